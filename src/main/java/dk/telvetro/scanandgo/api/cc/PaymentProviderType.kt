@@ -1,0 +1,5 @@
+package dk.telvetro.scanandgo.api.cc
+
+enum class PaymentProviderType {
+    NETAXEPT
+}

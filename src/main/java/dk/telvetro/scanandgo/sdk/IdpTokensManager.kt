@@ -1,0 +1,7 @@
+package dk.telvetro.scanandgo.sdk
+
+interface IdpTokensManager {
+    val idToken: String?
+    val accessToken: String?
+    fun refreshTokens()
+}

@@ -1,0 +1,5 @@
+package dk.telvetro.scanandgo.sdk
+
+interface OuterNavigationManager {
+    fun onQuitSag(loginHintOnly: Boolean)
+}
