@@ -1,0 +1,5 @@
+package dk.telvetro.scanandgo.scanner.api.dto
+
+data class UsedDiscountDto(
+    val discount: Float? = null
+)

@@ -1,0 +1,15 @@
+package dk.telvetro.scanandgo.scanner.log
+
+enum class LogCategory {
+    Global,
+    Other,
+    Enroll,
+    Basket,
+    BasketControl,
+    Checkin,
+    Data,
+    News,
+    Pay,
+    Scan,
+    ShopList
+}
