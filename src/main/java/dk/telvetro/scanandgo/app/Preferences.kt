@@ -65,9 +65,14 @@ object Preferences {
      */
     val RELEASE_DATE: Date? = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("2020-08-26 05:13")
 
+    @set:JvmName("putAdditionalBasketAmount")
     var additionalBasketAmount: Long = 0L
+    fun setAdditionalBasketAmount(value: Long) { additionalBasketAmount = value }
 
+    @get:JvmName("removeBasketAfterPayment")
     var isRemoveBasketAfterPayment = true
+    fun isRemoveBasketAfterPayment() = isRemoveBasketAfterPayment
+    fun toggleRemoveBasketAfterPayment() { isRemoveBasketAfterPayment = !isRemoveBasketAfterPayment }
     var leafletEnabled = true
 
     var requiresReloadMemberID = false
@@ -79,7 +84,8 @@ object Preferences {
     var nativeSettings: ApiNativeSettings? = null
 
     val globalSettings: GlobalConfig?
-        get() = nativeSettings?.global
+        @JvmName("globalSettings") get() = nativeSettings?.global
+    fun getGlobalSettings() = globalSettings
 
     val androidSettings: AndroidConfig?
         get() = nativeSettings?.android
@@ -98,8 +104,9 @@ object Preferences {
 
     fun basketControlEnabled(): Boolean = androidSettings?.isBasketControlFeatureOn ?: false
 
+    fun isDevModeEnabled() = isDevModeEnabled
     val isDevModeEnabled: Boolean
-        get() = ResourceProvider.getConfigValueBoolean(R.bool.DEVELOPER_MODE) || getBool(PREF_DEVMODE, false)
+        @JvmName("devModeEnabled") get() = ResourceProvider.getConfigValueBoolean(R.bool.DEVELOPER_MODE) || getBool(PREF_DEVMODE, false)
 
     fun changeDevMode(value: Boolean) {
         setBool(PREF_DEVMODE, value)
@@ -138,6 +145,8 @@ object Preferences {
         get() = getBool(PREF_SEND_RECEIPT_EMAIL, true)
         set(value) = setBool(PREF_SEND_RECEIPT_EMAIL, value)
 
+    fun setFirstTimeBubbleShown(value: Boolean) { isFirstTimeBubbleShown = value }
+    @set:JvmName("putFirstTimeBubbleShown")
     var isFirstTimeBubbleShown: Boolean
         get() = getBool(PREF_FIRST_TIME_SCAN_BUBBLE_SHOWN, false)
         set(value) = setBool(PREF_FIRST_TIME_SCAN_BUBBLE_SHOWN, value)
@@ -158,8 +167,10 @@ object Preferences {
         get() = getString(PREF_KEYS, "")
         set(value) = setString(PREF_KEYS, value)
 
+    fun getPkcsVerifier() = pkcsVerifier
+    @get:JvmName("pkcsVerifier")
     var pkcsVerifier
-        get() = PKCSVerifier(getString(PREF_PKCS_V, PKCSGenerator.createVerifier().data))
+        get() = PKCSVerifier(getString(PREF_PKCS_V).ifEmpty { PKCSGenerator.createVerifier().data.also { setString(PREF_PKCS_V, it) } })
         set(value) = setString(PREF_PKCS_V, value.data)
 
     var catalog: Catalog?
@@ -192,6 +203,8 @@ object Preferences {
         setBool(PREF_NEM_OR_MITID_ALREADY_ASKED_WHEN_UNDER_EXTERNAL_TOKEN_MANAGEMENT + userId, false)
     }
 
+    fun getLastUsedEmail() = lastUsedEmail
+    @get:JvmName("lastUsedEmail")
     var lastUsedEmail: String
         get() = getString(PREF_LAST_USED_EMAIL, "")
         set(value) = setString(PREF_LAST_USED_EMAIL, value)
@@ -224,12 +237,15 @@ object Preferences {
      */
     fun memberIdDialogRequired(): Boolean = !isMemberDialogShown && hasMembership()
 
+    fun setMemberDialogShown(value: Boolean) { isMemberDialogShown = value }
+    @set:JvmName("putMemberDialogShown")
     var isMemberDialogShown: Boolean
         get() = getBool(PREF_MEMBER_DIALOG_SHOWN, false)
         set(value) = setBool(PREF_MEMBER_DIALOG_SHOWN, value)
 
+    fun isMember() = isMember
     val isMember: Boolean
-        get() = isUseMembership && hasMembership()
+        @JvmName("member") get() = isUseMembership && hasMembership()
 
     fun hasMembership(): Boolean =
         memberId.let { (it ?: -1) > 0 } && globalSettings?.isMembershipOffersEnabled == true
@@ -258,8 +274,9 @@ object Preferences {
         prefs.edit().remove(PREF_INSTALLID).apply()
     }
 
+    fun getFakeLocation() = fakeLocation
     val fakeLocation: Location?
-        get() {
+        @JvmName("fakeLocation") get() {
             val lat = getFloat(PREF_FAKE_LOCATION_LAT)
             val lon = getFloat(PREF_FAKE_LOCATION_LON)
             // A missing key reads as 0, so a zero coordinate counts as unset. A location exactly
@@ -322,14 +339,16 @@ object Preferences {
             }
         }
 
+    fun isGatewayQrSecure() = isGatewayQrSecure
     var isGatewayQrSecure: Boolean
-        get() = prefs.getBoolean(PREF_QRGW_SECURE, true)
+        @JvmName("gatewayQrSecure") get() = prefs.getBoolean(PREF_QRGW_SECURE, true)
         set(value) {
             prefs.edit().putBoolean(PREF_QRGW_SECURE, value).apply()
         }
 
+    fun getPaymentProviderType() = paymentProviderType
     val paymentProviderType: PaymentProviderType
-        get() = globalSettings?.paymentMeans ?: ParametersProvider.instance.defaultPaymentProviderType
+        @JvmName("paymentProviderType") get() = globalSettings?.paymentMeans ?: ParametersProvider.instance.defaultPaymentProviderType
 
     fun supportsExternalCardsManagement(): Boolean =
         ParametersProvider.instance.supportsExternalCardsManagement && (androidSettings?.allowAddingCardsThroughSdk ?: false)
@@ -419,8 +438,9 @@ object Preferences {
         return prefs.getBoolean(PREF_GPS_WARNING_ISSUED, false)
     }
 
+    fun isHardTagSimulationEnabled() = isHardTagSimulationEnabled
     var isHardTagSimulationEnabled: Boolean
-        get() = prefs.getBoolean("htagsim", false)
+        @JvmName("hardTagSimulationEnabled") get() = prefs.getBoolean("htagsim", false)
         set(value) {
             val e = prefs.edit()
             e.putBoolean("htagsim", value)

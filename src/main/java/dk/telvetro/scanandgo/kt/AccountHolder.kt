@@ -16,6 +16,7 @@ import dk.telvetro.scanandgo.kt.util.ScanStatus
 import dk.telvetro.scanandgo.scanner.ScannerPreferences
 import dk.telvetro.scanandgo.scanner.api.dto.ApiEanError
 import dk.telvetro.scanandgo.scanner.api.dto.ProductBasketDto
+import dk.telvetro.scanandgo.scanner.api.dto.ProductObjectDto
 import dk.telvetro.scanandgo.scanner.api.dto.ShopInfoDto
 import dk.telvetro.scanandgo.scanner.log.AppLog
 import dk.telvetro.scanandgo.scanner.log.LogCategory
@@ -55,6 +56,9 @@ object AccountHolder {
         return paymentsCount > 0
     }
 
+    val isAccountLinked: Boolean
+        @JvmName("accountLinked") get() = isAccountLinked()
+
     fun isAccountLinked() : Boolean {
         return profile.isLoggedIn && profile.areLocalKeysPresent()
     }
@@ -77,6 +81,10 @@ object AccountHolder {
         initialized = true
     }
 
+    fun getProfile() = profile
+    fun setProfile(value: ClientProfile) { profile = value }
+
+    @get:JvmName("currentProfile") @set:JvmName("putProfile")
     var profile: ClientProfile
         get() {
             val cached = cachedProfile
@@ -110,6 +118,10 @@ object AccountHolder {
             profileBox.put(value)
         }
 
+    fun getShoppingCart() = shoppingCart
+    fun setShoppingCart(value: ShoppingCart) { shoppingCart = value }
+
+    @get:JvmName("currentShoppingCart") @set:JvmName("putShoppingCart")
     var shoppingCart: ShoppingCart
         get() {
             // Only a cart with closed == false counts as current. When none exists, a new one is
@@ -168,15 +180,15 @@ object AccountHolder {
 
     fun reset(reason: String? = null) {
 
-        Preferences.ageConfirmed = false
-        Preferences.fingerPrintStepPassed = false
-        Preferences.fingerPrintEnabled = false
-        Preferences.firstTimeBubbleShown = false
-        Preferences.memberDialogShown = false
+        Preferences.isAgeConfirmed = false
+        Preferences.isFingerPrintStepPassed = false
+        Preferences.isFingerPrintEnabled = false
+        Preferences.isFirstTimeBubbleShown = false
+        Preferences.isMemberDialogShown = false
         Preferences.incorrectPinAttempts = 0
         Preferences.memberId = null
 
-        ScannerPreferences.cameraBubbleShown = false
+        ScannerPreferences.isCameraBubbleShown = false
 
         // The caches are cleared after the boxes, so the getters rebuild from an empty store.
         profileBox.removeAll()
@@ -205,6 +217,18 @@ object AccountHolder {
             resetInBackground()
         }
 
+    }
+
+    private fun getRealTotalPrice(inbound: ProductBasketDto): Long =
+        (inbound.totalBasketPrice ?: inbound.totalPrice) + Preferences.additionalBasketAmount
+
+    private fun isValid(dto: ProductObjectDto): Boolean = dto.barcode.isNotBlank() && dto.quantity > 0
+
+    private val cartItemComparator: Comparator<ProductItem> = compareByDescending { it.pk }
+
+    private fun resetInBackground() {
+        OffersProvider.instance.clearOffers()
+        Preferences.clearPkcsTokens()
     }
 
     fun isEmployee(): Boolean =
@@ -371,6 +395,7 @@ object AccountHolder {
                         first.related.add(RelatedItem(it))
                     }
 
+                    first.appliedOffers.clear()
                     dto.appliedOffers.forEach {
                         first.appliedOffers.add(ProductAppliedOffer(it))
                     }
@@ -733,6 +758,9 @@ object AccountHolder {
         .and()
         .equal(ShoppingCart_.closed, true)
         .build().findUnique()
+
+    val cards: PaymentMeans
+        @JvmName("cards") get() = getCards()
 
     fun getCards() : PaymentMeans {
         val c = means ?: PaymentMeans()

@@ -6,6 +6,7 @@ import dk.telvetro.scanandgo.kt.util.DateUtils
 import dk.telvetro.scanandgo.kt.util.ScanStatus
 import dk.telvetro.scanandgo.scanner.api.dto.ShopInfoDto
 import dk.telvetro.scanandgo.sdk.ParametersProvider
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -56,6 +57,8 @@ data class ShoppingCart(
 ) {
     // ObjectBox fills this from the ProductItem side of the relation.
     @Backlink lateinit var items: ToMany<ProductItem>
+    @JvmField @kotlin.jvm.Transient var __boxStore: BoxStore? = null
+    init { items = ToMany(this, ShoppingCart_.items) }
 
     // Sums the related entries of items that have a positive quantity and are not pending.
     fun computeMortgageAmount(): Long {

@@ -27,7 +27,8 @@ class ParametersProvider private constructor() {
 
     /** When true, use customer portal (Sign in and create an account / Log in again for guests). */
     @Volatile
-    private var cpFirstTimeLaunchModeArmed: Boolean = false
+    @get:JvmName("cpFirstTimeLaunchModeArmed") @set:JvmName("armCpFirstTimeLaunchMode")
+    var cpFirstTimeLaunchModeArmed: Boolean = false
 
     fun getCpFirstTimeLaunchModeArmed(): Boolean = cpFirstTimeLaunchModeArmed
 
@@ -42,8 +43,12 @@ class ParametersProvider private constructor() {
      * Default extra IdP parameters; assigning a new map replaces this entry rather than adding to
      * it.
      */
+    @get:JvmName("idpAdditionalParams")
     var idpAdditionalParams: Map<String, String> = mapOf("cpIntegration" to "true")
+    fun getIdpAdditionalParams() = idpAdditionalParams
+    @get:JvmName("mapper")
     var mapper: ObjectMapper = ApiProvider.objectMapper
+    fun getMapper() = mapper
 
     //region Android UI parameters
     var idpLoginAndroidUISystemBarBackgroundColor: Int? = null
@@ -84,7 +89,9 @@ class ParametersProvider private constructor() {
 
     var supportsBackOnWelcomeScreen = true
 
+    @get:JvmName("supportsWelcomeScreen")
     var supportsWelcomeScreen = false
+    fun getSupportsWelcomeScreen() = supportsWelcomeScreen
 
     var supportsLightFontOnCheckbox = true
 
@@ -109,7 +116,9 @@ class ParametersProvider private constructor() {
 
     var underlineWifiBottomSheetCancelButton = false
 
+    @get:JvmName("supportsOffersInFinalCalculation")
     var supportsOffersInFinalCalculation = true
+    fun getSupportsOffersInFinalCalculation() = supportsOffersInFinalCalculation
 
     var supportsGreetingMemberDialog = false
 
@@ -125,6 +134,7 @@ class ParametersProvider private constructor() {
 
     var defaultPaymentProviderType = PaymentProviderType.NETAXEPT
     var isCloseReceiptAllowed = false
+    var closeReceiptAllowed by ::isCloseReceiptAllowed
 
     /** When false, drawable x stays as plain X (no underline). */
     var underlineTopRightCornerCloseButtons = true
@@ -140,7 +150,9 @@ class ParametersProvider private constructor() {
     var parentAppLocaleName: String? = null
 
     //region Scan and Go SDK parameters
+    @get:JvmName("loggerVersionString")
     var loggerVersionString: String? = null
+    fun getLoggerVersionString() = loggerVersionString
 
     var customMobilePayRedirectUrl: String? = null
     //endregion Scan and Go SDK parameters
@@ -191,7 +203,10 @@ class ParametersProvider private constructor() {
         /**
          * The private constructor makes this the only instance.
          */
+        @JvmField
         val instance: ParametersProvider = ParametersProvider()
+
+        fun getInstance() = instance
 
         private var appContext: Application? = null
 
@@ -320,6 +335,9 @@ class ParametersProvider private constructor() {
         // not on every launch.
         Preferences.versionCode = 1027L.hashCode()
     }
+
+    val mobilePayRedirectUrl: String
+        @JvmName("mobilePayRedirectUrl") get() = getMobilePayRedirectUrl()
 
     fun getMobilePayRedirectUrl(): String {
         // A non-null custom URL always wins, even an empty one.

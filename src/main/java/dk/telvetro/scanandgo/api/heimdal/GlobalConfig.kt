@@ -48,7 +48,7 @@ data class GlobalConfig(
         // name contains "da" anywhere; otherwise English. The return inside let exits the whole
         // function.
         deadSwitchMessage?.let { ds -> return if ("da".equals(Locale.getDefault().language, ignoreCase = true)
-            || ScannerPreferences.getParentAppLocaleName().contains("da")) ds.da else ds.en }
+            || ScannerPreferences.parentAppLocaleName.contains("da")) ds.da else ds.en }
 
         // Reached only when deadSwitchMessage is null.
         return null
@@ -60,7 +60,7 @@ data class GlobalConfig(
      */
     fun getMaintenanceHeader(): String? {
         deadSwitchHeaderMessage?.let { ds -> return if ("da".equals(Locale.getDefault().language, ignoreCase = true)
-            || ScannerPreferences.getParentAppLocaleName().contains("da")) ds.da else ds.en }
+            || ScannerPreferences.parentAppLocaleName.contains("da")) ds.da else ds.en }
 
         return null
     }

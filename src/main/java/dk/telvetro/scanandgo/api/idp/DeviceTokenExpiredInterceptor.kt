@@ -36,7 +36,7 @@ class DeviceTokenExpiredInterceptor : Interceptor {
                 synchronized(this) {
                     val newKey = if (originKey != AccountHolder.profile.keyForSGPayment()) {
                         // Key was changed since this call was loaded, so no re-enrollment is needed
-                        originKey
+                        AccountHolder.profile.keyForSGPayment()
                     } else {
                         // Key unchanged, so re-enroll to obtain a new one
                         EnrollPresenter().reenrollSgp()

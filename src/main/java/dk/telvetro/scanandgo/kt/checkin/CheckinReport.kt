@@ -65,7 +65,7 @@ object CheckinReport {
     fun canSkipStart() =
         (outcome === CheckinState.StoreIdentified
             && (System.currentTimeMillis() - start + length)
-               < Preferences.checkinTimeout
+               < TimeUnit.MINUTES.toMillis(Preferences.checkinTimeout)
         )
 
     // Tracking with no BLE scan in the last 4 seconds

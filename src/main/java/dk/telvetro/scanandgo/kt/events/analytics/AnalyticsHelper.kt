@@ -7,14 +7,14 @@ import dk.telvetro.scanandgo.sdk.AnalyticsEventType
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 
 object AnalyticsHelper {
-    fun addToCartEvent(product: ProductItem, isManual: Boolean, isQuantityChange: Boolean, quantity: Int,
-                       itemIndex: Int) {
-        addOrRemoveCartEvent(false, product, isManual, isQuantityChange, quantity, itemIndex)
+    fun addToCartEvent(product: ProductItem, viaScan: Boolean, manual: Boolean, scannedQuantity: Int,
+                       position: Int) {
+        addOrRemoveCartEvent(false, product, viaScan, manual, scannedQuantity, position)
     }
 
-    fun removeFromCartEvent(product: ProductItem, isManual: Boolean, isQuantityChange: Boolean, quantity: Int,
-                            itemIndex: Int) {
-        addOrRemoveCartEvent(true, product, isManual, isQuantityChange, quantity, itemIndex)
+    fun removeFromCartEvent(product: ProductItem, viaScan: Boolean, manual: Boolean, scannedQuantity: Int,
+                            position: Int) {
+        addOrRemoveCartEvent(true, product, viaScan, manual, scannedQuantity, position)
     }
 
     private fun addOrRemoveCartEvent(isRemoveEvent: Boolean, product: ProductItem, isManual: Boolean,
