@@ -75,7 +75,8 @@ def unpack_aars(kind, classes_dir, skip=()):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for entry in z.namelist():
-                        if entry.startswith('META-INF/') and not entry.startswith('META-INF/services/'):
+                        if entry.startswith('META-INF/') and not entry.startswith('META-INF/services/') \
+                                and not entry.endswith('.kotlin_module'):
                             continue
                         if entry.endswith('/'):
                             continue

@@ -54,6 +54,14 @@ object ScannerLibrary {
         initialized = true
     }
 
+    var idPidHeaderValue: String?
+        get() = ScannerPreferences.idPid
+        @JvmName("assignIdPidHeaderValue") set(value) = setIdPidHeaderValue(value)
+
+    var parentAppLocaleName: String?
+        get() = ScannerPreferences.parentAppLocaleName
+        @JvmName("assignParentAppLocaleName") set(value) = setParentAppLocaleName(value)
+
     /**
      * Sets this device's identification, this will be sent as a header in the HTTP requests made by the library
      * @param idPid Device ID

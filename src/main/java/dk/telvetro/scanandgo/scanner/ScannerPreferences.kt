@@ -44,6 +44,12 @@ object ScannerPreferences {
         get() = getBool(PREF_FIRST_TIME_CAMERA_BUBBLE_SHOWN, false)
         set(value) = setBool(PREF_FIRST_TIME_CAMERA_BUBBLE_SHOWN, value)
 
+    var cameraBubbleShown: Boolean
+        @JvmName("cameraBubbleShown") get() = isCameraBubbleShown
+        @JvmName("cameraBubbleShown") set(value) { isCameraBubbleShown = value }
+
+    @JvmName("parentAppLocaleNameValue") fun getParentAppLocaleName() = parentAppLocaleName
+
     /**
      * The setter uses commit, which writes to disk before returning. This way the flag survives
      * the process dying right after it is set; apply may not.
@@ -79,6 +85,7 @@ object ScannerPreferences {
      */
     fun clearBcInProgress() = setBool(PREF_BC_IN_PROGRESS, false)
     fun isBcInProgress() = getBool(PREF_BC_IN_PROGRESS, false)
+    val isBcInProgress: Boolean @JvmName("bcInProgress") get() = isBcInProgress()
 
     /**
      * The null fallback keeps the property non-null even if a null was stored under the key.

@@ -72,6 +72,11 @@ constructor(
 
     var onError: (message: String) -> Unit = {}
 
+    @JvmName("onItemAdded") fun setOnItemAdded(value: (String) -> Unit) { onItemAdded = value }
+    @JvmName("onSettingsLongClick") fun setOnSettingsLongClickListener(value: () -> Unit) { onSettingsLongClickListener = value }
+    @JvmName("onManualScanClick") fun setOnManualScanClickListener(value: () -> Unit) { onManualScanClickListener = value }
+    @JvmName("onError") fun setOnError(value: (message: String) -> Unit) { onError = value }
+
     init {
         if (!ScannerLibrary.initialized) {
             error("You must call ScannerLibrary.init before using ScannerView")
