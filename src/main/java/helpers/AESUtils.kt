@@ -102,6 +102,8 @@ object AESUtils {
         }
     }
 
+    @JvmName("encryptData") fun encrypt(data: String, password: String): String = encryptString(password, data)
+
     // Extension function for encryption
     fun String.encrypt(password: String): String = encryptString(password, this)
 

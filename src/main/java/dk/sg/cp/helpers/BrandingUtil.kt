@@ -194,4 +194,14 @@ object BrandingUtil {
     fun getEventCustomerType() = "b2c"
 
     fun showGermanOverlay() = false
+
+    val isWeblateScreen: Boolean @JvmName("weblateScreen") get() = isWeblateScreen()
+    val isShowFFDSClub: Boolean @JvmName("showFFDSClub") get() = isShowFFDSClub()
+    val isShowClubs: Boolean @JvmName("showClubs") get() = isShowClubs()
+    val isShowLangPicker: Boolean @JvmName("showLangPicker") get() = isShowLangPicker()
+    val isAnimationSupported: Boolean @JvmName("animationSupported") get() = isAnimationSupported()
+    val isCheckCardsNOTRequired: Boolean @JvmName("checkCardsNOTRequired") get() = isCheckCardsNOTRequired()
+    val isGermanTenant: Boolean @JvmName("germanTenant") get() = isGermanTenant()
+    val isHideRefundIcon: Boolean @JvmName("hideRefundIcon") get() = isHideRefundIcon()
+    val isNettoGermany: Boolean @JvmName("nettoGermany") get() = isNettoGermany()
 }

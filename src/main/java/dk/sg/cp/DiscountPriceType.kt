@@ -1,0 +1,5 @@
+package dk.sg.cp
+
+enum class DiscountPriceType {
+    PRICE, PRICE_FOR_AMOUNT, PRICE_WITHOUT_LABEL
+}
