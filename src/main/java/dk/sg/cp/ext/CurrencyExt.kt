@@ -2,7 +2,6 @@ package dk.sg.cp.ext
 
 import android.text.Spannable
 import android.text.SpannableString
-import android.view.View
 import dk.sg.cp.components.UpperTextSpan
 import dk.sg.cp.helpers.Formats
 import java.text.DecimalFormat
@@ -42,8 +41,4 @@ private fun Double.upperCents(format: DecimalFormat, keepZero: Boolean): Spannab
     return SpannableString(value).apply {
         setSpan(UpperTextSpan(value), value.length - 2, value.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
-}
-
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
 }

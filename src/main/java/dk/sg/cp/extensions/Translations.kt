@@ -17,3 +17,9 @@ fun TextView.setSimpleTranslation(key: String) {
 fun TextView.setFormattedTranslation(key: String, vararg args: Any?) {
     text = String.format(getTranslationValue(key), *args)
 }
+
+@JvmName("setSimpleTranslationOf")
+fun setSimpleTranslation(view: TextView, key: String) = view.setSimpleTranslation(key)
+
+@JvmName("setFormattedTranslationOf")
+fun setFormattedTranslation(view: TextView, key: String, vararg args: Any?) = view.setFormattedTranslation(key, *args)
