@@ -41,9 +41,9 @@ class BasketStatusPresenter : MvpPresenter<BasketStatusView>() {
             if (result?.isSuccess == true) {
                 // View callbacks are posted to the main thread. A null result, or one that is
                 // neither successful nor pending, leaves the view unchanged.
-                GlobalScope.launch(Dispatchers.Main) { viewState.onPaymentSuccess() }
+                GlobalScope.launch(Dispatchers.Main) { viewState.onBasketAlreadyPaid() }
             } else if (result?.isPending == true) {
-                GlobalScope.launch(Dispatchers.Main) { viewState.onPaymentPending() }
+                GlobalScope.launch(Dispatchers.Main) { viewState.onBasketPendingState() }
             }
         }
     }

@@ -388,9 +388,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         checkForInternetAndShowError()
         if (ParametersProvider.instance.inStoreWifiSSID != null) {
             viewLifecycleOwner.lifecycleScope.launch {
-                SAGNetworkMonitor.observeNetworkStatus(requireContext()).collect { status ->
-
-                }
+                SAGNetworkMonitor.observeNetworkStatus(requireContext()).collect(NetworkStatusCollector)
             }
         }
     }
@@ -1573,7 +1571,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
      * The welcome message shows once after returning from the app download link, which set
      * requiresReloadMemberID.
      */
-    override fun onNativeSettingsAvailable(settings: ApiNativeSettings?) {
+    override fun onNativeSettingsAvailable(settings: ApiNativeSettings) {
         if (Preferences.requiresReloadMemberID && Preferences.memberIdDialogRequired() && ParametersProvider.instance.supportsGreetingMemberDialog) {
             Preferences.requiresReloadMemberID = false
             Preferences.setMemberDialogShown(true)

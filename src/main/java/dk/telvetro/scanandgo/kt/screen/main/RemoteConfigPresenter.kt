@@ -42,7 +42,7 @@ class RemoteConfigPresenter : MvpPresenter<RemoteConfigView>() {
         }, SERIAL_EXECUTOR) {
             val token = AccountHolder.profile.tokenForHeimdal
             val jwt = CryptoUtil.generateHeimdalJwt()
-            val response = ServiceApi.heimdal.getNativeSettings(token, jwt).execute()
+            val response = ServiceApi.getHeimdal().getNativeSettings(token, jwt).execute()
             val data = response.body()
             // An unsuccessful response or a null body throws nothing, so neither new nor stored
             // settings reach the view.
@@ -81,7 +81,7 @@ class RemoteConfigPresenter : MvpPresenter<RemoteConfigView>() {
             try {
                 val token = AccountHolder.profile.tokenForHeimdal
                 val jwt = CryptoUtil.generateHeimdalJwt()
-                val response = ServiceApi.heimdal.getNews(token, jwt).execute()
+                val response = ServiceApi.getHeimdal().getNews(token, jwt).execute()
                 val data = response.body()
                 // Items for which locate(locale) returns null are dropped; a null body saves an
                 // empty list.

@@ -18,6 +18,7 @@ import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.BaseActivity
 import dk.telvetro.scanandgo.kt.DialogUtils
+import dk.telvetro.scanandgo.kt.checkin.CheckinService
 import dk.telvetro.scanandgo.kt.screen.card.CardsPresenter
 import dk.telvetro.scanandgo.kt.screen.card.CardsPresenterView
 import dk.telvetro.scanandgo.kt.util.JwtUtil
@@ -36,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import moxy.presenter.InjectPresenter
 
@@ -44,7 +46,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * Master activity for scanner app
  */
-class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::inflate), CardsPresenterView {
+open class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::inflate), CardsPresenterView {
 
     @InjectPresenter
     lateinit var cardsPresenter: CardsPresenter
@@ -53,7 +55,7 @@ class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::i
 
     protected val scannerFragment by lazy {
         FragmentScan().also {
-            it.setSidebar(sidebar)
+            it.sidebar = sidebar
         }
     }
 
@@ -279,6 +281,10 @@ class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::i
             return
         }
 
+        // Back from the app's settings page: the permissions are checked again.
+        if (requestCode == RequestCode.MAIN_FLOW_PERMISSIONS.ordinal)
+            scannerFragment.initPreview()
+
         // A newly added card reruns onboarding. A pending payment is resumed only if the scanner
         // is visible.
         if (requestCode == RequestCode.ADD_CARD.ordinal && resultCode == RESULT_OK) {
@@ -287,7 +293,7 @@ class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::i
                 scannerFragment.clickPaymentButtonIfWaitForSync()
         } else if (requestCode == RequestCode.IDP_LOGIN.ordinal) {
             if (resultCode == RESULT_OK) {
-                scannerFragment.setAutoPermissions(false)
+                scannerFragment.autoPermissions = false
 
                 // The success dialog is tried only with an empty cart. When it is shown,
                 // onEnrollCompleted is skipped below.
@@ -367,5 +373,19 @@ class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::i
     }
 
     override fun onCardRemoved() {
+    }
+
+    private suspend fun onDestroyCoroutine() = withContext(Dispatchers.IO) {
+        CheckinService.stop()
+    }
+
+    private fun checkOnboardingSgpPhoneId() {
+        runCatching { ParametersProvider.instance.registerDeviceHeadless() }
+            .onFailure { AppLog.ex(LogCategory.Enroll, it) }
+    }
+
+    private suspend fun showEnrollSuccessCoroutine(activity: ScannerActivity) {
+        delay(300)
+        activity.scannerFragment.onEnrollCompleted()
     }
 }

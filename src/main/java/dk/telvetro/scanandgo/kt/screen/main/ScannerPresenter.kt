@@ -9,6 +9,7 @@ import dk.telvetro.scanandgo.api.ServiceApi
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.LastChange
+import dk.telvetro.scanandgo.kt.ProductItem
 import dk.telvetro.scanandgo.kt.checkin.CheckinService
 import dk.telvetro.scanandgo.kt.events.analytics.AnalyticsHelper
 import dk.telvetro.scanandgo.kt.toProductObjectDto
@@ -18,7 +19,9 @@ import dk.telvetro.scanandgo.kt.util.SoundsEffects
 import dk.telvetro.scanandgo.kt.util.StringUtils
 import dk.telvetro.scanandgo.kt.util.Vibe
 import dk.telvetro.scanandgo.scanner.ScannerPreferences
+import dk.telvetro.scanandgo.scanner.api.dto.ApiEanError
 import dk.telvetro.scanandgo.scanner.api.dto.ProductBasketDto
+import dk.telvetro.scanandgo.scanner.api.dto.ProductErrorBase
 import dk.telvetro.scanandgo.scanner.api.dto.ProductErrorDetailed
 import dk.telvetro.scanandgo.scanner.api.dto.tryGetError
 import dk.telvetro.scanandgo.scanner.log.AppLog
@@ -32,6 +35,7 @@ import dk.telvetro.scanandgo.lib.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -44,7 +48,7 @@ import org.jetbrains.anko.doAsync
 import retrofit2.Response
 
 @InjectViewState
-class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
+open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
     companion object {
         const val GLOBAL_TAG = "scp"
     }
@@ -362,10 +366,10 @@ class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
                     }
                 } else {
                     AccountHolder.clearShoppingCart(true)
-                    viewState.onShoppingCartSyncError(
-                        productBasketToCalc.code(),
-                        tryGetError(productBasketToCalc)
-                    )
+                    val error = tryGetError(productBasketToCalc)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        viewState.onShoppingCartSyncError(productBasketToCalc.code(), error)
+                    }
                 }
 
                 cartLocked = false
@@ -423,7 +427,7 @@ class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
         val shoppingCart = AccountHolder.shoppingCart
         val profile = AccountHolder.profile
         val saveOffersForPayment =
-            ParametersProvider.getInstance().supportsOffersInFinalCalculation
+            ParametersProvider.instance.supportsOffersInFinalCalculation
 
         val basketId: String = shoppingCart.basketId
         val memberId = if (includeMemberId || saveOffersForPayment) {
@@ -459,14 +463,14 @@ class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
         val claims = if (profile.hasEmployeeId()) profile.employeeId else "not provided"
 
         val productBasketDto = ProductBasketDto(
-            basketId = basketId,
-            heimdalStoreId = heimdalStoreId,
+            id = basketId,
+            storeId = heimdalStoreId,
             data = productObjectDtos,
-            brainId = appSessionMemberId,
-            relatedObjectId = claims,
-            autoBasketEvent = autoBasketEvent,
-            loyaltyMemberId = memberId,
-            offersToSave = offersToSave
+            cid = appSessionMemberId,
+            eid = claims,
+            basketEventId = autoBasketEvent,
+            memberId = memberId,
+            membershipDiscountOffers = offersToSave
         )
         return productBasketDto
     }
@@ -481,4 +485,45 @@ class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
             loadFirstView()
         }
     }
+
+    private fun loadFirstView() {
+        fireShoppingCartChangeEvent()
+        requestReadBasket()
+    }
+
+    private suspend fun sendScan(barcode: String) = withContext(Dispatchers.IO) {
+        AppLog.event(LogCategory.Scan, "scan sent: $barcode, already in basket: $lastScanWasInBasketBefore")
+    }
+
+    private suspend fun clearSuspend() = withContext(Dispatchers.IO) {
+        AppLog.event(LogCategory.Basket, "basket cleared")
+    }
+
+    private fun onSyncMerged(scanInfo: Set<String>, lastScanItem: ProductItem?) {
+        onReadBasketMerged(scanInfo)
+        if (lastScanItem != null) viewState.onProductWithSecurityHardTagScanned(lastScanItem)
+        else viewState.onSyncSuccess()
+    }
+
+    private fun onReadBasketMerged(scanInfo: Set<String>) {
+        if (scanInfo.isNotEmpty()) viewState.onScanUnknownProduct(scanInfo.toList())
+        fireShoppingCartChangeEvent()
+    }
+
+    private fun onPaymentDenied(response: Response<ProductBasketDto>, error: ProductErrorBase) =
+        onSyncError(response, error)
+
+    private fun onQuantityLimit(errors: List<ApiEanError>) = viewState.onItemsLimitReached(errors)
+
+    private fun onMaxPriceExceeded() = viewState.onMaxPriceReached()
+
+    private fun onSyncError(response: Response<ProductBasketDto>, error: ProductErrorBase?) =
+        viewState.onShoppingCartSyncError(response.code(), error)
+
+    private fun onSyncFinished() {
+        fireShoppingCartChangeEvent()
+        viewState.adjustSwipeRefreshAvailabilityState()
+    }
+
+    private fun onReadBasketFinished() = onSyncFinished()
 }
