@@ -91,7 +91,7 @@ class PermissionsBottomsheetDialog : ButtonsBottomSheet(R.layout.dialog_bottomsh
     }
 }
 
-/** Asks the user to join the store's Wi-Fi when the network is missing or slow. */
+/** Asks the user to join the store's Wi-Fi. */
 class WifiBottomSheetDialog : ButtonsBottomSheet(R.layout.dialog_wifi_bottomsheet) {
     var onClose: () -> Unit = {}
 
@@ -107,13 +107,10 @@ class WifiBottomSheetDialog : ButtonsBottomSheet(R.layout.dialog_wifi_bottomshee
         var lastKnownNetworkStatus: NetworkStatus? = null
         private var shown = false
 
-        /** Once a session, in a store with its own Wi-Fi, when the network is not good enough. */
+        /** Once a session, in a store with its own Wi-Fi, while the phone is not on Wi-Fi. */
         fun shouldShowWifiDialog(): Boolean {
             if (ParametersProvider.instance.inStoreWifiSSID == null || shown) return false
-            val threshold = Preferences.androidSettings?.wifiPopUpLatencyThreshold
-            return Preferences.devAlwaysShowWifi || lastKnownNetworkStatus?.let {
-                !it.isConnected || (threshold != null && it.latency > threshold)
-            } ?: false
+            return Preferences.devAlwaysShowWifi || lastKnownNetworkStatus?.let { !it.isWifi } ?: false
         }
     }
 }

@@ -16,8 +16,8 @@ open class OnSwipeAdapter : OnSwipeListener {
 }
 
 /**
- * Tells a horizontal fling to the left to [listener]. It never consumes the touch, so the view's
- * own clicks and scrolling still work.
+ * Tells a horizontal fling to the left to [listener]. Set on an intercepting layout, which still
+ * hands the touches on to its children.
  */
 class OnSwipeTouchListener(context: Context, private val listener: OnSwipeListener) : View.OnTouchListener {
 
@@ -34,10 +34,7 @@ class OnSwipeTouchListener(context: Context, private val listener: OnSwipeListen
         }
     })
 
-    override fun onTouch(v: View, event: MotionEvent): Boolean {
-        detector.onTouchEvent(event)
-        return false
-    }
+    override fun onTouch(v: View, event: MotionEvent) = detector.onTouchEvent(event)
 
     private companion object {
         const val SWIPE_DISTANCE = 100

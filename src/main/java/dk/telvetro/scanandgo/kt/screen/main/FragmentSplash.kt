@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.util.CryptoUtil
 import dk.telvetro.scanandgo.lib.R
 
 import kotlinx.coroutines.delay
@@ -19,7 +20,7 @@ import java.util.Date
 
 /** Why the splash asks for a logout. */
 enum class LogoutReason {
-    /** The account was signed in before this release's [Preferences.RELEASE_DATE]. */
+    /** The account was signed in before [Preferences.RELEASE_DATE]. */
     RELEASE_DATE
 }
 
@@ -39,7 +40,9 @@ class FragmentSplash : Fragment() {
             delay(1000)
             val profile = AccountHolder.profile
             val releaseDate = Preferences.RELEASE_DATE
-            val outdated = profile.isLoggedIn && releaseDate != null && (profile.loginDate ?: Date(0)).before(releaseDate)
+            // The sign-in time is the issue time of the id token, in seconds.
+            val signedIn = (CryptoUtil.jwtClaims(profile.getSafeIdToken())?.get("iat") as? Number)?.let { Date(it.toLong() * 1000) }
+            val outdated = profile.isLoggedIn && releaseDate != null && (signedIn ?: Date(0)).before(releaseDate)
             onDone(if (outdated) LogoutReason.RELEASE_DATE else null)
         }
     }
