@@ -27,8 +27,8 @@ object CPSAGUIExtrasProvider : SAGUIExtrasProvider {
         return EmployeeCardContent(
             title = getTranslationValue("sag_AddStaffDiscount_Title"),
             description = getTranslationValue("sag_AddStaffDiscount_EmployeeNumber"),
-            removeButton = getTranslationValue("sag_EmployeeCard_SaveButton"),
-            nextButton = getTranslationValue("sag_EmployeeCard_DeleteButton"),
+            removeButton = getTranslationValue("sag_EmployeeCard_DeleteButton"),
+            nextButton = getTranslationValue("sag_EmployeeCard_SaveButton"),
         )
     }
 

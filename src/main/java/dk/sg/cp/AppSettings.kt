@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
 import dk.sg.cp.api.CPStore
+import dk.sg.cp.api.CPUserProfileResult
 import dk.sg.cp.features.featuretoogle.model.CPMemberSettings
 import java.util.UUID
 import kotlin.properties.ReadWriteProperty
@@ -68,6 +69,37 @@ object AppSettings {
         set(value) = put("defaultPrepickedStore", App.self.gson.toJson(value))
 
     fun getDefaultPrepickedStore() = defaultPrepickedStore
+
+    var defaultShoppingListStore: CPStore
+        get() = json("defaultShoppingListStore", CPStore::class.java) ?: CPStore(null, null)
+        set(value) = put("defaultShoppingListStore", App.self.gson.toJson(value))
+
+    var shouldSendStatisticalEvents: Boolean by BooleanPref("shouldSendStatisticalEvents")
+
+    var viewedPunchCards: Set<String>
+        get() = prefs.getStringSet("viewedPunchCards", null) ?: emptySet()
+        set(value) = prefs.edit().putStringSet("viewedPunchCards", value).apply()
+
+    var currentUser: CPUserProfileResult
+        get() = json("currentUser", CPUserProfileResult::class.java) ?: CPUserProfileResult()
+        set(value) = put("currentUser", App.self.gson.toJson(value))
+
+    /** The member's membership data as the backend sends it; null when signed out. */
+    var membershipInfo: String? by StringPref("membershipInfo", null)
+
+    fun isCanaryUser() = prefs.getBoolean("canaryUser", false)
+
+    fun removeNotificationsCount() = prefs.edit().remove("notificationsCount").apply()
+
+    fun getCardEnrollStatus(key: String) = prefs.getBoolean("cardEnrolled_$key", false)
+
+    fun setCardEnrollStatus(key: String, enrolled: Boolean) = prefs.edit().putBoolean("cardEnrolled_$key", enrolled).apply()
+
+    /** Drops the signed-in user's session and data; app-wide settings (language, install id, member settings) stay. */
+    fun clearUserSettings() {
+        listOf("accessToken", "refreshToken", "userCode", "userToken", "userId", "userEmail", "is_have_cards_to_share",
+            "currentUser", "membershipInfo", "viewedPunchCards").fold(prefs.edit()) { e, key -> e.remove(key) }.apply()
+    }
 
     /** Server translations by key, as the backend sends them. */
     var translations: Map<String, String>

@@ -66,7 +66,7 @@ object DialogUtils {
                     if (reason.isEmpty())
                       String.format(activity.getString(R.string.S_Re_Login_Required_Error_Message), err.errorTraceId)
                     else
-                      errorResp.responsePayload.errorTraceId,
+                      reason,
                     false,
                     object : BaseActivity.DialogCloseCallback {
                       override fun onDialogClosed() {

@@ -314,7 +314,7 @@ class PriceFormatter {
             formatPrice(
                 textView,
                 item.discountType,
-                listOf(item.discount ?: 0.0),
+                listOfNotNull<Number>((item.minimumQuantity ?: 1L).takeIf { item.discountType.startsWith("price") }, item.discount ?: 0.0),
                 (!hasPrice(item) && item.priceLabelTxt?.isBlank() == true && supportsChangeStyle),
                 hidePrice = item.hidePrice ?: false
             )

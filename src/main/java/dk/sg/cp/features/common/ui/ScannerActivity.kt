@@ -80,7 +80,7 @@ open class ScannerActivity : dk.telvetro.scanandgo.kt.screen.main.ScannerActivit
             onProcessNavbarMenuItem(item)
         }
 
-        getScannerFragment().setOnEmptyCardsOnPayment { // Show popup here.
+        scannerFragment.onEmptyCardsOnPayment = { // Show popup here.
             val dialog = EmptyCardsBottomDialog()
             dialog.setOnNext {
                 // The dialog is dismissed before either branch leaves or finishes the screen.

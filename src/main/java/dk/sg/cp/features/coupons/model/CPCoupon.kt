@@ -9,7 +9,12 @@ data class CPCoupon(
     var discount: Float? = null,
     var discountTxt: String? = null,
     var specialOffer: String? = null,
-    var variants: List<Variant>? = null
+    var variants: List<Variant>? = null,
+    var id: String = "",
+    var title: String? = null,
+    var activated: Boolean = false,
+    var isReward: Boolean = false,
+    var size: Int = 0
 ) {
     data class Variant(var specialOffer: String? = null)
 }

@@ -22,4 +22,23 @@ public class Giftcard {
   public void setTotalBalanceTxt(String totalBalanceTxt) {
     this.totalBalanceTxt = totalBalanceTxt;
   }
+
+  private String name = "";
+  private boolean clipped;
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public boolean isClipped() {
+    return clipped;
+  }
+
+  public void setClipped(boolean clipped) {
+    this.clipped = clipped;
+  }
 }

@@ -1,0 +1,5 @@
+package dk.sg.cp.api
+
+open class CPBAseResponse
+
+data class CPUserNewsLetter(var subscribed: Boolean = false)
