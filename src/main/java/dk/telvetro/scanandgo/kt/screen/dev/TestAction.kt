@@ -311,23 +311,23 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
                 // When the server controls the setting, every tap writes false and cc stays the
                 // same.
                 backendSet -> {
-                    Preferences.isNewPaymentFlowEnabled = false
+                    Preferences.setNewPaymentFlowEnabled(false)
                 }
 
                 !mode -> {
-                    Preferences.isNewPaymentFlowEnabled = true
+                    Preferences.setNewPaymentFlowEnabled(true)
                 }
 
                 // This branch must come before the plain mode branch. Otherwise every tap while
                 // the flow is on would clear the value to null.
                 mode && cc != 2 -> {
-                    Preferences.isNewPaymentFlowEnabled = false
+                    Preferences.setNewPaymentFlowEnabled(false)
                 }
 
                 mode -> {
                     cc = 0
                     // Null is written only when the flow is on and cc is exactly 2.
-                    Preferences.isNewPaymentFlowEnabled = null
+                    Preferences.setNewPaymentFlowEnabled(null)
                 }
             }
         }

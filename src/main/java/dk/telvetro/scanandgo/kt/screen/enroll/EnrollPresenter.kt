@@ -8,8 +8,15 @@ import dk.telvetro.scanandgo.kt.ClientProfile
 import dk.telvetro.scanandgo.kt.util.CryptoUtil
 import dk.telvetro.scanandgo.scanner.log.AppLog
 import dk.telvetro.scanandgo.scanner.log.LogCategory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
 
-class EnrollPresenter {
+@InjectViewState
+class EnrollPresenter : MvpPresenter<EnrollPresenterView>() {
     /** Registers this device with the payment backend and keeps its id and key in [profile]. Blocking; throws on failure. */
     fun enrollSgp(profile: ClientProfile, reason: String) {
         AppLog.event(LogCategory.Enroll, "enroll device: $reason")
@@ -31,5 +38,19 @@ class EnrollPresenter {
     } catch (e: Exception) {
         AppLog.ex(LogCategory.Enroll, e)
         null
+    }
+
+    /** After a sign-in: registers this device for the signed-in user unless it is registered, then tells the view. */
+    fun enrollIdp() {
+        presenterScope.launch {
+            val error = withContext(Dispatchers.IO) {
+                runCatching {
+                    val profile = AccountHolder.profile
+                    if (!profile.areLocalKeysPresent()) enrollSgp(profile, "idp login")
+                    AccountHolder.profile = profile
+                }.exceptionOrNull()
+            }
+            if (error == null) viewState.onEnrollCompleted(null) else viewState.onEnrollError(error)
+        }
     }
 }

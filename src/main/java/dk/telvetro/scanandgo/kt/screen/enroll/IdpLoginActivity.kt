@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * MitID step; without one it shows the welcome screen, runs MitID verification or starts an IDP
  * login.
  */
-class IdpLoginActivity : BaseActivity<SagActivityDefaultBinding>(SagActivityDefaultBinding::inflate) {
+open class IdpLoginActivity : BaseActivity<SagActivityDefaultBinding>(SagActivityDefaultBinding::inflate) {
 
     /**
      * Created on first use, so the same fragment instance is reused each time the welcome screen

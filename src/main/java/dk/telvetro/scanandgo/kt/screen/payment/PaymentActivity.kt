@@ -67,7 +67,7 @@ import moxy.presenter.ProvidePresenter
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
-class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding::inflate), ScannerPresenterView,
+open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding::inflate), ScannerPresenterView,
     PaymentPresenterView, PaymentPrepareView, PaymentScreeningView,
     CheckinPresenerView, MigrateView {
 

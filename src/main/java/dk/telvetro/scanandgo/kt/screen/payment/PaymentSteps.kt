@@ -1,0 +1,28 @@
+package dk.telvetro.scanandgo.kt.screen.payment
+
+import dk.telvetro.scanandgo.api.ServiceApi
+import dk.telvetro.scanandgo.api.sgp.SgpPaymentStatus
+import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.util.CryptoUtil
+import dk.telvetro.scanandgo.scanner.log.AppLog
+import dk.telvetro.scanandgo.scanner.log.LogCategory
+
+// The background halves of PaymentActivity's payment outcomes.
+
+/** Keeps the paid basket's order details from the server: its gate code for the receipt. */
+internal fun PaymentActivity.onPaymentDone1() {
+    val purchase = AccountHolder.getLastPurchase() ?: return
+    runCatching {
+        ServiceApi.getBasket().readBasket(purchase.basketId, AccountHolder.profile.tokenForHeimdal, CryptoUtil.generateHeimdalJwt())
+            .execute().body()
+    }.onFailure { AppLog.ex(LogCategory.Pay, it) }.getOrNull()?.let { basket ->
+        basket.receiptBarCode?.takeIf { it.isNotEmpty() }?.let { purchase.gateOpeningBarcode = it }
+        basket.paidAt?.let { purchase.paidAt = it }
+        AccountHolder.updateOrderDetails(purchase)
+    }
+}
+
+/** The basket's payment already has an outcome on the server: the cart is closed with it. */
+internal fun PaymentActivity.onPaymentSkip1() {
+    AccountHolder.finalizePayment(SgpPaymentStatus.fromOrdinal(AccountHolder.shoppingCart.transactionStatus), true)
+}
