@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
 import dk.sg.cp.api.CPStore
+import dk.sg.cp.data.CPShoppingListItem
 import dk.sg.cp.features.featuretoogle.model.CPMemberSettings
 import java.util.UUID
 import kotlin.properties.ReadWriteProperty
@@ -47,6 +48,23 @@ object AppSettings {
     var userEmail: String? by StringPref("userEmail", null)
 
     var hasCards: Boolean by BooleanPref("is_have_cards_to_share")
+
+    /** The scanner the user picked for the scan tab ("sag" or "price"), or null. */
+    var selectedScannerPreference: String? by StringPref("selectedScannerPreference", null)
+
+    var isSetDefaultToSAG: Boolean by BooleanPref("isSetDefaultToSAG")
+
+    var lastViewOffersDate: String? by StringPref("lastViewOffersDate", null)
+
+    /** Ids of the completed punch cards the user has been told about. */
+    var viewedPunchCards: Set<String>
+        get() = prefs.getStringSet("viewedPunchCards", null) ?: emptySet()
+        set(value) = prefs.edit().putStringSet("viewedPunchCards", value).apply()
+
+    /** The shopping list, kept on the device. */
+    var shoppingList: List<CPShoppingListItem>
+        get() = string("shoppingList")?.let { App.self.gson.fromJson<List<CPShoppingListItem>>(it, object : TypeToken<List<CPShoppingListItem>>() {}.type) } ?: emptyList()
+        set(value) = put("shoppingList", App.self.gson.toJson(value))
 
     val installId: String
         get() = string("installId") ?: UUID.randomUUID().toString().also { put("installId", it) }

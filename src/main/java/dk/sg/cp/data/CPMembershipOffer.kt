@@ -14,5 +14,7 @@ data class CPMembershipOffer(
     var priceTxt: String = "",
     var priceLabelTxt: String? = null,
     var hidePrice: Boolean? = null,
-    var minimumQuantity: Long? = null
+    var minimumQuantity: Long? = null,
+    var imageUrl: String? = null,
+    var variants: List<CPMembershipOffer>? = null
 )

@@ -21,6 +21,9 @@ fun Double.asCurrencyDashedBilka(): CharSequence = dashed(Formats.CURRENCY, ".-"
 
 fun Float.asCurrencyWithSeparatorDashed(): CharSequence = toDouble().dashed(Formats.CURRENCY_THOUSANDS_SEPARATOR, ",-")
 
+@JvmName("asCurrencyWithSeparatorDashedOf")
+fun asCurrencyWithSeparatorDashed(value: Float): CharSequence = value.asCurrencyWithSeparatorDashed()
+
 private fun Double.dashed(format: DecimalFormat, dash: String): String =
     format.format(this).let { if (it.endsWith("${separator}00")) it.dropLast(3) + dash else it }
 

@@ -1,0 +1,9 @@
+package dk.sg.cp.features.offers
+
+import dk.sg.cp.data.CPMembershipOffer
+import moxy.MvpView
+
+interface OffersPresenterView : MvpView {
+    fun onOffersFeedUpdate(snapshotToOffers: List<CPMembershipOffer>)
+    fun onOffersFeedError(message: String)
+}
