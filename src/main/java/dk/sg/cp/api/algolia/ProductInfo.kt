@@ -1,7 +1,10 @@
 package dk.sg.cp.api.algolia
 
+import java.text.NumberFormat
+import java.util.Locale
+
 /**
- * A search hit for a product; price is in hundredths.
+ * A search hit for a product; price and the per-unit prices are in hundredths.
  */
 class ProductInfo {
     var price: Long = 0
@@ -19,4 +22,13 @@ class ProductInfo {
     var unitsOfMeasureOfferPrice: Long = 0
     var manufacturer: String? = null
     var brand: String? = null
+    var discountPart: Float = 0f
+
+    val displayUnits: String get() = NUMBER_FORMAT.format(units)
+    val imageUrl: String? get() = images.firstOrNull()
+    val fullImageUrl: String? get() = images.lastOrNull()
+
+    companion object {
+        val NUMBER_FORMAT: NumberFormat = NumberFormat.getNumberInstance(Locale("da", "DK")).apply { maximumFractionDigits = 2 }
+    }
 }

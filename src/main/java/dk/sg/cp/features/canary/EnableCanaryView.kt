@@ -4,5 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/** The login screen's switch into the canary (early release) group. */
-class EnableCanaryView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)
+/**
+ * The login screen's control for the early-access channel.
+ */
+class EnableCanaryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs)
