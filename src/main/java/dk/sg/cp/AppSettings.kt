@@ -94,10 +94,6 @@ object AppSettings {
 
     var shouldSendStatisticalEvents: Boolean by BooleanPref("shouldSendStatisticalEvents")
 
-    var viewedPunchCards: Set<String>
-        get() = prefs.getStringSet("viewedPunchCards", null) ?: emptySet()
-        set(value) = prefs.edit().putStringSet("viewedPunchCards", value).apply()
-
     var currentUser: CPUserProfileResult
         get() = json("currentUser", CPUserProfileResult::class.java) ?: CPUserProfileResult()
         set(value) = put("currentUser", App.self.gson.toJson(value))

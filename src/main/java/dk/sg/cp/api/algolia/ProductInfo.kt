@@ -21,7 +21,7 @@ class ProductInfo {
     var unitsOfMeasurePriceUnit: String = ""
     var unitsOfMeasureOfferPrice: Long = 0
     var manufacturer: String? = null
-    var brand: String? = null
+    var brand: String = ""
     var discountPart: Float = 0f
 
     val displayUnits: String get() = NUMBER_FORMAT.format(units)
