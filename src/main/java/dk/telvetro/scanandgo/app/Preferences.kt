@@ -96,7 +96,7 @@ object Preferences {
             // The id is created on the first read and saved. After resetInstallId, the next read
             // creates a new one, e.g. "CT-" plus five upper-cased random characters.
             if (id.isEmpty()) {
-                id = "CT-${StringUtils.random(5).toUpperCase(Locale.getDefault())}"
+                id = "CT-${StringUtils.random(5).uppercase(Locale.getDefault())}"
                 setString(PREF_INSTALLID, id)
             }
             return id

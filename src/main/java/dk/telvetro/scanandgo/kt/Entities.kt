@@ -1,5 +1,8 @@
 package dk.telvetro.scanandgo.kt
 
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+import com.fasterxml.jackson.module.kotlin.readValue
+import dk.telvetro.scanandgo.api.sgp.SgpParam
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.converter.PropertyConverter
@@ -13,6 +16,13 @@ enum class LastChange {
         override fun convertToEntityProperty(databaseValue: Int?): LastChange = databaseValue?.let { values()[it] } ?: NONE
         override fun convertToDatabaseValue(entityProperty: LastChange?): Int = (entityProperty ?: NONE).ordinal
     }
+}
+
+/** Keeps the payment parameters of a cart as their JSON text. */
+class SgpParamsConverter : PropertyConverter<List<SgpParam>, String> {
+    private val mapper = jacksonObjectMapper()
+    override fun convertToEntityProperty(databaseValue: String?): List<SgpParam> = databaseValue?.let { mapper.readValue<List<SgpParam>>(it) } ?: listOf()
+    override fun convertToDatabaseValue(entityProperty: List<SgpParam>?): String = mapper.writeValueAsString(entityProperty ?: listOf<SgpParam>())
 }
 
 @Entity

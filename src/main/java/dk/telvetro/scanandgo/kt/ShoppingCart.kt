@@ -8,8 +8,10 @@ import dk.telvetro.scanandgo.scanner.api.dto.ShopInfoDto
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
+import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
+import io.objectbox.converter.StringMapConverter
 import io.objectbox.relation.ToMany
 import java.util.Calendar
 import java.util.Date
@@ -52,8 +54,8 @@ data class ShoppingCart(
     var requires3D: Boolean = false,
     var url3D: String = "",
     var method3D: String = "",
-    var parameters: List<SgpParam> = listOf(),
-    var acceptParameters: MutableMap<String, String> = mutableMapOf()   // to be completed with request parameters
+    @Convert(converter = SgpParamsConverter::class, dbType = String::class) var parameters: List<SgpParam> = listOf(),
+    @Convert(converter = StringMapConverter::class, dbType = ByteArray::class) var acceptParameters: MutableMap<String, String> = mutableMapOf()   // to be completed with request parameters
 ) {
     // ObjectBox fills this from the ProductItem side of the relation.
     @Backlink lateinit var items: ToMany<ProductItem>

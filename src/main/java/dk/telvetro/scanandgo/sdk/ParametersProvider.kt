@@ -134,7 +134,7 @@ class ParametersProvider private constructor() {
 
     var defaultPaymentProviderType = PaymentProviderType.NETAXEPT
     var isCloseReceiptAllowed = false
-    var closeReceiptAllowed by ::isCloseReceiptAllowed
+    @set:JvmName("closeReceiptAllowed") var closeReceiptAllowed by ::isCloseReceiptAllowed
 
     /** When false, drawable x stays as plain X (no underline). */
     var underlineTopRightCornerCloseButtons = true

@@ -2,9 +2,13 @@ package dk.telvetro.scanandgo.api.heimdal
 
 import dk.telvetro.scanandgo.scanner.api.dto.LogEntryDto
 import dk.telvetro.scanandgo.scanner.api.dto.LogEntryProductDto
+import dk.telvetro.scanandgo.scanner.api.dto.LogEventDetailsDto
 import dk.telvetro.scanandgo.scanner.api.dto.LogEventDto
 import dk.telvetro.scanandgo.scanner.log.formatLogTime
 import java.util.Date
+
+/** A BLE check-in attempt as CheckinReport records it. */
+data class CheckinDetailsDto(val state: String, val start: Long, val length: Long, val reason: String) : LogEventDetailsDto
 
 /**
  * Builds an info-level Event log entry stamped with the current time, carrying the check-in
@@ -15,11 +19,11 @@ fun createTrackerEntry(checkinDetails: CheckinDetailsDto): LogEntryDto {
     return LogEntryDto(
         time = Date().formatLogTime(),
         level = "info",
-        func = BLE_CHECKIN_REPORT,
+        logInd = null,
+        message = BLE_CHECKIN_REPORT,
         product = LogEntryProductDto(name = BLE_CHECKIN_REPORT),
-        type = "Event",
-        action = "Checkin",
-        tracking = tracking
+        logType = "Event",
+        event = tracking
     )
 }
 
