@@ -1,6 +1,7 @@
 package dk.telvetro.scanandgo.sdk
 
 import android.content.res.Resources
+import dk.telvetro.scanandgo.lib.R
 
 /**
  * Config values of the library, read from the app's resources.
@@ -15,7 +16,8 @@ class ResourceProvider {
         private val resources: Resources
             get() = ParametersProvider.context.resources
 
-        val theme: Resources.Theme by lazy { ParametersProvider.context.resources.newTheme() }
+        /** The library theme, unless the host sets its own onto it. */
+        val theme: Resources.Theme by lazy { ParametersProvider.context.resources.newTheme().apply { applyStyle(R.style.SagTheme, true) } }
 
         var configurationService = ConfigurationService()
 

@@ -1,7 +1,10 @@
 package dk.telvetro.scanandgo.sdk
 
+import android.view.View
 import android.widget.TextView
+import dk.telvetro.scanandgo.kt.ShoppingCart
 import dk.telvetro.scanandgo.kt.checkin.CheckinInfo
+import dk.telvetro.scanandgo.scanner.widget.TotalsLayout
 
 /** Lets a host app adjust the library's screens. */
 interface SAGUIExtrasProvider {
@@ -10,4 +13,7 @@ interface SAGUIExtrasProvider {
     fun showClearEntireBasketDialogAsBottomSheet(): Boolean
     /** True when the host has styled the label itself. */
     fun onUpdateCurrentStoreNavigationLabel(view: TextView, store: CheckinInfo): Boolean
+    /** True when the host has grayed out the totals bar itself. */
+    fun grayOutScanTotalsBar(totalsRoot: TotalsLayout?): Boolean = false
+    fun onTotalsWidgetUpdated(footerRoot: View, totals: TotalsLayout?, totalQuantity: Int, basket: ShoppingCart) {}
 }
