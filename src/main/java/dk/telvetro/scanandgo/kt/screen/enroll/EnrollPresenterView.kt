@@ -24,16 +24,3 @@ class `EnrollPresenterView$$State` : OneExecutionViewState<EnrollPresenterView>(
 class `EnrollPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState() = `EnrollPresenterView$$State`()
 }
-
-class `IdpEnrollActivity$$PresentersBinder` : PresenterBinder<IdpEnrollActivity>() {
-    override fun getPresenterFields(): MutableList<PresenterField<in IdpEnrollActivity>> =
-        mutableListOf(EnrollPresenterBinder())
-
-    inner class EnrollPresenterBinder : PresenterField<IdpEnrollActivity>("enrollPresenter", null, EnrollPresenter::class.java) {
-        override fun bind(target: IdpEnrollActivity, presenter: MvpPresenter<*>) {
-            target.enrollPresenter = presenter as EnrollPresenter
-        }
-
-        override fun providePresenter(delegateProvider: IdpEnrollActivity): MvpPresenter<*> = EnrollPresenter()
-    }
-}
