@@ -32,6 +32,8 @@ object PermissionsUtil {
         return location && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || granted(context, Manifest.permission.BLUETOOTH_SCAN))
     }
 
+    fun hasCameraPermissions(context: Context): Boolean = granted(context, Manifest.permission.CAMERA)
+
     private fun granted(context: Context, permission: String) =
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 }
