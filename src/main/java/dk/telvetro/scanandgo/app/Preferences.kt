@@ -146,9 +146,10 @@ object Preferences {
         set(value) = setBool(PREF_SEND_RECEIPT_EMAIL, value)
 
     fun setFirstTimeBubbleShown(value: Boolean) { isFirstTimeBubbleShown = value }
+    fun isFirstTimeBubbleShown() = isFirstTimeBubbleShown
     @set:JvmName("putFirstTimeBubbleShown")
     var isFirstTimeBubbleShown: Boolean
-        get() = getBool(PREF_FIRST_TIME_SCAN_BUBBLE_SHOWN, false)
+        @JvmName("firstTimeBubbleShown") get() = getBool(PREF_FIRST_TIME_SCAN_BUBBLE_SHOWN, false)
         set(value) = setBool(PREF_FIRST_TIME_SCAN_BUBBLE_SHOWN, value)
 
     var versionCode: Int
@@ -238,9 +239,10 @@ object Preferences {
     fun memberIdDialogRequired(): Boolean = !isMemberDialogShown && hasMembership()
 
     fun setMemberDialogShown(value: Boolean) { isMemberDialogShown = value }
+    fun isMemberDialogShown() = isMemberDialogShown
     @set:JvmName("putMemberDialogShown")
     var isMemberDialogShown: Boolean
-        get() = getBool(PREF_MEMBER_DIALOG_SHOWN, false)
+        @JvmName("memberDialogShown") get() = getBool(PREF_MEMBER_DIALOG_SHOWN, false)
         set(value) = setBool(PREF_MEMBER_DIALOG_SHOWN, value)
 
     fun isMember() = isMember
@@ -250,8 +252,9 @@ object Preferences {
     fun hasMembership(): Boolean =
         memberId.let { (it ?: -1) > 0 } && globalSettings?.isMembershipOffersEnabled == true
 
+    fun isUseMembership() = isUseMembership
     var isUseMembership: Boolean
-        get() = getBool(PREF_USE_MEMBERSHIP, true)
+        @JvmName("useMembership") get() = getBool(PREF_USE_MEMBERSHIP, true)
         set(value) = setBool(PREF_USE_MEMBERSHIP, value)
 
     fun wasYouAreAllSetBannerDisplayed(): Boolean = getBool("allset", false)

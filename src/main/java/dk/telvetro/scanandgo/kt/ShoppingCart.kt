@@ -62,6 +62,8 @@ data class ShoppingCart(
     @JvmField @kotlin.jvm.Transient var __boxStore: BoxStore? = null
     init { items = ToMany(this, ShoppingCart_.items) }
 
+    @JvmName("itemsList") fun getItems(): List<ProductItem> = items
+
     // Sums the related entries of items that have a positive quantity and are not pending.
     fun computeMortgageAmount(): Long {
         var totaling = 0L
@@ -194,6 +196,11 @@ data class ShoppingCart(
     fun getDisplayTax(): Long {
         return if (taxWithDiscount <= 0) tax else taxWithDiscount
     }
+
+    val total: Long
+        @JvmName("total") get() = getTotal()
+
+    @JvmName("storeNameValue") fun getStoreName() = storeName
 
     fun getTotal(): Long {
         return if (ParametersProvider.getInstance().getSupportsOffersInFinalCalculation()) {

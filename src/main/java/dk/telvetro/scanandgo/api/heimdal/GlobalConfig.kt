@@ -43,6 +43,9 @@ data class GlobalConfig(
      * Getter for maintenance message for Scan & Go. Returns English or Danish message depending on the users locale.
      * If there is no maintenance message, null is returned.
      */
+    val maintenanceMessage: String?
+        @JvmName("maintenanceMessage") get() = getMaintenanceMessage()
+
     fun getMaintenanceMessage(): String? {
         // Danish is chosen if the device language is "da" in any case, or if the parent app locale
         // name contains "da" anywhere; otherwise English. The return inside let exits the whole
@@ -58,6 +61,9 @@ data class GlobalConfig(
      * Same language rule as getMaintenanceMessage, applied to the header message; null when
      * deadSwitchHeaderMessage is absent.
      */
+    val maintenanceHeader: String?
+        @JvmName("maintenanceHeader") get() = getMaintenanceHeader()
+
     fun getMaintenanceHeader(): String? {
         deadSwitchHeaderMessage?.let { ds -> return if ("da".equals(Locale.getDefault().language, ignoreCase = true)
             || ScannerPreferences.parentAppLocaleName.contains("da")) ds.da else ds.en }

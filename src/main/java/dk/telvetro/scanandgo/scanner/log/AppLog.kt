@@ -22,7 +22,8 @@ object AppLog {
         current = config
     }
 
-    fun event(category: LogCategory, message: String) {
+    /** With [toCrashReporter], the event also goes to the crash reporter outside store builds. */
+    fun event(category: LogCategory, message: String, toCrashReporter: Boolean = false) {
         Log.i(tag(category), message)
         write(LogEntryDto(
             time = formatLogTime(Date()),
@@ -32,7 +33,7 @@ object AppLog {
             component = category.name,
             message = message
         ))
-        if (current.isPlayStoreRelease) current.crashlyticsDelegate.log("${category.name}: $message")
+        if (current.isPlayStoreRelease || toCrashReporter) current.crashlyticsDelegate.log("${category.name}: $message")
     }
 
     fun ex(category: LogCategory, throwable: Throwable) {
