@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dk.sg.cp.R
+import dk.sg.cp.features.receipts.ui.ReceiptsFragment
+import dk.sg.cp.features.shoppinglist.v2.ui.ShoppingListFragment
 
 /**
  * The launcher: a tab host with the bottom navigation (home, leaflet, shopping list, scan,
@@ -22,6 +24,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_cp_main)
         viewNavbar = findViewById(R.id.viewNavbar)
         viewNavbar.setOnNavigationItemSelectedListener { item -> onTabSelected(item.itemId) }
+        if (savedInstanceState == null) onTabSelected(viewNavbar.selectedItemId)
         handleIntent(intent)
     }
 
@@ -40,6 +43,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onTabSelected(itemId: Int): Boolean {
+        val tab = when (itemId) {
+            R.id.menu_navigation_shoppinglist -> ShoppingListFragment()
+            R.id.menu_navigation_receipts -> ReceiptsFragment()
+            else -> null
+        }
+        tab?.let { supportFragmentManager.beginTransaction().replace(R.id.mainContent, it).commit() }
         return viewNavbar.menu.findItem(itemId) != null
     }
 }
