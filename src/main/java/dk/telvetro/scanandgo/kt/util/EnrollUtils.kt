@@ -22,9 +22,3 @@ class EmailFieldValidator : Validator() {
         isValid = Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches()
     }
 }
-
-object StringUtils {
-    @StringRes
-    fun getErrorMessageResource(t: Throwable): Int =
-        if (t is IOException) R.string.Common_NetworkError else R.string.Common_GeneralError
-}

@@ -12,6 +12,7 @@ import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 
+import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 
 import com.google.android.gms.location.LocationServices
@@ -23,6 +24,7 @@ import dk.telvetro.scanandgo.lib.R
 import dk.telvetro.scanandgo.scanner.api.dto.ProductErrorBase
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 
+import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -100,6 +102,10 @@ object StringUtils {
         return listOf("Scan_Error$name", "Scan_$name").map { stringId(ParametersProvider.context, it) }
             .firstOrNull { it != 0 } ?: R.string.Scan_OtherServerError
     }
+
+    @StringRes
+    fun getErrorMessageResource(t: Throwable): Int =
+        if (t is IOException) R.string.Common_NetworkError else R.string.Common_GeneralError
 
     /** The string named [name], or an empty text when there is none. */
     fun getStringOverride(context: Context, name: String): CharSequence =
