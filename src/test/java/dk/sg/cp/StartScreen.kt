@@ -5,24 +5,29 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import backend.BackendServer
 import dk.sg.cp.features.common.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start command of the README: starts the launcher under Robolectric and prints what the
- * screen shows, the view tree with its texts, and writes it as target/screen.png.
+ * screen shows, the view tree with its texts, and writes it as target/screen.png. The backend
+ * stand-in serves it on https://localhost:18443.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreen {
 
     @Test
     fun start() {
+        BackendServer.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         val root = activity.window.decorView
         println(describe(root, ""))
