@@ -108,6 +108,7 @@ class DataLayerTest {
         val news = ServiceApi.getHeimdal().getNews(token, CryptoUtil.generateHeimdalJwt()).execute().body()!!
         AccountHolder.saveOrUpdateNews(news.mapNotNull { it.locate("en") })
         assertEquals(listOf("News"), AccountHolder.getNews().map { it.title })
+        assertEquals(1L, AccountHolder.unreadNewsCount())
     }
 
     private fun scanned(ean: String, qty: Int) = ProductItem().apply {

@@ -38,8 +38,8 @@ data class News(
     var updatedAt: Date? = null,
     var publishFrom: Date? = null,
     var publishTo: Date? = null,
-    var isFullscreen: Boolean? = null,
-    var read: Boolean? = null
+    var isFullscreen: Boolean? = false,
+    var read: Boolean? = false
 )
 
 @Entity

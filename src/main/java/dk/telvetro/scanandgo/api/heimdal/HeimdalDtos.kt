@@ -54,7 +54,7 @@ data class ApiNewsItem(
     val updatedAt: Date? = null,
     val publishFrom: Date? = null,
     val publishTo: Date? = null,
-    val isFullscreen: Boolean? = null
+    val isFullscreen: Boolean? = false
 )
 
 @JsonIgnoreProperties(ignoreUnknown = true)
