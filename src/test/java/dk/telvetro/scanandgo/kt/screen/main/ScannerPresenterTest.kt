@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The view calls a presenter makes, by name. */
@@ -33,6 +34,7 @@ class RecordingScannerView : ScannerPresenterView {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["dk.telvetro.scanandgo.kt.screen.main"])
 class ScannerPresenterTest {
 
     private val view = RecordingScannerView()
