@@ -51,4 +51,13 @@ class PriceFormatterTest {
         formatter.formatDiscount(view, 1250)
         assertEquals("Spar 12,50", view.text.toString())
     }
+
+    @Test
+    fun priceDiscountsShowTheAmountOffAndMultiBuysTheQuantity() {
+        AppSettings.translations = mapOf("PriceBadge_Discount_MaxPercent" to "Save %s", "PriceBadge_Discount_Many_Items" to "%s for %s")
+        val off = formatter.formatMembershipDiscount(view, CPMembershipOffer(discountType = "price", discount = 5.0))
+        assertEquals("Save 5.-", off.toString())
+        val group = formatter.formatMembershipDiscount(view, CPMembershipOffer(discountType = "price_for_amount", discount = 30.0, minimumQuantity = 3))
+        assertEquals("3 for 30,-", group.toString())
+    }
 }
