@@ -194,7 +194,7 @@ object SAGSDKWrapper {
             return false
         }
         return AppSettings.cpSettings.featureToggles.scanAndGo
-                && ParametersProvider.instance.isDeviceRegistered
+                && ParametersProvider.instance.isDeviceRegistered()
     }
 
     fun hasEmployeeCard(): Boolean {
