@@ -40,6 +40,9 @@ object IntentUtils {
 }
 
 object JwtUtil {
+    /** The claims of an id token, none when it is not one. */
+    fun parseIdpToken(token: String): Map<String, Any?> = CryptoUtil.jwtClaims(token) ?: emptyMap()
+
     /**
      * True while the signed-in user has no verified digital id (MitID or NemID) in the id token and
      * the basket asks for one. Outside checkout, a user who was already asked while the host manages
@@ -100,6 +103,9 @@ object StringUtils {
         return listOf("Scan_Error$name", "Scan_$name").map { stringId(ParametersProvider.context, it) }
             .firstOrNull { it != 0 } ?: R.string.Scan_OtherServerError
     }
+
+    fun getErrorMessageResource(t: Throwable): Int =
+        if (t is java.io.IOException) R.string.Common_NetworkError else R.string.Common_GeneralError
 
     /** The string named [name], or an empty text when there is none. */
     fun getStringOverride(context: Context, name: String): CharSequence =

@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 
 /** The view calls a presenter makes, by name. */
@@ -33,6 +35,9 @@ class RecordingScannerView : ScannerPresenterView {
 }
 
 @RunWith(RobolectricTestRunner::class)
+// ObjectBox's native library loads in one sandbox only: the one of the other tests that open it.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(instrumentedPackages = ["backend"])
 class ScannerPresenterTest {
 
     private val view = RecordingScannerView()

@@ -1,0 +1,225 @@
+package dk.sg.cp
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import backend.HostBackend
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import dk.sg.cp.api.ApiException
+import dk.sg.cp.api.cp.CPApi
+import dk.sg.cp.features.common.MainActivity
+import dk.sg.cp.features.common.ui.CPAddCardActivity
+import dk.sg.cp.features.common.ui.ScannerActivity
+import dk.sg.cp.features.deadswitch.ui.DeadSwitchActivity
+import dk.sg.cp.features.devsupport.StoreFinder
+import dk.sg.cp.features.login.ui.CPLoginScreen
+import dk.sg.cp.features.web.ui.WebFragment
+import dk.telvetro.scanandgo.kt.screen.main.FragmentScan
+import dk.telvetro.scanandgo.sdk.ParametersProvider
+import dk.sg.cp.features.featuretoogle.model.CPMemberSettings
+import dk.sg.cp.sdk.SAGSDKWrapper
+import features.common.ui.EmptyCardsBottomDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The host's jobs against the backend stand-in, as MainActivity and the screens it starts join them. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+// The sandbox that the backend stand-in's other tests use, so they share its one server.
+@Config(instrumentedPackages = ["backend"])
+class HostJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        BackendServer.start()
+        AppSettings.clearUserSettings()
+    }
+
+    @After
+    fun tearDown() {
+        // The host's hand-overs and settings stay in the library's statics; the next test starts without them.
+        ParametersProvider.instance.idpTokensManager = null
+        ParametersProvider.instance.outerNavigationManager = null
+        ParametersProvider.instance.uiExtrasProvider = null
+        AppSettings.cpSettings = CPMemberSettings()
+        SAGSDKWrapper.updateInitializedState()
+        HostBackend.config.clear()
+        HostBackend.logoutBefore = 0
+        App.isReLoginRequiredError = false
+        App.isAuthAndIdpTokensMismatchError = false
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** The program as it starts: the library set up (ObjectBox, x86_64 only) and the member settings loaded. */
+    private fun startProgram() {
+        Assume.assumeTrue(System.getProperty("os.arch") in listOf("x86_64", "amd64"))
+        App.self.start()
+        waitFor { AppSettings.cpSettings.featureToggles.scanAndGo }
+    }
+
+    private fun signIn() {
+        val login = Robolectric.buildActivity(CPLoginScreen::class.java).setup().get()
+        login.findViewById<TextView>(R.id.emailPhoneLoginText).text = "test@example.com"
+        login.findViewById<TextView>(R.id.loginText).performClick()
+        waitFor { AppSettings.accessToken.isNotEmpty() }
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    private fun started(activity: android.app.Activity) = shadowOf(activity).nextStartedActivityForResult
+
+    @Test
+    fun scanTabOpensTheScannerWhoseNavbarLeadsBackToATab() {
+        startProgram()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val navbar = main.findViewById<BottomNavigationView>(R.id.viewNavbar)
+        navbar.selectedItemId = R.id.menu_navigation_scan
+        val request = started(main)
+        assertEquals(ScannerActivity::class.java.name, request.intent.component?.className)
+
+        val scanner = Robolectric.buildActivity(ScannerActivity::class.java, request.intent).setup().get()
+        scanner.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId = R.id.menu_navigation_receipts
+        assertTrue(scanner.isFinishing)
+        shadowOf(main).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals(R.id.menu_navigation_receipts, navbar.selectedItemId)
+    }
+
+    @Test
+    fun emptyCardsAtPaymentLeadToTheAddCardFlow() {
+        startProgram()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId = R.id.menu_navigation_scan
+        val request = started(main)
+        val scanner = Robolectric.buildActivity(ScannerActivity::class.java, request.intent).setup().get()
+        // What FragmentScan does at checkout when the member has no card.
+        val fragment = dk.telvetro.scanandgo.kt.screen.main.ScannerActivity::class.java.getDeclaredMethod("getScannerFragment")
+            .apply { isAccessible = true }.invoke(scanner) as FragmentScan
+        fragment.onEmptyCardsOnPayment(scanner)
+        val dialog = scanner.supportFragmentManager.fragments.filterIsInstance<EmptyCardsBottomDialog>().single()
+        dialog.requireView().findViewById<TextView>(R.id.btnNext).performClick()
+        assertTrue(scanner.isFinishing)
+
+        shadowOf(main).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals(CPAddCardActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    private fun dialogTexts() = ShadowDialog.getLatestDialog().window!!.decorView.let { root ->
+        val texts = mutableListOf<String>()
+        fun walk(v: android.view.View) {
+            if (v is TextView && v.text.isNotEmpty()) texts += v.text.toString()
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(root)
+        texts
+    }
+
+    @Test
+    fun sessionErrorsShowTheirDialogsAndAnExpiredTokenSignsOut() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val body = """{"responsePayload":{"error":"ReLoginRequiredError","errorTraceId":"T-1","data":{"reason":""}}}"""
+        DialogUtils.showError(host, ApiException("ReLoginRequiredError", body, "T-1"))
+        assertEquals(listOf(app.getString(R.string.S_Re_Login_Required_Error_Title),
+            app.getString(R.string.S_Re_Login_Required_Error_Message, "T-1"), app.getString(R.string.generic_dialog_btn_ok)), dialogTexts())
+        AppSettings.translations = runBlocking { CPApi.translations("en") }
+        DialogUtils.showError(host, ApiException("InternalError", "{}", "T-2"))
+        assertEquals(listOf("Something went wrong", "T-2", app.getString(R.string.generic_dialog_btn_ok)), dialogTexts())
+        val shown = ShadowDialog.getLatestDialog()
+        DialogUtils.showError(host, ApiException("BadGateway", "Gateway timeout"))
+        assertTrue(shown === ShadowDialog.getLatestDialog())
+
+        signIn()
+        HostBackend.expireTokens()
+        val expired = runCatching { runBlocking { CPApi.coupons() } }.exceptionOrNull()
+        DialogUtils.showError(host, expired)
+        assertEquals("AuthTokenExpiredError", expired?.message)
+        assertEquals("", AppSettings.accessToken)
+        assertEquals(CPLoginScreen::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun deadSwitchForcedLogoutAndForcedUpdateFollowTheStandIn() {
+        fun deadSwitchFrom(main: MainActivity): DeadSwitchActivity {
+            waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(DeadSwitchActivity::class.java.name, intent.component?.className)
+            return Robolectric.buildActivity(DeadSwitchActivity::class.java, intent).setup().get()
+        }
+        fun shown(screen: DeadSwitchActivity) = screen.findViewById<TextView>(R.id.tvDeadTitle).text.toString()
+
+        startProgram()
+        val live = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { shadowOf(Looper.getMainLooper()).isIdle }
+        assertNull(shadowOf(live).nextStartedActivity)
+
+        AppSettings.translations = runBlocking { CPApi.translations("en") }
+        HostBackend.config["isCPDeadSwitchEnabledAndroid"] = true
+        val closed = deadSwitchFrom(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        assertEquals("The app is closed for now", shown(closed))
+        HostBackend.config.clear()
+
+        signIn()
+        HostBackend.forceLogout()
+        val logout = deadSwitchFrom(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        assertEquals(app.getString(R.string.dead_switch_logout_title), shown(logout))
+        shadowOf(app).clearNextStartedActivities()
+        logout.findViewById<TextView>(R.id.btnAction).performClick()
+        assertEquals(CPLoginScreen::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertTrue(!AppSettings.isLoggedIn())
+
+        HostBackend.config["minimumVersionAndroid"] = "2.0"
+        val update = deadSwitchFrom(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        assertEquals(app.getString(R.string.dead_switch_update_title), shown(update))
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=dk.telvetro.netto"))
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.android.vending", "Store"))
+        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("com.android.vending", "Store"),
+            android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("market"); addCategory(Intent.CATEGORY_DEFAULT) })
+        update.findViewById<TextView>(R.id.btnAction).performClick()
+        assertEquals(market.data, shadowOf(update).nextStartedActivity.data)
+        assertTrue(update.isFinishing)
+    }
+
+    @Test
+    fun storeFinderListOpensAStoresMapPage() {
+        val finder = Robolectric.buildActivity(StoreFinder::class.java).setup().get()
+        val list = finder.findViewById<android.view.ViewGroup>(R.id.viewContent)
+        var rows = emptyList<TextView>()
+        waitFor {
+            rows = mutableListOf<TextView>().also { found ->
+                fun walk(v: android.view.View) { if (v is TextView) found += v; if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) } }
+                walk(list)
+            }
+            rows.size == 3
+        }
+        assertTrue(rows[0].text.startsWith("Store Aarhus C"))
+        rows[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = finder.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
+        assertEquals("https://www.openstreetmap.org/?mlat=56.1572&mlon=10.2107#mapContainer", web.url)
+    }
+}
