@@ -42,6 +42,9 @@ object IntentUtils {
 }
 
 object JwtUtil {
+    /** The claims of an id token, none when it is not one. */
+    fun parseIdpToken(token: String): Map<String, Any?> = CryptoUtil.jwtClaims(token) ?: emptyMap()
+
     /**
      * True while the signed-in user has no verified digital id (MitID or NemID) in the id token and
      * the basket asks for one. Outside checkout, a user who was already asked while the host manages
