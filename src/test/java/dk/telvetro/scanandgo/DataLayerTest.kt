@@ -1,6 +1,11 @@
 package dk.telvetro.scanandgo
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import backend.BackendServer
@@ -10,6 +15,7 @@ import dk.telvetro.scanandgo.api.ServiceApi
 import dk.telvetro.scanandgo.api.cc.PaymentProviderType
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.ClientProfile
 import dk.telvetro.scanandgo.kt.LastChange
 import dk.telvetro.scanandgo.kt.MyObjectBox
 import dk.telvetro.scanandgo.kt.ProductItem
@@ -46,6 +52,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
@@ -152,11 +160,13 @@ class DataLayerTest {
     fun cartOutlivesARestartAndOldCartsAreCleanedUp() {
         val cart = AccountHolder.shoppingCart.apply { items.add(scanned("5701234567899", 2)) }
         AccountHolder.shoppingCart = cart
+        login()
 
         AccountHolder.db.close()
         AccountHolder.db = MyObjectBox.builder().name("sgdb-v0.7").androidContext(ParametersProvider.context).build()
         val stored = AccountHolder.db.boxFor(ShoppingCart::class.java).get(cart.pk)
         assertEquals(listOf(2), stored.items.map { it.qty })
+        assertEquals("test@example.com", AccountHolder.db.boxFor(ClientProfile::class.java).query().build().findFirst()?.email)
 
         stored.updated = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(91))
         AccountHolder.db.boxFor(ShoppingCart::class.java).put(stored)
@@ -209,6 +219,27 @@ class DataLayerTest {
         assertEquals(CheckinState.StoreIdentified, CheckinReport.trackState())
         assertEquals(1001, CheckinService.checkinInfo.shopInfo?.vikingId)
         Preferences.changeDevMode(false)
+    }
+
+    @Test
+    fun aStoreTerminalsAdvertisementChecksIn() {
+        login()
+        ParametersProvider.instance.registerDeviceHeadless()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = BluetoothAdapter.getDefaultAdapter().also { shadowOf(it).setEnabled(true) }
+        CheckinService.checkin(true)
+
+        // the terminal of store 1002 advertises its packet as manufacturer data under id 4095
+        val packet = java.util.Base64.getDecoder().decode("A//sXROaK97RmYQfnQfFcdBzDhedsMs")
+        val record = ScanRecord.parseFromBytes(byteArrayOf(26, 0xFF.toByte(), 0xFF.toByte(), 0x0F) + packet)
+        val result = ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, 0)
+        Shadow.extract<ShadowBluetoothLeScanner>(adapter.bluetoothLeScanner).scanCallbacks.single().onScanResult(1, result)
+        val until = System.currentTimeMillis() + 10_000
+        while (CheckinReport.trackState() == CheckinState.Tracking && System.currentTimeMillis() < until) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(CheckinState.StoreIdentified, CheckinReport.trackState())
+        assertEquals(1002, CheckinService.checkinInfo.shopInfo?.vikingId)
+        assertTrue(CheckinReport.report().contains("Viking id: 1002"))
     }
 
     @Test
