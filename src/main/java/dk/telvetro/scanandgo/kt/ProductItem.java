@@ -19,7 +19,7 @@ public class ProductItem {
     /** Wrapped in commas: ",a,b,". */
     public String alternativeBarcodes;
     public int qty;
-    public Float qtyFloat;
+    private Float qtyFloat;
     public int scannedQuantity;
     public long createdTs = System.currentTimeMillis();
     public String name = "";
@@ -98,6 +98,11 @@ public class ProductItem {
 
     /** The measured quantity of a weighted item, else the count. */
     public Float qtyAsFloat() { return isWeighted() ? qtyFloat : Float.valueOf(qty); }
+
+    /** The quantity sent to the server: read as qtyAsFloat, so a scanned or changed count goes with the sync. */
+    public Float getQtyFloat() { return qtyAsFloat(); }
+
+    public void setQtyFloat(Float qtyFloat) { this.qtyFloat = qtyFloat; }
 
     /** The count shown and reported: a weighted item counts its packages, at least one. */
     public int qtyAsCount() { return isWeighted() ? Math.max(qty, 1) : qty; }

@@ -1,10 +1,8 @@
 package dk.telvetro.scanandgo.kt.screen.main
 
-import android.Manifest
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,11 +11,8 @@ import com.google.zxing.BarcodeFormat
 import dk.telvetro.camscanner.StillCamera
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
-import dk.telvetro.scanandgo.kt.ClientProfile
 import dk.telvetro.scanandgo.kt.LastChange
-import dk.telvetro.scanandgo.kt.checkin.FallbackMode
 import dk.telvetro.scanandgo.lib.R
-import dk.telvetro.scanandgo.scanner.api.dto.ShopInfoDto
 import dk.telvetro.scanandgo.scanner.widget.barcodePicture
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import org.junit.After
@@ -27,14 +22,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The scanner screen's jobs that run on the device alone, through ScannerActivity as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,25 +41,13 @@ class ScannerScreenTest {
     @Before
     fun setUp() {
         emptyLibrary()
-        AccountHolder.profile = ClientProfile().apply {
-            idToken = "e30.eyJzdWIiOiJ1c2VyLTEifQ.c2ln"
-            email = "test@example.com"
-            setCustomDeviceId("phone-1", "key-1")
-        }
-        AccountHolder.updateShopInfo(ShopInfoDto(heimdalId = "store-1", vikingId = 101, name = "Store One"), FallbackMode.MANUAL)
+        signedInAtStore()
     }
 
     @After
     fun tearDown() = StillCamera.show(null)
 
-    private fun open(permitted: Boolean = true) {
-        if (permitted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        activity = Robolectric.buildActivity(ScannerActivity::class.java).setup().get()
-        pass(400)
-    }
-
-    private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun open(permitted: Boolean = true) { activity = openScanner(permitted) }
 
     /** The screens started since the last look, oldest first. */
     private fun started(): List<Intent> = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
