@@ -8,13 +8,18 @@ import dk.telvetro.scanandgo.kt.checkin.FallbackMode
 import dk.telvetro.scanandgo.scanner.api.dto.ShopInfoDto
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import org.junit.Assert.assertTrue
+import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The library set up as a host does, with an empty store: no account, no basket. */
+/**
+ * The library set up as a host does, with an empty store: no account, no basket. ObjectBox's JVM
+ * library is served for x86_64 only, so elsewhere the test is skipped.
+ */
 fun emptyLibrary() {
+    Assume.assumeTrue(System.getProperty("os.arch") in listOf("x86_64", "amd64"))
     ParametersProvider.instance.setup(RuntimeEnvironment.getApplication())
     AccountHolder.reset()
     idle()
