@@ -26,8 +26,6 @@ import kotlinx.coroutines.launch
 class MainActivity : AppCompatActivity() {
 
     private lateinit var viewNavbar: BottomNavigationView
-    var showCardsOrAddCard = false
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,8 +65,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun handleIntent(intent: Intent) {
-        showCardsOrAddCard = intent.getBooleanExtra("showCardsOrAddCard", false)
-        if (showCardsOrAddCard) showCardsOrAddCard()
+        if (intent.getBooleanExtra("showCardsOrAddCard", false)) showCardsOrAddCard()
         val menuItem = intent.getIntExtra("menuItem", 0)
         if (menuItem != 0 && viewNavbar.menu.findItem(menuItem) != null) {
             viewNavbar.selectedItemId = menuItem
