@@ -1,10 +1,12 @@
 package dk.telvetro.scanandgo.kt
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
 import androidx.viewbinding.ViewBinding
 
@@ -22,6 +24,18 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflate(inflater, container, false).also { binding = it }.root
+
+    /** The theme colour attribute the status bar takes while this fragment shows; 0 leaves it. */
+    @AttrRes
+    open fun getStatusBarColorAttribute(): Int = 0
+
+    override fun onResume() {
+        super.onResume()
+        val value = TypedValue()
+        if (getStatusBarColorAttribute() != 0 && requireActivity().theme.resolveAttribute(getStatusBarColorAttribute(), value, true)) {
+            requireActivity().window.statusBarColor = value.data
+        }
+    }
 
     fun showError(message: String, onClose: () -> Unit = {}) = show(message, NotificationType.ERROR, onClose)
 

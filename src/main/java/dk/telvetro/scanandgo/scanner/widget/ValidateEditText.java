@@ -55,7 +55,7 @@ public class ValidateEditText extends TextInputLayout {
         return editText == null ? "" : editText.getText().toString();
     }
 
-    public void setText(@Nullable String text) {
+    public void setText(@NonNull String text) {
         EditText editText = getEditText();
         if (editText != null) {
             editText.setText(text == null ? "" : text);

@@ -34,7 +34,7 @@ class Secure3DFragment : FullScreenDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_secure3d, container, false)
+        val view = inflater.inflate(R.layout.dialog_3d_secure, container, false)
         view.findViewById<View>(R.id.btnCancel).setOnClickListener { cancelListener(true) }
         val url = AccountHolder.shoppingCart.url3D
         val web = view.findViewById<WebView>(R.id.viewWeb)
