@@ -74,7 +74,7 @@ object BackendServer {
     fun markPaid(basketId: String) {
         val basket = baskets[basketId] ?: return
         payments[basket.path("paymentRefId").asText()]?.put("status", "PAID")
-        basket.put("paidAt", time(Date()))
+        basket.put("paidAt", time(Date())).put("tempReceiptBarCode", "QR-$basketId")
     }
 
     /** Every access token issued so far has expired. */
@@ -135,8 +135,9 @@ object BackendServer {
         m("GET /sgp/card")?.let { device(ex); return cards[signedIn(ex)] ?: emptyList<ObjectNode>() }
         m("POST /sgp/card")?.let { return addCard(signedIn(ex), device(ex), body(ex) as ObjectNode) }
         m("DELETE /sgp/card/([^/]+)")?.let { device(ex); return mapOf("success" to (cards[signedIn(ex)]?.removeIf { c -> c.path("sgpId").asText() == it[1] } == true)) }
-        m("POST /sgp/payment/3ds")?.let { device(ex); return pay(signedIn(ex), body(ex)) }
+        m("POST /sgp/payment/3ds")?.let { device(ex); return pay(signedIn(ex), body(ex)).apply { if (!path("success").asBoolean()) put("status", "PENDING") } }
         m("POST /sgp/payment/mobilePay")?.let { val p = pay(signedIn(ex), body(ex)); return mapOf("success" to true, "mobilePayAppRedirectUri" to p.path("authorize").path("url").asText(), "status" to p.path("status").asText()) }
+        m("GET /sgp/payment/([^/]+)/authorize")?.let { payment(it[1]); return Redirect("sag://3ds?payment=${it[1]}") }
         m("GET /sgp/payment/([^/]+)/3dsStatus")?.let { device(ex); return paymentInfo(payment(it[1])) }
         m("PUT /sgp/payment/([^/]+)/status")?.let { device(ex); return cancel(payment(it[1]), body(ex)) }
         m("GET /idp/authorize")?.let { return authorize(query) }
@@ -244,7 +245,7 @@ object BackendServer {
     private fun pay(email: String, req: JsonNode): ObjectNode {
         val basket = baskets[req.path("basketId").asText()] ?: throw ApiError(404, mapOf("errorName" to "BasketNotFound"))
         if (req.path("amount").asLong() != basket.path("totalBasketPrice").asLong())
-            throw ApiError(400, mapOf("errorName" to "PaymentAmountMismatch"))
+            throw ApiError(400, mapOf("errorName" to "BasketAmountMismatch"))
         val id = basket.path("paymentRefId").asText()
         val p = payments.getOrPut(id) { mapper.createObjectNode().put("id", id).put("user", email).put("status", "UNPAID") }
         return paymentInfo(p)
@@ -252,11 +253,12 @@ object BackendServer {
 
     private fun payment(id: String) = payments[id] ?: throw ApiError(404, mapOf("errorName" to "PaymentNotFound"))
 
-    private fun paymentInfo(p: ObjectNode): ObjectNode = mapper.createObjectNode().put("success", true).put("status", p.path("status").asText())
+    private fun paymentInfo(p: ObjectNode): ObjectNode = mapper.createObjectNode().put("success", p.path("status").asText() == "PAID").put("status", p.path("status").asText())
         .also { it.putObject("authorize").put("url", "https://localhost:$PORT/sgp/payment/${p.path("id").asText()}/authorize") }
 
     private fun cancel(p: ObjectNode, req: JsonNode): ObjectNode {
-        if (req.path("status").asText() == "CANCELLED" && p.path("status").asText() != "PAID") p.put("status", "CANCELLED")
+        if (p.path("status").asText() == "PAID") throw ApiError(400, mapOf("errorName" to "OrderAlreadyPaid"))
+        if (req.path("status").asText() == "CANCELLED") p.put("status", "CANCELLED")
         return paymentInfo(p)
     }
     // endregion
@@ -340,7 +342,7 @@ object BackendServer {
             .put("totalPrice", total).put("totalBasketPrice", total).put("totalBasketPriceWithoutMembershipDiscount", total)
             .put("subtotalBasketPrice", total).put("subtotalBasketPriceTaxExcluded", total * 4 / 5)
             .put("tax", total / 5).put("taxAfterDiscount", total / 5).put("updatedAt", time(Date()))
-            .put("receiptNumber", "R-" + id.take(8)).put("tempReceiptBarCode", "QR-$id").put("owner", email)
+            .put("receiptNumber", "R-" + id.take(8)).put("owner", email)
         basket.set<JsonNode>("items", items)
         if (!errors.isEmpty) basket.set<JsonNode>("errors", errors)
         if (storeId.isNotEmpty()) runCatching { basket.set<JsonNode>("storeInfo", mapper.valueToTree(shopInfo(store(storeId)))) }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 
+import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.BaseFragment
 import dk.telvetro.scanandgo.lib.R
 
@@ -23,6 +24,9 @@ class FragmentWelcome : BaseFragment<ViewBinding>({ inflater, container, _ ->
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btnNext).setOnClickListener { onNext() }
+        view.findViewById<View>(R.id.btnNext).setOnClickListener {
+            Preferences.isAgeConfirmed = true
+            onNext()
+        }
     }
 }
