@@ -57,7 +57,10 @@ object BackendServer {
         val ks = KeyStore.getInstance("PKCS12", "SUN").apply { File(dir, "localhost.p12").inputStream().use { load(it, "changeit".toCharArray()) } }
         val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(ks, "changeit".toCharArray()) }
         val ssl = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
-        val s = HttpsServer.create(InetSocketAddress("localhost", PORT), 0)
+        // Another test JVM may hold the port: wait for it to end.
+        var tries = 0
+        var s: HttpsServer? = null
+        while (s == null) s = runCatching { HttpsServer.create(InetSocketAddress("localhost", PORT), 0) }.getOrElse { if (++tries > 600) throw it; Thread.sleep(1000); null }
         s.httpsConfigurator = HttpsConfigurator(ssl)
         s.createContext("/") { handle(it) }
         s.start()
