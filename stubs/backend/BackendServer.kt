@@ -175,7 +175,7 @@ object BackendServer {
     /** The signed-in user's e-mail; an expired or unknown access token is refused as the real service does. */
     private fun user(ex: HttpExchange): String? {
         val auth = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.takeIf { it.isNotBlank() } ?: return null
-        val s = sessions[auth] ?: throw ApiError(401, mapOf("errorName" to "ReLoginRequiredError"))
+        val s = sessions[auth] ?: HostBackend.signedIn(auth)?.let { (email, expires) -> Session(email, expires) } ?: throw ApiError(401, mapOf("errorName" to "ReLoginRequiredError"))
         if (s.expires < System.currentTimeMillis()) throw ApiError(400, mapOf("errorName" to "AuthTokenExpiredError"))
         return s.email
     }

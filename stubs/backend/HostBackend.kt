@@ -78,6 +78,9 @@ object HostBackend {
         return s
     }
 
+    /** The e-mail and expiry of a host sign-in: the host hands its tokens to the library, whose backends take them as their own. */
+    fun signedIn(token: String) = sessions[token]?.let { it.email to it.expires }
+
     private fun email(ex: HttpExchange) = session(ex)?.email ?: throw error(401, "AuthNeededError")
 
     private fun member(email: String): JsonNode = data("host.json").path("members").path(email)

@@ -13,12 +13,27 @@ import dk.sg.cp.api.ApiException
 import dk.sg.cp.api.cp.CPApi
 import dk.sg.cp.features.common.MainActivity
 import dk.sg.cp.features.common.ui.CPAddCardActivity
+import dk.sg.cp.features.common.ui.CPIdpEnrollActivity
+import dk.sg.cp.features.common.ui.CPIdpLoginActivity
+import dk.sg.cp.features.common.ui.CPPaymentActivity
 import dk.sg.cp.features.common.ui.ScannerActivity
 import dk.sg.cp.features.deadswitch.ui.DeadSwitchActivity
 import dk.sg.cp.features.devsupport.StoreFinder
 import dk.sg.cp.features.login.ui.CPLoginScreen
 import dk.sg.cp.features.web.ui.WebFragment
+import dk.sg.cp.api.CPEnrollResult
+import dk.telvetro.scanandgo.api.cc.PaymentMean
+import dk.telvetro.scanandgo.api.cc.PaymentMeans
+import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.screen.enroll.IdpEnrollActivity
+import dk.telvetro.scanandgo.kt.screen.enroll.IdpLoginActivity
+import dk.telvetro.scanandgo.kt.screen.libraryOnBackend
 import dk.telvetro.scanandgo.kt.screen.main.FragmentScan
+import dk.telvetro.scanandgo.kt.screen.main.awaitThat
+import dk.telvetro.scanandgo.kt.screen.payment.PaymentActivity
+import dk.telvetro.scanandgo.kt.screen.payment.pricedBasket
+import dk.telvetro.scanandgo.kt.screen.signedInDevice
+import dk.telvetro.scanandgo.sdk.OffersProvider
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import dk.sg.cp.features.featuretoogle.model.CPMemberSettings
 import dk.sg.cp.sdk.SAGSDKWrapper
@@ -38,6 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 /** The host's jobs against the backend stand-in, as MainActivity and the screens it starts join them. */
@@ -81,6 +97,7 @@ class HostJobsTest {
     private fun startProgram() {
         Assume.assumeTrue(System.getProperty("os.arch") in listOf("x86_64", "amd64"))
         App.self.start()
+        AccountHolder.reset()
         waitFor { AppSettings.cpSettings.featureToggles.scanAndGo }
     }
 
@@ -93,6 +110,18 @@ class HostJobsTest {
     }
 
     private fun started(activity: android.app.Activity) = shadowOf(activity).nextStartedActivityForResult
+
+    /** What [activity] starts for a result under the library screen's name [screen]. */
+    private fun startedAs(activity: android.app.Activity, screen: Class<*>): ShadowActivity.IntentForResult {
+        var request: ShadowActivity.IntentForResult? = null
+        waitFor { request = request ?: generateSequence { started(activity) }.firstOrNull { it.intent.component?.className == screen.name }; request != null }
+        return request!!
+    }
+
+    /** The screen that [intent] opens as the manifest resolves a library screen's name: the host's subclass. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : android.app.Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(app.packageManager.getActivityInfo(intent.component!!, 0).targetActivity) as Class<T>, intent).setup().get()
 
     @Test
     fun scanTabOpensTheScannerWhoseNavbarLeadsBackToATab() {
@@ -221,5 +250,58 @@ class HostJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val web = finder.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
         assertEquals("https://www.openstreetmap.org/?mlat=56.1572&mlon=10.2107#mapContainer", web.url)
+    }
+
+    @Test
+    fun paidPaymentsReceiptClosesToTheHomeTab() {
+        libraryOnBackend()
+        signedInDevice()
+        AccountHolder.setCards(PaymentMeans().apply { add(PaymentMean().apply { alias = "visa-1"; type = "Visa"; last4 = "4242" }) })
+        pricedBasket()
+        val pay = open<CPPaymentActivity>(Intent(app, PaymentActivity::class.java))
+        pay.findViewById<android.view.View>(dk.telvetro.scanandgo.lib.R.id.btnConfirmPayment).performClick()
+        awaitThat { pay.secure3D.isAdded }
+        BackendServer.markPaid(AccountHolder.shoppingCart.basketId)
+        pay.secure3D.requireView().findViewById<android.view.View>(dk.telvetro.scanandgo.lib.R.id.btnCancel).performClick()
+        awaitThat { pay.receipt.isAdded }
+        pay.receipt.requireView().findViewById<android.view.View>(dk.telvetro.scanandgo.lib.R.id.closeBtn).performClick()
+        val home = shadowOf(pay).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, home.component?.className)
+        assertEquals(R.id.menu_navigation_home, home.getIntExtra("menuItem", 0))
+        assertTrue(pay.isFinishing)
+    }
+
+    @Test
+    fun scannerStartsTheHostsEnrollAndLoginScreensWhichRegisterTheDevice() {
+        startProgram()
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId = R.id.menu_navigation_scan
+        val scanner = Robolectric.buildActivity(ScannerActivity::class.java, started(main).intent).setup().get()
+        val enroll = open<CPIdpEnrollActivity>(startedAs(scanner, IdpEnrollActivity::class.java).intent)
+        val loginRequest = startedAs(enroll, IdpLoginActivity::class.java)
+        val login = open<CPIdpLoginActivity>(loginRequest.intent)
+        assertEquals(R.id.menu_navigation_scan, login.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId)
+        waitFor { login.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertTrue(ParametersProvider.instance.isDeviceRegistered())
+        shadowOf(enroll).receiveResult(loginRequest.intent, android.app.Activity.RESULT_OK, null)
+        waitFor { enroll.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(enroll).resultCode)
+    }
+
+    @Test
+    fun wrapperEnrollsLoadsAndDeletesCardsAndTheScannerHandsTheOffersToTheLibrary() {
+        startProgram()
+        signIn()
+        ParametersProvider.instance.registerDeviceHeadless()
+        runBlocking { SAGSDKWrapper.enrollCard(CPEnrollResult("4242", "tok-1", "NETAXEPT", "Visa", "457123", true, "12/30")) }
+        val card = runBlocking { SAGSDKWrapper.loadCards() }.single()
+        assertEquals(listOf("457123******4242", "12/30"), listOf(card.cardBinNumber, card.expirationDate))
+        runBlocking { SAGSDKWrapper.deleteCard(card.cardSgpId!!) }
+        assertTrue(runBlocking { SAGSDKWrapper.loadCards() }.isEmpty())
+
+        Robolectric.buildActivity(ScannerActivity::class.java).setup()
+        waitFor { OffersProvider.instance.offers.map { it.id }.toSet() == setOf("c-101", "c-103", "pc-1", "Gift card 1001") }
     }
 }

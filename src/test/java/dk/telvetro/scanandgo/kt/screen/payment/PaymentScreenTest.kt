@@ -39,6 +39,15 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
+/** Two items priced by the stand-in, as the scanner's sync leaves the cart. */
+internal fun pricedBasket() {
+    AccountHolder.updateQty("5701234567899", 2, changeType = LastChange.SCAN_BARCODE)
+    AccountHolder.mergeShoppingCart(priced(AccountHolder.shoppingCart.items.map { it.toProductObjectDto() }))
+}
+
+private fun priced(items: List<ProductObjectDto>) = ServiceApi.getBasket().calculateBasket(ProductBasketDto(id = AccountHolder.shoppingCart.basketId,
+    data = items), AccountHolder.profile.tokenForHeimdal ?: "", CryptoUtil.generateHeimdalJwt()).execute().body()!!
+
 /** The payment screen against the payment stand-in, opened as the scanner opens it. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -59,15 +68,6 @@ class PaymentScreenTest {
     fun tearDown() {
         opened.forEach { it.finish() }
     }
-
-    /** Two items priced by the stand-in, as the scanner's sync leaves the cart. */
-    private fun pricedBasket() {
-        AccountHolder.updateQty("5701234567899", 2, changeType = LastChange.SCAN_BARCODE)
-        AccountHolder.mergeShoppingCart(priced(AccountHolder.shoppingCart.items.map { it.toProductObjectDto() }))
-    }
-
-    private fun priced(items: List<ProductObjectDto>) = ServiceApi.getBasket().calculateBasket(ProductBasketDto(id = AccountHolder.shoppingCart.basketId,
-        data = items), AccountHolder.profile.tokenForHeimdal ?: "", CryptoUtil.generateHeimdalJwt()).execute().body()!!
 
     private fun open() {
         pay = Robolectric.buildActivity(PaymentActivity::class.java).setup().get()
