@@ -80,6 +80,11 @@ object BackendServer {
         basket.put("paidAt", time(Date())).put("tempReceiptBarCode", "QR-$basketId")
     }
 
+    /** A test's own call: the payment provider now reports the basket's payment with this status (PENDING, DECLINED, CANCELLED). */
+    fun markStatus(basketId: String, status: String) {
+        baskets[basketId]?.let { payments[it.path("paymentRefId").asText()]?.put("status", status) }
+    }
+
     /** Every access token issued so far has expired. */
     fun expireTokens() = sessions.values.forEach { it.expires = 0 }
 

@@ -5,6 +5,7 @@ import android.view.View
 import dk.telvetro.idp.oauth.AuthenticationActivity
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.screen.card.AddCardActivity
 import dk.telvetro.scanandgo.kt.screen.completeSignIn
 import dk.telvetro.scanandgo.kt.screen.libraryOnBackend
 import dk.telvetro.scanandgo.kt.screen.main.idle
@@ -15,6 +16,7 @@ import dk.telvetro.scanandgo.scanner.widget.ValidateEditText
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,5 +70,40 @@ class SignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals("shopper@example.com", CryptoUtil.jwtClaims(AccountHolder.profile.safeIdToken)!!["email"])
         assertTrue(Preferences.pkcsAccessToken!!.isNotEmpty())
+    }
+
+    @Test
+    fun enrollmentConfirmsTheAgeSignsInAndRegistersTheDevice() {
+        val enroll = Robolectric.buildActivity(IdpEnrollActivity::class.java).setup().get()
+        enroll.findViewById<View>(R.id.btnNext).performClick()
+        assertTrue(Preferences.isAgeConfirmed)
+        val started = shadowOf(enroll).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(IdpLoginActivity::class.java, started.intent).setup().get()
+        submit(login, "shopper@example.com")
+        completeSignIn()
+        waitFor { login.isFinishing }
+
+        shadowOf(enroll).receiveResult(started.intent, shadowOf(login).resultCode, null)
+        waitFor { enroll.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(enroll).resultCode)
+        assertTrue(AccountHolder.isAccountLinked())
+    }
+
+    @Test
+    fun aSignedInShopperWithoutACardIsSentToAddOneAndEnrollmentEndsWhenThatReturns() {
+        Preferences.isAgeConfirmed = true
+        val login = Robolectric.buildActivity(IdpLoginActivity::class.java).setup().get()
+        submit(login, "shopper@example.com")
+        completeSignIn()
+        waitFor { login.isFinishing }
+
+        val enroll = Robolectric.buildActivity(IdpEnrollActivity::class.java).setup().get()
+        val started = shadowOf(enroll).nextStartedActivityForResult
+        assertEquals(AddCardActivity::class.java.name, started.intent.component!!.className)
+        assertFalse(enroll.isFinishing)
+        // the add-card screen returns, here without a card
+        shadowOf(enroll).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(enroll.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(enroll).resultCode)
     }
 }

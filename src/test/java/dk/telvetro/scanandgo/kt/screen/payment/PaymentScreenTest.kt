@@ -26,6 +26,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,6 +145,60 @@ class PaymentScreenTest {
         pay.secure3D.requireView().findViewById<View>(R.id.btnCancel).performClick()
         waitFor { pay.receipt.isAdded }
         assertEquals(SgpPaymentStatus.PAID.ordinal, AccountHolder.getLastPurchase()!!.transactionStatus)
+    }
+
+    @Test
+    fun aTotalTheServerBasketNoLongerHasIsRefusedThenTheBasketIsReadAgainAndCanBePaid() {
+        pricedBasket()
+        // the server's basket has changed since the cart was priced
+        val serverTotal = priced(AccountHolder.shoppingCart.items.map { it.toProductObjectDto().copy(quantity = 3f) }).totalBasketPrice
+        open()
+        confirm()
+        // the payment's progress dialog has an empty title
+        waitFor { !alert().isNullOrEmpty() }
+        assertEquals(app.getString(R.string.PaymentFailed_BasketAmountMismatch), alert())
+        dismissAlert()
+        waitFor { AccountHolder.shoppingCart.getTotal() == serverTotal }
+        assertEquals(serverTotal, AccountHolder.shoppingCart.getTotal())
+        confirm()
+        waitFor { pay.secure3D.isAdded }
+        assertTrue(pay.secure3D.isAdded)
+    }
+
+    @Test
+    fun after3DSecureAPendingPaymentIsPolledUntilTheServerHasItPaid() {
+        pricedBasket()
+        val basketId = AccountHolder.shoppingCart.basketId
+        open()
+        confirm()
+        waitFor { pay.secure3D.isAdded }
+        BackendServer.markStatus(basketId, "PENDING")
+        pass3DSecure()
+        Thread.sleep(1500)
+        idle()
+        assertNull(alert())
+        assertFalse(pay.receipt.isAdded)
+        BackendServer.markPaid(basketId)
+        waitFor { pay.receipt.isAdded }
+        assertEquals(SgpPaymentStatus.PAID.ordinal, AccountHolder.getLastPurchase()!!.transactionStatus)
+    }
+
+    @Test
+    fun after3DSecureAPaymentTheServerCancelledOrDeclinedShowsWhyAndStops() {
+        pricedBasket()
+        val basketId = AccountHolder.shoppingCart.basketId
+        open()
+        for ((status, text) in listOf("CANCELLED" to "The payment was cancelled", "DECLINED" to app.getString(R.string.PaymentFailed_Unknown))) {
+            confirm()
+            waitFor { pay.secure3D.isAdded }
+            BackendServer.markStatus(basketId, status)
+            pass3DSecure()
+            waitFor { alert() != null }
+            assertEquals(text, alert())
+            assertEquals(SgpPaymentStatus.valueOf(status).ordinal, AccountHolder.shoppingCart.transactionStatus)
+            assertFalse(AccountHolder.shoppingCart.processing == true)
+            dismissAlert()
+        }
     }
 
     @Test
