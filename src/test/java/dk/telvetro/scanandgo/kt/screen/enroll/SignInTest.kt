@@ -2,6 +2,7 @@ package dk.telvetro.scanandgo.kt.screen.enroll
 
 import android.app.Activity
 import android.view.View
+import dk.telvetro.idp.PKCSGenerator
 import dk.telvetro.idp.oauth.AuthenticationActivity
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
@@ -70,6 +71,18 @@ class SignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals("shopper@example.com", CryptoUtil.jwtClaims(AccountHolder.profile.safeIdToken)!!["email"])
         assertTrue(Preferences.pkcsAccessToken!!.isNotEmpty())
+    }
+
+    @Test
+    fun aCodeExchangedWithAnotherLoginsVerifierIsRefusedAndTheLoginEndsCancelled() {
+        val login = Robolectric.buildActivity(IdpLoginActivity::class.java).setup().get()
+        submit(login, "shopper@example.com")
+        // a later login has stored its own verifier
+        Preferences.pkcsVerifier = PKCSGenerator.createVerifier()
+        completeSignIn()
+        waitFor { login.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).resultCode)
+        assertEquals("", AccountHolder.profile.safeIdToken)
     }
 
     @Test
