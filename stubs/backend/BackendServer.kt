@@ -33,7 +33,7 @@ object BackendServer {
     private val dir = File(System.getProperty("backend.dir", "stubs/backend"))
     private var server: HttpsServer? = null
 
-    private class ApiError(val code: Int, val body: Any) : Exception()
+    class ApiError(val code: Int, val body: Any) : Exception()
     private class Session(val email: String, var expires: Long)
 
     /** Values laid over the "android" part of settings.json, e.g. isDeadSwitchOn. */
@@ -112,6 +112,7 @@ object BackendServer {
         val query = params(ex.requestURI.rawQuery)
         val key = "${ex.requestMethod} $path"
         fun m(pattern: String) = Regex(pattern).matchEntire(key)?.groupValues
+        if (path.startsWith("/api/cp/")) FeatureBackend.route(ex, key, query)?.let { return it }
         m("GET /heimdal/settings/native")?.let { return settings() }
         m("GET /heimdal/news")?.let { return news() }
         m("POST /heimdal/basket/calculate")?.let { return calculate(ex, body(ex) as ObjectNode) }

@@ -1,10 +1,13 @@
 package dk.sg.cp
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import dk.sg.cp.helpers.BrandingUtil
 import moxy.MvpAppCompatFragment
 
 /** Base of the host's fragments: binding holds the views between onCreateView and onDestroyView. */
@@ -19,5 +22,29 @@ abstract class BaseFragment<VB : ViewBinding>(private val inflate: (LayoutInflat
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+    }
+
+    fun useLightStatusBarText() {
+        val window = activity?.window ?: return
+        window.decorView.systemUiVisibility = BrandingUtil.getStatusBarLightTextColor(activity)
+        window.statusBarColor = getDarkStatusBarBgColor(requireContext())
+    }
+
+    fun useDarkStatusBarText() {
+        val window = activity?.window ?: return
+        window.decorView.systemUiVisibility = 0
+        window.statusBarColor = getDarkStatusBarBgColor(requireContext())
+    }
+
+    open fun getDarkStatusBarBgColor(ctx: Context): Int = BrandingUtil.getDarkStatusBarBgColor(ctx)
+
+    /** The header over the list (the view after it) fades in over the list's first 200 px of scroll. */
+    fun applyFadeHeaderToRecycleView(rv: RecyclerView) {
+        rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val header = (rv.parent as? android.view.ViewGroup)?.let { it.getChildAt(it.indexOfChild(rv) + 1) } ?: return
+                header.alpha = (rv.computeVerticalScrollOffset() / 200f).coerceIn(0f, 1f)
+            }
+        })
     }
 }

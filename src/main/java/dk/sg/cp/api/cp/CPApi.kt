@@ -1,5 +1,7 @@
 package dk.sg.cp.api.cp
 
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import dk.sg.cp.App
@@ -20,6 +22,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
  * The host's backend: every call carries the common headers, and the member's token where
@@ -41,14 +45,25 @@ object CPApi {
         }.build()
         client.newCall(request).execute().use { response ->
             val text = response.body?.string() ?: ""
-            if (!response.isSuccessful) {
-                val payload = runCatching { JsonParser.parseString(text).asJsonObject.getAsJsonObject("responsePayload") }.getOrNull()
-                throw ApiException(payload?.get("error")?.asString ?: "HTTP ${response.code}", text,
-                    payload?.get("errorTraceId")?.asString)
-            }
+            if (!response.isSuccessful) throw error(response.code, text)
             App.self.gson.fromJson<T>(text, object : TypeToken<T>() {}.type)
         }
     }
+
+    /** The server's error name and trace id from a failed call's body. */
+    fun error(code: Int, text: String): ApiException {
+        val payload = runCatching { JsonParser.parseString(text).asJsonObject.getAsJsonObject("responsePayload") }.getOrNull()
+        return ApiException(payload?.get("error")?.asString ?: "HTTP $code", text, payload?.get("errorTraceId")?.asString)
+    }
+
+    private val service: CPBackendService by lazy {
+        val mapper = jacksonObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+        Retrofit.Builder().baseUrl(App.self.getString(R.string.cp_backend_url)).client(client)
+            .addConverterFactory(JacksonConverterFactory.create(mapper)).build().create(CPBackendService::class.java)
+    }
+
+    /** The endpoints called through Retrofit, on the same client. */
+    fun service() = service
 
     data class Session(val accessToken: String = "", val refreshToken: String = "", val idToken: String = "", val userId: String = "")
 

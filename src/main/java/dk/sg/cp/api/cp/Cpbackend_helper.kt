@@ -34,14 +34,14 @@ fun convert(article: CPSallingInfo): CPProductInfo {
     val pricePerUnit = if(BrandingUtil.isUsingDifferentS33bTitles()) article.instore?.unitPrice?.asCurrencyDashedBilka() else article.instore?.unitPrice?.asCurrencyDashed()
     val pricePerUnitDiscount = if(BrandingUtil.isUsingDifferentS33bTitles()) article.instore?.campaign?.unitPrice?.asCurrencyDashedBilka() else article.instore?.campaign?.unitPrice?.asCurrencyDashed()
     // Name is "description name", trimmed so a missing part leaves no stray space. Price starts at
-    // -1.0f and only the single-price campaign branch replaces it.
+    // the regular price (-1.0f when none) and only the single-price campaign branch replaces it.
     val product = CPProductInfo(
         AppSettings.getDefaultPrepickedStore().storeId ?: "",
         article.instore?.ean ?: "",
         article.instore?.internalArticleId,
         "%s %s".format(info2 ?: "", title ?: "").trim(),
         article.instore?.price ?: 0.0f,
-        price = -1.0f,
+        price = article.instore?.price ?: -1.0f,
         priceTxt = "${article.instore?.price ?: 0.0} ".replace(".", ","),
         priceTxtDashed = "",
         priceTxtDashedBilka = "",

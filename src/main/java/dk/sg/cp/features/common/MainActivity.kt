@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dk.sg.cp.R
+import dk.sg.cp.features.newsfeed.ui.NewsFeedsFragment
+import dk.sg.cp.features.offers.home.HomeFragment
 import dk.sg.cp.features.receipts.ui.ReceiptsFragment
 import dk.sg.cp.features.shoppinglist.v2.ui.ShoppingListFragment
 
@@ -44,6 +46,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun onTabSelected(itemId: Int): Boolean {
         val tab = when (itemId) {
+            R.id.menu_navigation_home -> HomeFragment()
+            R.id.menu_navigation_leaflet -> NewsFeedsFragment()
             R.id.menu_navigation_shoppinglist -> ShoppingListFragment()
             R.id.menu_navigation_receipts -> ReceiptsFragment()
             else -> null

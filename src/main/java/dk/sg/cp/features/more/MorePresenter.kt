@@ -1,6 +1,6 @@
 package dk.sg.cp.features.more
 
-import dk.sg.cp.api.cp.CPBackend
+import dk.sg.cp.api.cp.CPApi
 import dk.sg.cp.extensions.awaitWithParsedError
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -15,7 +15,7 @@ class MorePresenter : MvpPresenter<MorePresenterView>() {
     fun loadMenu() {
         presenterScope.launch {
             try {
-                val menu = awaitWithParsedError(CPBackend.service().menu())
+                val menu = awaitWithParsedError(CPApi.service().menu())
                 isLoaded = true
                 viewState.onMenuLoaded(menu)
             } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package dk.sg.cp.features.newsfeed
 
-import dk.sg.cp.api.cp.CPBackend
+import dk.sg.cp.api.cp.CPApi
 
 object NewsFeedRepository {
-    val backend = CPBackend
+    val backend = CPApi
 }

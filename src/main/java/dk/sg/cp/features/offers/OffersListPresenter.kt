@@ -1,6 +1,6 @@
 package dk.sg.cp.features.offers
 
-import dk.sg.cp.api.cp.CPBackend
+import dk.sg.cp.api.cp.CPApi
 import dk.sg.cp.extensions.awaitWithParsedError
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -14,7 +14,7 @@ class OffersListPresenter : MvpPresenter<OffersPresenterView>() {
     fun subscribeToOffersFeed() {
         presenterScope.launch {
             try {
-                viewState.onOffersFeedUpdate(awaitWithParsedError(CPBackend.service().offers()))
+                viewState.onOffersFeedUpdate(awaitWithParsedError(CPApi.service().offers()))
             } catch (e: Exception) {
                 viewState.onOffersFeedError(e.message ?: "")
             }

@@ -42,6 +42,6 @@ class CpbackendHelperTest {
         assertEquals("20,00", product.discountPriceValueTxt)
         assertEquals("3.0", product.discountPriceAmountTxt)
         assertEquals("Cena za l 6,50", product.discountPricePerUnitTxt)
-        assertEquals(-1f, product.price)
+        assertEquals(12.5f, product.price)
     }
 }

@@ -161,7 +161,7 @@ class ProfileFragment: BaseFragment<FragmentProfileBinding>(FragmentProfileBindi
             SagSettingItem("employeeCard", getTranslationValue("Employee_Card")),
             SagSettingItem("changePin", getTranslationValue("Change_Pin")),
             SagSettingItem("faceId", getTranslationValue("Enable_FaceId")))
-            .filter { it.isEmployeeCard() && SAGSDKWrapper.hasEmployeeCard() }
+            .filter { it.isEmployeeCard && SAGSDKWrapper.hasEmployeeCard() }
         // The list is shown and logged only if that entry passed the filter and a PIN is also set.
         // Otherwise it keeps its layout visibility.
         if(listOfSagItems.isNotEmpty() && SAGSDKWrapper.hasPin()) {

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.lifecycle.lifecycleScope
 import dk.sg.cp.R
-import dk.sg.cp.api.cp.CPBackend
+import dk.sg.cp.api.cp.CPApi
 import dk.sg.cp.ext.setVisible
 import dk.sg.cp.extensions.awaitWithParsedError
 import dk.sg.cp.features.receipts.model.CPReceiptDetailHeader
@@ -36,7 +36,7 @@ class ReceiptsFragment : MvpAppCompatFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             receipts = try {
-                awaitWithParsedError(CPBackend.service().receipts())
+                awaitWithParsedError(CPApi.service().receipts())
             } catch (e: Exception) {
                 emptyList()
             }
