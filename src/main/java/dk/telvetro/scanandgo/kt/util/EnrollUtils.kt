@@ -2,12 +2,7 @@ package dk.telvetro.scanandgo.kt.util
 
 import android.util.Patterns
 
-import androidx.annotation.StringRes
-
-import dk.telvetro.scanandgo.lib.R
 import dk.telvetro.scanandgo.scanner.widget.Validator
-
-import java.io.IOException
 
 /** Refuses an empty e-mail. */
 class EmailFieldEmptyValidator : Validator() {
