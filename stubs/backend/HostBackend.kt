@@ -65,7 +65,8 @@ object HostBackend {
         sessions[access] = Session(email, now, now + tokenLifetimeMs)
         val userId = "cp-" + email.hashCode().toUInt()
         val b64 = Base64.getUrlEncoder().withoutPadding()
-        val claims = mapOf("sub" to userId, "email" to email, "name" to known.path(email).path("name").asText(), "exp" to (now + tokenLifetimeMs) / 1000)
+        val name = known.path(email).path("name").asText()
+        val claims = mapOf("sub" to userId, "email" to email, "name" to name, "given_name" to name.substringBefore(' '), "family_name" to name.substringAfter(' ', ""), "exp" to (now + tokenLifetimeMs) / 1000)
         val idToken = b64.encodeToString("""{"alg":"none"}""".toByteArray()) + "." + b64.encodeToString(mapper.writeValueAsBytes(claims)) + "."
         return mapOf("accessToken" to access, "refreshToken" to UUID.randomUUID().toString(), "idToken" to idToken, "userId" to userId)
     }

@@ -38,6 +38,11 @@ abstract class BaseFragment<VB : ViewBinding>(private val inflate: (LayoutInflat
 
     open fun getDarkStatusBarBgColor(ctx: Context): Int = BrandingUtil.getDarkStatusBarBgColor(ctx)
 
+    fun showError(err: Throwable) = DialogUtils.showError(activity, err)
+
+    /** Tells the user when the device has no network. */
+    fun testNet() = DialogUtils.showNetDialog(activity)
+
     /** The header over the list (the view after it) fades in over the list's first 200 px of scroll. */
     fun applyFadeHeaderToRecycleView(rv: RecyclerView) {
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -2,10 +2,14 @@ package dk.sg.cp
 
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.HostBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -17,8 +21,18 @@ import dk.sg.cp.features.common.ui.ScannerActivity
 import dk.sg.cp.features.deadswitch.ui.DeadSwitchActivity
 import dk.sg.cp.features.devsupport.StoreFinder
 import dk.sg.cp.features.login.ui.CPLoginScreen
+import dk.sg.cp.features.more.ui.widgets.MoreAdapter
+import dk.sg.cp.features.more.ui.widgets.MoreItemCategoryView
+import dk.sg.cp.features.more.ui.widgets.MoreItemView
+import dk.sg.cp.features.offers.OffersGridFragment
+import dk.sg.cp.features.offers.ui.AddOfferSheetFragment
+import dk.sg.cp.features.offers.ui.OfferDetailsFragment
+import dk.sg.cp.features.offers.ui.TwoButtonSheet
+import dk.sg.cp.features.profile.ui.ProfileFragment
 import dk.sg.cp.features.web.ui.WebFragment
+import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.screen.main.FragmentScan
+import dk.telvetro.scanandgo.kt.screen.main.signedInAtStore
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import dk.sg.cp.features.featuretoogle.model.CPMemberSettings
 import dk.sg.cp.sdk.SAGSDKWrapper
@@ -39,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The host's jobs against the backend stand-in, as MainActivity and the screens it starts join them. */
 @RunWith(RobolectricTestRunner::class)
@@ -221,5 +236,85 @@ class HostJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val web = finder.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
         assertEquals("https://www.openstreetmap.org/?mlat=56.1572&mlon=10.2107#mapContainer", web.url)
+    }
+
+    /** The view measured and placed on a tall screen, so a list shows all its rows. */
+    private fun <V : View> laidOut(v: V) = v.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    private fun shown(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.mainContent)
+
+    /** MainActivity's More button, then the row of that title once the server's menu is there. */
+    private fun openFromMore(main: MainActivity, title: String) {
+        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        app.getSystemService(ConnectivityManager::class.java).let { shadowOf(it).setNetworkCapabilities(it.activeNetwork, online) }
+        main.findViewById<View>(R.id.btnMore).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.findViewById<RecyclerView>(R.id.moreList)
+        waitFor { (list.adapter?.itemCount ?: 0) > 2 }
+        laidOut(list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.moreItemTitle)?.text == title }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun moreListsTheServersMenuByCategoryAndOpensAPage() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        openFromMore(main, "Help and FAQ")
+        assertEquals("https://localhost:18443/web/faq", (shown(main) as WebFragment).url)
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = (main.findViewById<RecyclerView>(R.id.moreList).adapter as MoreAdapter).currentItems
+            .mapNotNull { (it as? MoreItemCategoryView)?.category ?: (it as? MoreItemView)?.item?.title }
+        // Notifications never show; the scanner picker needs the Scan&Go toggle (off until the settings load); a spacer heads "Delete profile".
+        assertEquals(listOf("Account", "My profile", "Member barcode", "App", "Stores", "Help", "Help and FAQ", "Terms", "Delete profile"), rows)
+    }
+
+    @Test
+    fun profileShowsTheUsersNameAndEmailAndTheEmployeeCardRow() {
+        startProgram()
+        signIn()
+        signedInAtStore()
+        AccountHolder.profile = AccountHolder.profile.apply { employeeId = "E-17" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        openFromMore(main, "My profile")
+        val profile = (shown(main) as ProfileFragment).binding
+        val values = (0 until profile.content.childCount).mapNotNull { profile.content.getChildAt(it).findViewById<TextView>(R.id.fieldValue)?.text?.toString() }
+        assertEquals(listOf("Test User", "test@example.com"), values)
+        assertEquals("Medarbejderkort", laidOut(profile.sagSettingsList).getChildAt(0).findViewById<TextView>(R.id.name).text.toString())
+    }
+
+    @Test
+    fun offersGridOpensAnOfferAddsToTheShoppingListAndAsksASignedOutUserToLogIn() {
+        signIn()
+        AppSettings.hasCards = true
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        laidOut(main.findViewById<View>(R.id.mainContent)).findViewById<View>(R.id.viewBtnSeeAllOffers).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = (shown(main) as OffersGridFragment).binding.viewOffersGrid
+        waitFor { grid.adapter.itemCount == 3 }
+        fun offer(i: Int) = laidOut(grid).getChildAt(i)
+        offer(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Coffee 500 g", (shown(main) as OfferDetailsFragment).binding.viewOfferTitle.text.toString())
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        offer(0).findViewById<View>(R.id.viewBtnAddOffer).performClick()
+        offer(1).findViewById<View>(R.id.viewBtnAddOffer).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val variants = main.supportFragmentManager.fragments.filterIsInstance<AddOfferSheetFragment>().single().requireView().findViewById<RecyclerView>(R.id.viewOfferVariantsList)
+        laidOut(variants).getChildAt(1).findViewById<View>(R.id.viewBtnAddOffer).performClick()
+        assertEquals(listOf("Coffee 500 g", "Yoghurt, strawberry"), AppSettings.shoppingList.map { it.itemName })
+
+        AppSettings.accessToken = ""
+        offer(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.fragments.filterIsInstance<TwoButtonSheet>().single().requireView().findViewById<View>(R.id.sheetConfirm).performClick()
+        assertEquals(CPLoginScreen::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertTrue(main.isFinishing)
     }
 }
