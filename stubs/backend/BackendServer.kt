@@ -120,6 +120,7 @@ object BackendServer {
         val query = params(ex.requestURI.rawQuery)
         val key = "${ex.requestMethod} $path"
         fun m(pattern: String) = Regex(pattern).matchEntire(key)?.groupValues
+        if (path.startsWith("/api/cp/")) FeatureBackend.route(ex, key, query)?.let { return it }
         if (path.startsWith("/api/cp/")) return HostBackend.route(ex, key, query)
         if (path.startsWith("/1/indexes/")) return SearchIndex.route(ex, path)
         m("GET /heimdal/settings/native")?.let { return settings() }
