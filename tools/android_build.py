@@ -1,13 +1,12 @@
 #!/usr/bin/env python3
 """The Android half of the Maven build, run in generate-sources.
 
-1. Stages src/main/java into target/staged-src, leaving out the files named in staging-list.txt.
-2. Unpacks every AAR that maven-dependency-plugin copied (target/aar/main, target/aar/test): its
+1. Unpacks every AAR that maven-dependency-plugin copied (target/aar/main, target/aar/test): its
    classes.jar and libs/*.jar go into target/classes or target/test-classes.
-3. Links the resources with aapt2 against Debian's framework-res.apk: the AARs' res as overlays,
+2. Links the resources with aapt2 against Debian's framework-res.apk: the AARs' res as overlays,
    sorted, the app's res last so it wins, assets inside the apk, and the ids of
    src/main/java/dk/telvetro/scanandgo/lib/R.java kept through a stable-ids file.
-4. Writes dk.sg.cp.R (nested classes made non-final) and one small R per other package whose
+3. Writes dk.sg.cp.R (nested classes made non-final) and one small R per other package whose
    nested classes extend it, and Robolectric's test_config.properties.
 """
 import os, re, shutil, subprocess, sys, zipfile, xml.etree.ElementTree as ET
@@ -31,24 +30,6 @@ def run(*cmd):
     if result.returncode != 0:
         sys.exit('%s failed:\n%s%s' % (' '.join(cmd[:2]), result.stdout, result.stderr))
     return result.stdout + result.stderr
-
-
-def stage_sources():
-    staged = os.path.join(TARGET, 'staged-src')
-    list_file = os.path.join(BASE, 'staging-list.txt')
-    left_out = set()
-    if os.path.exists(list_file):
-        left_out = {l.strip() for l in open(list_file) if l.strip() and not l.startswith('#')}
-    shutil.rmtree(staged, ignore_errors=True)
-    for root, _, files in os.walk(SRC):
-        for name in files:
-            path = os.path.join(root, name)
-            rel = os.path.relpath(path, BASE)
-            if rel in left_out:
-                continue
-            out = os.path.join(staged, os.path.relpath(path, SRC))
-            os.makedirs(os.path.dirname(out), exist_ok=True)
-            shutil.copy2(path, out)
 
 
 def unpack_aars(kind, classes_dir, skip=()):
@@ -161,7 +142,6 @@ def write_package_r(gen, package, kinds):
 
 
 def main():
-    stage_sources()
     aars = unpack_aars('main', os.path.join(TARGET, 'classes'))
     unpack_aars('test', os.path.join(TARGET, 'test-classes'), os.listdir(os.path.join(TARGET, 'aar', 'main')))
 
