@@ -90,6 +90,7 @@ class HostJobsTest {
         ParametersProvider.instance.idpTokensManager = null
         ParametersProvider.instance.outerNavigationManager = null
         ParametersProvider.instance.uiExtrasProvider = null
+        dk.telvetro.scanandgo.app.Preferences.nativeSettings = null
         AppSettings.cpSettings = CPMemberSettings()
         SAGSDKWrapper.updateInitializedState()
         HostBackend.config.clear()
@@ -302,6 +303,8 @@ class HostJobsTest {
         shadowOf(enroll).receiveResult(loginRequest.intent, android.app.Activity.RESULT_OK, null)
         waitFor { enroll.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(enroll).resultCode)
+        // The host holds the tokens: the library counts its user signed in and the account linked.
+        assertTrue(SAGSDKWrapper.isLoggedIn() && SAGSDKWrapper.hasPin())
     }
 
     @Test

@@ -3,6 +3,8 @@ package dk.telvetro.scanandgo.kt;
 import androidx.annotation.NonNull;
 
 import dk.telvetro.scanandgo.app.Preferences;
+import dk.telvetro.scanandgo.sdk.IdpTokensManager;
+import dk.telvetro.scanandgo.sdk.ParametersProvider;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
@@ -29,7 +31,12 @@ public class ClientProfile {
         return true;
     }
 
-    public boolean isLoggedIn() { return !getSafeIdToken().isEmpty(); }
+    /** Signed in when the id token the requests send is there: the host's token manager's, else this profile's. */
+    public boolean isLoggedIn() {
+        IdpTokensManager idp = ParametersProvider.Companion.getInstance().getIdpTokensManager();
+        String idToken = idp != null ? idp.getIdToken() : null;
+        return !(idToken == null ? getSafeIdToken() : idToken).isEmpty();
+    }
 
     public boolean areLocalKeysPresent() { return sgpPhoneId != null && keySecret != null; }
 
