@@ -13,14 +13,14 @@ interface BasketHeimdalService {
     @GET("basket/{id}")
     fun readBasket(
         @Path("id") basketId: String,
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Header("Authorization-App") authorizationApp: String
     ): Call<ProductBasketDto>
 
     @POST("basket/calculate")
     fun calculateBasket(
         @Body basket: ProductBasketDto,
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Header("Authorization-App") authorizationApp: String
     ): Call<ProductBasketDto>
 }

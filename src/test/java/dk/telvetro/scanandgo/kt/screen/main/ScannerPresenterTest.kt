@@ -1,7 +1,9 @@
 package dk.telvetro.scanandgo.kt.screen.main
 
 import android.os.Looper
+import backend.BackendServer
 import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.LastChange
 import dk.telvetro.scanandgo.kt.ProductItem
 import dk.telvetro.scanandgo.kt.ShoppingCart
 import dk.telvetro.scanandgo.scanner.api.dto.ApiEanError
@@ -81,5 +83,28 @@ class ScannerPresenterTest {
         assertEquals(emptyList<String>(), view.calls)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(1, view.calls.count { it == "stateChanged locked=true" })
+    }
+
+    /** Adds [qty] of [ean] and syncs; the view calls of the sync, cart state changes aside. */
+    private fun syncWith(ean: String, qty: Int): List<String> {
+        view.calls.clear()
+        AccountHolder.updateQty(ean, qty, changeType = LastChange.SCAN_BARCODE)
+        presenter.requestSync()
+        awaitThat { "stateChanged locked=false" in view.calls }
+        return view.calls.filter { !it.startsWith("stateChanged") }
+    }
+
+    @Test
+    fun theServersBasketErrorsReachTheView() {
+        BackendServer.start()
+        assertEquals(listOf("limit [5700000000024]"), syncWith("5700000000024", 4))
+        AccountHolder.clearShoppingCart()
+        assertEquals(listOf("maxPrice"), syncWith("5700000000048", 4))
+        AccountHolder.clearShoppingCart()
+        assertEquals(listOf("unknown [4006381333931]", "syncSuccess"), syncWith("4006381333931", 1))
+
+        assertEquals(listOf("syncSuccess"), syncWith("5701234567899", 1))
+        BackendServer.markPaid(AccountHolder.shoppingCart.basketId)
+        assertEquals(listOf("syncError 400 BasketUpdateAfterPaymentDenied"), syncWith("5701234567899", 1))
     }
 }

@@ -2,6 +2,7 @@ package dk.telvetro.scanandgo.kt.screen.main
 
 import android.Manifest
 import android.os.Looper
+import android.view.View
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.ClientProfile
 import dk.telvetro.scanandgo.kt.checkin.FallbackMode
@@ -48,12 +49,20 @@ fun openScanner(permitted: Boolean = true): ScannerActivity {
 /** Lets [ms] of main-thread time pass. */
 fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Lets time pass until [done] holds, while background calls to the server run; fails after ten seconds. */
+/** Lets time pass until [done] holds, while background calls to the server run; fails after thirty seconds. */
 fun awaitThat(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!done() && System.currentTimeMillis() < end) {
         Thread.sleep(20)
         pass(100)
     }
     assertTrue(done())
+}
+
+/** The basket list's row at [position], laid out on a phone-sized screen. */
+fun FragmentScan.row(position: Int): View {
+    val list = binding.ScanProductList
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1600)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

@@ -1,8 +1,11 @@
 package dk.telvetro.scanandgo.kt.screen.main
 
+import android.Manifest
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +15,7 @@ import dk.telvetro.camscanner.StillCamera
 import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.LastChange
+import dk.telvetro.scanandgo.kt.screen.dev.DeveloperActivity
 import dk.telvetro.scanandgo.lib.R
 import dk.telvetro.scanandgo.scanner.widget.barcodePicture
 import dk.telvetro.scanandgo.sdk.ParametersProvider
@@ -45,7 +49,10 @@ class ScannerScreenTest {
     }
 
     @After
-    fun tearDown() = StillCamera.show(null)
+    fun tearDown() {
+        StillCamera.show(null)
+        Preferences.changeDevMode(false)
+    }
 
     private fun open(permitted: Boolean = true) { activity = openScanner(permitted) }
 
@@ -102,12 +109,7 @@ class ScannerScreenTest {
             (0 until g.childCount).firstNotNullOf { runCatching { findEditText(g.getChildAt(it)) }.getOrNull() }
         }
 
-    private fun row(position: Int): View {
-        val list = fragment.binding.ScanProductList
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1600)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun row(position: Int) = fragment.row(position)
 
     private fun confirm() {
         (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -143,5 +145,72 @@ class ScannerScreenTest {
         fragment.binding.Totals.performCheckoutClick()
         assertEquals(app.getString(R.string.Scan_EmptyBasketWarning), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Intent>(), started())
+    }
+
+    /** Answers the scanner's permission request as the system would, with [denied] refused. */
+    private fun answerPermissions(vararg denied: String) {
+        val request = shadowOf(activity).lastRequestedPermission
+        val granted = request.requestedPermissions.filter { it !in denied }
+        shadowOf(app).grantPermissions(*granted.toTypedArray())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { if (it in denied) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED }.toIntArray())
+        pass(400)
+    }
+
+    @Test
+    fun theCameraStartsOnceThePermissionIsGrantedAndARefusalIsExplained() {
+        open(permitted = false)
+        assertTrue(Manifest.permission.CAMERA in shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        answerPermissions()
+        assertEquals(app.getString(R.string.CameraPermission_AfterOK), alertText())
+    }
+
+    @Test
+    fun aRefusedCameraIsExplainedAndLeadsToTheAppSettings() {
+        open(permitted = false)
+        started()
+        answerPermissions(Manifest.permission.CAMERA)
+        assertEquals(app.getString(R.string.Common_CameraPermissionDenied), alertText())
+        latestDialog().findViewById<View>(R.id.btnClose).performClick()
+        idle()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().single().action)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun logoutAfterConfirmationForgetsTheUserAndTheBasket() {
+        ParametersProvider.instance.supportsMenuButton = true
+        AccountHolder.updateQty("5701234567899", 1, changeType = LastChange.SCAN_BARCODE)
+        open()
+        activity.findViewById<View>(R.id.Sidebar_MenuLogout).performClick()
+        idle()
+        assertEquals(app.getString(R.string.Warning_LogoutConfirmation), (latestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm()
+        assertFalse(AccountHolder.profile.isLoggedIn)
+        assertEquals(0, AccountHolder.shoppingCart.computeTotalItems())
+        assertEquals(0, fragment.binding.ScanProductList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theDeveloperPinLetsALongPressOpenTheDeveloperMenu() {
+        ParametersProvider.instance.supportsMenuButton = true
+        open()
+        started()
+        val devArea = fragment.binding.scannerView.binding.devsupportArea
+        fun enterPin(pin: String) {
+            activity.findViewById<View>(R.id.Sidebar_Version).performLongClick()
+            val dialog = latestDialog() as AlertDialog
+            findEditText(dialog.window!!.decorView).setText(pin)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        enterPin("12345678")
+        devArea.performLongClick()
+        assertEquals(emptyList<Intent>(), started())
+
+        enterPin("20180601")
+        assertEquals(app.getString(R.string.Debug_DevModeEnabled), ShadowToast.getTextOfLatestToast())
+        devArea.performLongClick()
+        assertEquals(DeveloperActivity::class.java.name, started().single().component!!.className)
     }
 }

@@ -6,9 +6,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendServer
+import com.google.zxing.BarcodeFormat
+import dk.telvetro.camscanner.StillCamera
+import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
+import dk.telvetro.scanandgo.kt.LastChange
+import dk.telvetro.scanandgo.kt.checkin.CheckinReport
+import dk.telvetro.scanandgo.kt.checkin.CheckinService
+import dk.telvetro.scanandgo.kt.checkin.CheckinState
+import dk.telvetro.scanandgo.kt.screen.payment.PaymentActivity
+import dk.telvetro.scanandgo.kt.screen.signedInDevice
 import dk.telvetro.scanandgo.kt.checkin.FallbackMode
 import dk.telvetro.scanandgo.lib.R
+import dk.telvetro.scanandgo.scanner.widget.barcodePicture
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +52,9 @@ class ScannerServerTest {
     @After
     fun tearDown() {
         BackendServer.androidSettings.clear()
+        StillCamera.show(null)
+        Preferences.changeDevMode(false)
+        CheckinService.resetCheckinInfo()
     }
 
     private fun open() { activity = openScanner() }
@@ -97,5 +110,16 @@ class ScannerServerTest {
         assertEquals("Store Copenhagen V", label.text.toString())
         assertEquals(FallbackMode.MANUAL, dk.telvetro.scanandgo.kt.checkin.CheckinService.getFallbackMode())
         assertEquals("st-2001", dk.telvetro.scanandgo.kt.checkin.CheckinService.getCheckinInfo().shopInfo!!.heimdalId)
+    }
+
+    @Test
+    fun aScannedProductIsAddedWithTheServersPrice() {
+        open()
+        StillCamera.show(barcodePicture("5701234567899", BarcodeFormat.EAN_13))
+        pass(300)
+        StillCamera.show(null)
+        val price = fragment.row(0).findViewById<TextView>(dk.telvetro.scanandgo.scanner.R.id.basketItemPrice)
+        awaitThat { price.text.toString() == "11,95" }
+        assertEquals(1195L, AccountHolder.shoppingCart.items.single().netTotalPrice)
     }
 }
