@@ -499,10 +499,12 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
         AppLog.event(LogCategory.Basket, "basket cleared")
     }
 
+    /** The outcome goes to the view before the unlocked cart, whose state change ends a checkout's wait for the sync. */
     private fun onSyncMerged(scanInfo: Set<String>, lastScanItem: ProductItem?) {
-        onReadBasketMerged(scanInfo)
+        if (scanInfo.isNotEmpty()) viewState.onScanUnknownProduct(scanInfo.toList())
         if (lastScanItem != null) viewState.onProductWithSecurityHardTagScanned(lastScanItem)
         else viewState.onSyncSuccess()
+        fireShoppingCartChangeEvent()
     }
 
     private fun onReadBasketMerged(scanInfo: Set<String>) {
