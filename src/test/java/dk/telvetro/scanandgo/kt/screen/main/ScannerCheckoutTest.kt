@@ -41,13 +41,10 @@ class ScannerCheckoutTest {
         if (!Preferences.devIsFakeCheckin()) Preferences.toggleFakeCheckin()
         AccountHolder.updateQty("5701234567899", 2, changeType = LastChange.SCAN_BARCODE)
         activity = openScanner()
-        // the store found by check-in has the basket synced; the server's settings allow MobilePay, so no card is needed
-        awaitThat { CheckinReport.trackState() == CheckinState.StoreIdentified && AccountHolder.shoppingCart.basketId.isNotEmpty() &&
-            Preferences.getGlobalSettings()?.mobilePayEnabled == true }
-        // that sync sets the basket id before it posts its outcome to the main thread: let the outcome land first,
-        // or its unlocked cart would end the wait of the pay tap below and its success would answer that tap
-        Thread.sleep(100)
-        pass(100)
+        // the store found by check-in has the basket synced, its outcome shown (the row's server price) before the taps below;
+        // the server's settings allow MobilePay, so no card is needed
+        awaitThat { CheckinReport.trackState() == CheckinState.StoreIdentified && Preferences.getGlobalSettings()?.mobilePayEnabled == true &&
+            fragment.row(0).findViewById<TextView>(dk.telvetro.scanandgo.scanner.R.id.basketItemPrice).text.toString() == "23,90" }
         started()
         fragment.row(0).findViewById<View>(dk.telvetro.scanandgo.scanner.R.id.basketItemPlus).performClick()
         fragment.binding.Totals.performCheckoutClick()
