@@ -14,6 +14,8 @@ import dk.telvetro.scanandgo.api.sgp.SgpPaymentStatus
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.LastChange
 import dk.telvetro.scanandgo.kt.screen.libraryOnBackend
+import dk.telvetro.scanandgo.kt.screen.main.BasketStatusPresenter
+import dk.telvetro.scanandgo.kt.screen.main.BasketStatusView
 import dk.telvetro.scanandgo.kt.screen.main.idle
 import dk.telvetro.scanandgo.kt.screen.signedInDevice
 import dk.telvetro.scanandgo.kt.screen.waitFor
@@ -126,6 +128,28 @@ class PaymentScreenTest {
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertNotNull(pay.feedback.view?.findViewById<View>(R.id.btnReceipt))
+    }
+
+    @Test
+    fun scannersStatusCheckReportsTheLastPaymentAsPendingThenPaid() {
+        pricedBasket()
+        open()
+        confirm()
+        waitFor { pay.secure3D.isAdded }
+        val calls = mutableListOf<String>()
+        val status = BasketStatusPresenter().apply {
+            attachView(object : BasketStatusView {
+                override fun onBasketAlreadyPaid() { calls += "paid" }
+                override fun onBasketPendingState() { calls += "pending" }
+            })
+        }
+        BackendServer.markStatus(AccountHolder.shoppingCart.basketId, "PENDING")
+        status.checkStatus()
+        waitFor { calls.isNotEmpty() }
+        BackendServer.markPaid(AccountHolder.shoppingCart.basketId)
+        status.checkStatus()
+        waitFor { calls.size > 1 }
+        assertEquals(listOf("pending", "paid"), calls)
     }
 
     @Test
