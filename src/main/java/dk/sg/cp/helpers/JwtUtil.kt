@@ -1,8 +1,7 @@
 package dk.sg.cp.helpers
 
-import android.util.Base64
 import dk.sg.cp.AppSettings
-import org.json.JSONObject
+import dk.telvetro.scanandgo.kt.util.CryptoUtil
 
 object JwtUtil {
 
@@ -13,8 +12,6 @@ object JwtUtil {
     fun getUserName(): String? = parseIdpToken(AppSettings.userToken)["name"]
 
     /** The claims of an id token's payload (the signature is not checked); empty for a token that does not decode. */
-    fun parseIdpToken(token: String): Map<String, String?> = runCatching {
-        val payload = JSONObject(String(Base64.decode(token.split(".")[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)))
-        payload.keys().asSequence().associateWith { payload.optString(it) }
-    }.getOrDefault(emptyMap())
+    fun parseIdpToken(token: String): Map<String, String?> =
+        CryptoUtil.jwtClaims(token)?.mapValues { it.value?.toString() } ?: emptyMap()
 }
