@@ -10,19 +10,17 @@ import androidx.viewbinding.ViewBinding
 import dk.sg.cp.helpers.BrandingUtil
 import moxy.MvpAppCompatFragment
 
-/** Base of the host's fragments: binding holds the views between onCreateView and onDestroyView. */
+/**
+ * Base of the host's fragments: binding holds the views from onCreateView on, and keeps the last
+ * ones after onDestroyView, so that a callback posted by the view still finds them.
+ */
 abstract class BaseFragment<VB : ViewBinding>(private val inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB) : MvpAppCompatFragment() {
 
-    private var _binding: VB? = null
-    val binding: VB get() = _binding!!
+    lateinit var binding: VB
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflate(inflater, container, false).also { _binding = it }.root
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
-    }
+        inflate(inflater, container, false).also { binding = it }.root
 
     fun useLightStatusBarText() {
         val window = activity?.window ?: return

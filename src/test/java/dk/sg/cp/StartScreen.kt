@@ -1,33 +1,50 @@
 package dk.sg.cp
 
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import backend.BackendServer
 import dk.sg.cp.features.common.MainActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command of the README: starts the launcher under Robolectric and prints what the
- * screen shows, the view tree with its texts, and writes it as target/screen.png. The backend
- * stand-in serves it on https://localhost:18443.
+ * The start command of the README: starts the program (App, whose start-up sets up the library
+ * and loads the translations and member settings), then the launcher, under Robolectric, and
+ * prints what the screen shows, the view tree with its texts, and writes it as target/screen.png.
+ * The backend stand-in serves it on https://localhost:18443.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
 class StartScreen {
+
+    companion object {
+        /** App's start-up calls the backend, so the stand-in is up before App is created. */
+        @JvmStatic
+        @BeforeClass
+        fun backend() = BackendServer.start()
+    }
 
     @Test
     fun start() {
-        BackendServer.start()
+        val end = System.currentTimeMillis() + 10_000
+        while (!AppSettings.cpSettings.featureToggles.scanAndGo && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         val root = activity.window.decorView
         println(describe(root, ""))

@@ -143,17 +143,17 @@ class DataLayerTest {
 
         assertEquals(setOf("5799999999999"), notFound)
         val priced = AccountHolder.shoppingCart.items.associateBy { it.barcode }
-        assertEquals(setOf("5701234567899", "5700000000017"), priced.keys)
+        assertEquals(setOf("5701234567899", "5700000000011"), priced.keys)
         assertEquals(2390L, priced["5701234567899"]!!.netTotalPrice)
         assertEquals(4890L, AccountHolder.shoppingCart.totalPrice)
         assertEquals(listOf(AnalyticsEventType.EVENT_ADD_TO_CART, AnalyticsEventType.EVENT_ADD_TO_CART), events)
 
-        val limited = AccountHolder.shoppingCart.apply { items.add(scanned("5700000000024", 5)) }
+        val limited = AccountHolder.shoppingCart.apply { items.add(scanned("5700000000028", 5)) }
         AccountHolder.shoppingCart = limited
         val error = tryGetError(calculate(limited)) as ProductErrorDetailed
         assertEquals("ItemQuantityLimitExceeded", error.errorName)
         AccountHolder.handleShoppingCardLimitErrors(error.eanErrors!!)
-        assertEquals(3, AccountHolder.shoppingCart.findItem("5700000000024")!!.qty)
+        assertEquals(3, AccountHolder.shoppingCart.findItem("5700000000028")!!.qty)
     }
 
     @Test

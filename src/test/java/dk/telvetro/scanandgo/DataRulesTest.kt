@@ -36,10 +36,10 @@ class DataRulesTest {
         fun send(ean: String, qty: Float) = tryGetError(service.calculateBasket(
             ProductBasketDto(data = listOf(ProductObjectDto(barcode = ean, quantity = qty))), "", "").execute())
 
-        val limit = send("5700000000055", 11f) as ProductErrorDetailed
+        val limit = send("5700000000059", 11f) as ProductErrorDetailed
         assertEquals("ItemQuantityLimitExceeded", limit.errorName)
         assertEquals(listOf(10), limit.eanErrors!!.map { it.maxQuantity })
-        val price = send("5700000000048", 4f)!!
+        val price = send("5700000000042", 4f)!!
         assertEquals("MaximumBasketPriceExceeded", price.errorName)
         assertFalse(price is ProductErrorDetailed)
     }

@@ -7,12 +7,14 @@ import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import backend.BackendServer
 import dk.sg.cp.AppSettings
 import dk.sg.cp.R
 import dk.sg.cp.api.CPStore
 import dk.sg.cp.features.newsfeed.ui.NewsFeedDetailsFragment
 import dk.sg.cp.features.offers.home.HomeItem
+import dk.sg.cp.features.receipts.ui.ReceiptsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -76,6 +79,19 @@ class HostTabsTest {
             MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 600f, 500f, 0)).forEach { root.dispatchTouchEvent(it) }
         ShadowLooper.idleMainLooper()
         assertEquals(null, details())
+    }
+
+    @Test
+    fun leavingANewsItemAtOnceForAnotherTabKeepsTheAppRunning() {
+        val activity = open(R.id.menu_navigation_leaflet)
+        val list = activity.findViewById<ListView>(R.id.newsList)
+        waitFor { list.adapter != null }
+        list.performItemClick(null, 0, 0)
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId = R.id.menu_navigation_receipts
+        // The details fill their content a second after their view is made, when the tab has gone.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainContent) is ReceiptsFragment)
     }
 
     @Test

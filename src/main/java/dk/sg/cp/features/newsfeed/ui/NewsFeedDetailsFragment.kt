@@ -86,7 +86,7 @@ class NewsFeedDetailsFragment : BaseFragment<FragmentNewsFeedDetailsBinding>(Fra
                         binding.layoutArticleHeader.setVisible(true)
 
                         if(cpNewsFeed.imageUrl.isNotEmpty()) {
-                            GlideApp.with(requireContext())
+                            GlideApp.with(binding.ivNewsFeedImage)
                                 .load(cpNewsFeed.imageUrl)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(object : CustomTarget<Drawable>() {

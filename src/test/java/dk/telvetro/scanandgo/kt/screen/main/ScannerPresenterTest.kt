@@ -97,9 +97,9 @@ class ScannerPresenterTest {
     @Test
     fun theServersBasketErrorsReachTheView() {
         BackendServer.start()
-        assertEquals(listOf("limit [5700000000024]"), syncWith("5700000000024", 4))
+        assertEquals(listOf("limit [5700000000028]"), syncWith("5700000000028", 4))
         AccountHolder.clearShoppingCart()
-        assertEquals(listOf("maxPrice"), syncWith("5700000000048", 4))
+        assertEquals(listOf("maxPrice"), syncWith("5700000000042", 4))
         AccountHolder.clearShoppingCart()
         assertEquals(listOf("unknown [4006381333931]", "syncSuccess"), syncWith("4006381333931", 1))
 

@@ -121,5 +121,10 @@ class ScannerServerTest {
         val price = fragment.row(0).findViewById<TextView>(dk.telvetro.scanandgo.scanner.R.id.basketItemPrice)
         awaitThat { price.text.toString() == "11,95" }
         assertEquals(1195L, AccountHolder.shoppingCart.items.single().netTotalPrice)
+        StillCamera.show(barcodePicture("5700000000011", BarcodeFormat.EAN_13))
+        pass(300)
+        StillCamera.show(null)
+        awaitThat { AccountHolder.shoppingCart.findItem("5700000000011")?.netTotalPrice == 2500L }
+        assertEquals(2, AccountHolder.shoppingCart.items.size)
     }
 }
