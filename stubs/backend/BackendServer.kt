@@ -1,4 +1,4 @@
-// Stand-in for the backends the app calls (library API, payment API, sign-in): an HTTPS server on localhost that works from the data files in stubs/backend/data.
+// Stand-in for the backends the app calls (library API, payment API with its card page, sign-in): an HTTPS server on localhost that works from the data files in stubs/backend/data.
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -38,6 +38,8 @@ object BackendServer {
 
     /** Values laid over the "android" part of settings.json, e.g. isDeadSwitchOn. */
     val androidSettings = ConcurrentHashMap<String, Any>()
+    /** Values laid over the "global" part of settings.json, e.g. mobilePayEnabled. */
+    val globalSettings = ConcurrentHashMap<String, Any>()
     /** Uploaded log entries, in order. */
     val logs = CopyOnWriteArrayList<JsonNode>()
     var tokenLifetimeMs = 3_600_000L
@@ -49,6 +51,7 @@ object BackendServer {
     private val devices = ConcurrentHashMap<String, String>()
     private val payments = ConcurrentHashMap<String, ObjectNode>()
     private val cards = ConcurrentHashMap<String, MutableList<ObjectNode>>()
+    private val cardSessions = ConcurrentHashMap.newKeySet<String>()
     private val users = ConcurrentHashMap<String, ObjectNode>()
 
     @Synchronized
@@ -104,8 +107,8 @@ object BackendServer {
         when (body) {
             is Redirect -> { ex.responseHeaders.add("Location", body.url); ex.sendResponseHeaders(302, -1) }
             else -> {
-                val bytes = mapper.writeValueAsBytes(body)
-                ex.responseHeaders.add("Content-Type", "application/json")
+                val bytes = if (body is Html) body.text.toByteArray() else mapper.writeValueAsBytes(body)
+                ex.responseHeaders.add("Content-Type", if (body is Html) "text/html; charset=utf-8" else "application/json")
                 ex.sendResponseHeaders(code, bytes.size.toLong())
                 ex.responseBody.use { it.write(bytes) }
             }
@@ -114,6 +117,7 @@ object BackendServer {
     }
 
     private class Redirect(val url: String)
+    private class Html(val text: String)
 
     private fun route(ex: HttpExchange): Any? {
         val path = ex.requestURI.path.trimEnd('/')
@@ -142,7 +146,9 @@ object BackendServer {
         m("GET /sgp/store")?.let { device(ex); return sgpStore(query["blePacket"] ?: "") }
         m("POST /sgp/device")?.let { return register(ex) }
         m("GET /sgp/user/check")?.let { return mapOf("exists" to !cards[signedIn(ex)].isNullOrEmpty()) }
-        m("GET /sgp/card/session")?.let { device(ex); val id = UUID.randomUUID().toString(); return mapOf("sessionId" to id, "url" to "https://localhost:$PORT/sgp/card/form/$id") }
+        m("GET /sgp/card/session")?.let { device(ex); val id = UUID.randomUUID().toString(); cardSessions.add(id); return mapOf("sessionId" to id, "url" to "https://localhost:$PORT/sgp/card/form/$id") }
+        m("GET /sgp/card/form/([^/]+)")?.let { return cardForm(it[1], "") }
+        m("GET /sgp/card/form/([^/]+)/submit")?.let { return cardSubmit(it[1], query) }
         m("GET /sgp/card")?.let { device(ex); return cards[signedIn(ex)] ?: emptyList<ObjectNode>() }
         m("POST /sgp/card")?.let { return addCard(signedIn(ex), device(ex), body(ex) as ObjectNode) }
         m("DELETE /sgp/card/([^/]+)")?.let { device(ex); return mapOf("success" to (cards[signedIn(ex)]?.removeIf { c -> c.path("sgpId").asText() == it[1] } == true)) }
@@ -166,6 +172,7 @@ object BackendServer {
     // region settings and news
     private fun settings(): JsonNode = (data("settings.json") as ObjectNode).also { s ->
         androidSettings.forEach { (k, v) -> (s.path("android") as ObjectNode).set<JsonNode>(k, mapper.valueToTree(v)) }
+        globalSettings.forEach { (k, v) -> (s.path("global") as ObjectNode).set<JsonNode>(k, mapper.valueToTree(v)) }
     }
 
     private fun news(): List<JsonNode> {
@@ -251,6 +258,31 @@ object BackendServer {
         card.put("sgpId", UUID.randomUUID().toString()).put("isActive", true).put("device", phoneId)
         cards.getOrPut(email) { CopyOnWriteArrayList() }.add(card)
         return card
+    }
+
+    /** The provider's page of a card session: a form for the card number and expiry. */
+    private fun cardForm(session: String, message: String): Html {
+        if (session !in cardSessions) throw ApiError(404, mapOf("errorName" to "CardSessionNotFound"))
+        return Html("""<!DOCTYPE html><html><body><h1>Add card</h1><p>$message</p>
+            <form action="/sgp/card/form/$session/submit" method="get">
+            <label>Card number <input name="number" inputmode="numeric" autocomplete="cc-number"></label>
+            <label>Expiry (MM/YY) <input name="expiry" autocomplete="cc-exp"></label>
+            <button type="submit">Add card</button></form></body></html>""")
+    }
+
+    /**
+     * A valid card number (Luhn) and expiry end the session: the browser goes back to the app with the
+     * card's token, type, BIN, last four digits and expiry; otherwise the form shows again with why.
+     */
+    private fun cardSubmit(session: String, q: Map<String, String>): Any {
+        val number = q["number"].orEmpty().filter { it.isDigit() }
+        val expiry = q["expiry"].orEmpty().trim()
+        val luhn = number.reversed().mapIndexed { i, c -> (c - '0').let { d -> if (i % 2 == 1) d * 2 % 10 + d * 2 / 10 else d } }.sum() % 10 == 0
+        if (number.length !in 12..19 || !luhn) return cardForm(session, "The card number is not valid.")
+        if (!Regex("(0[1-9]|1[0-2])/\\d\\d").matches(expiry)) return cardForm(session, "The expiry must be given as MM/YY.")
+        cardSessions.remove(session)
+        val type = when { number.startsWith("4") -> "Visa"; number.startsWith("5") -> "MasterCard"; else -> "Card" }
+        return Redirect("sag://card?token=tok-${UUID.randomUUID()}&type=$type&bin=${number.take(6)}&last4=${number.takeLast(4)}&expiry=$expiry")
     }
 
     private fun pay(email: String, req: JsonNode): ObjectNode {

@@ -1,4 +1,4 @@
-// Stand-in for the host app's backend under /api/cp (sign-in by e-mail, member settings, translations, cards, coupons, punch cards, gift cards, stores), served by BackendServer from stubs/backend/data.
+// Stand-in for the host app's backend under /api/cp (sign-in by e-mail, member settings, translations, cards and their enrolment, coupons, punch cards, gift cards, stores), served by BackendServer from stubs/backend/data.
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -11,7 +11,6 @@ import java.util.Base64
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 object HostBackend {
     private val mapper = jacksonObjectMapper()
@@ -27,7 +26,6 @@ object HostBackend {
     var logoutBefore = 0L
 
     private val sessions = ConcurrentHashMap<String, Session>()
-    private val enrolled = ConcurrentHashMap<String, MutableList<ObjectNode>>()
 
     /** Every access token issued so far has expired. */
     fun expireTokens() = sessions.values.forEach { it.expires = 0 }
@@ -94,20 +92,19 @@ object HostBackend {
     }
 
     // region cards
-    private fun cards(email: String): List<JsonNode> = member(email).path("cards").toList() + enrolled[email].orEmpty()
+    private fun cards(email: String): List<JsonNode> = member(email).path("cards").toList()
 
-    /** Keeps a card that the member enrolled from the library; enrolling the same card again returns it once more. */
-    private fun enroll(email: String, req: JsonNode): ObjectNode {
-        val list = enrolled.getOrPut(email) { CopyOnWriteArrayList() }
-        list.firstOrNull { it.path("id").asText() == req.path("id").asText() }?.let { return it }
-        val card = mapper.createObjectNode().put("id", req.path("id").asText()).put("alias", req.path("name").asText())
-            .put("type", req.path("type").asText(null)).put("cardBinNumber", req.path("pan").asText())
-            .put("expirationDate", req.path("exp").asText()).put("cardHolderName", req.path("cardHolderName").asText())
-            .put("blacklisted", req.path("result").asBoolean()).put("cardSource", "CP")
-        if (req.hasNonNull("expiryMonth")) card.put("expirationMonth", req.path("expiryMonth").asInt())
-        if (req.hasNonNull("expiryYear")) card.put("expirationYear", req.path("expiryYear").asInt())
-        list.add(card)
-        return card
+    /**
+     * Enrolls one of the member's cards for scan-and-pay: the payment token, and the masked number's
+     * BIN and last four digits, type and expiry of the card sent, which the library adds it with.
+     */
+    private fun enroll(email: String, req: JsonNode): Map<String, Any> {
+        val id = req.path("id").asText()
+        if (cards(email).none { it.path("id").asText() == id }) throw error(404, "CardNotFound")
+        val pan = req.path("pan").asText()
+        return mapOf("lastFourDigits" to pan.takeLast(4), "token" to "tok-" + UUID.nameUUIDFromBytes("$email/$id".toByteArray()),
+            "providerType" to "NETAXEPT", "cardType" to req.path("type").asText(), "cardBinNumber" to pan.take(6),
+            "isActive" to !req.path("result").asBoolean(), "expirationDate" to req.path("exp").asText())
     }
     // endregion
 

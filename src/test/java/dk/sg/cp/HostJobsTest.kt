@@ -51,6 +51,15 @@ import dk.telvetro.scanandgo.sdk.ParametersProvider
 import dk.sg.cp.features.featuretoogle.model.CPMemberSettings
 import dk.sg.cp.sdk.SAGSDKWrapper
 import features.common.ui.EmptyCardsBottomDialog
+import android.webkit.WebView
+import com.google.zxing.BarcodeFormat
+import dk.sg.cp.features.email.provider.EmailSharingContentProvider
+import dk.telvetro.camscanner.StillCamera
+import dk.telvetro.scanandgo.kt.screen.card.AddCardActivity
+import dk.telvetro.scanandgo.scanner.widget.barcodePicture
+import java.net.URL
+import dk.telvetro.scanandgo.kt.screen.redirectOf
+import dk.telvetro.scanandgo.kt.screen.redirectRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,10 +99,13 @@ class HostJobsTest {
         ParametersProvider.instance.idpTokensManager = null
         ParametersProvider.instance.outerNavigationManager = null
         ParametersProvider.instance.uiExtrasProvider = null
-        dk.telvetro.scanandgo.app.Preferences.nativeSettings = null
+        // Preferences needs the library set up, which not every test does.
+        if (runCatching { ParametersProvider.context }.isSuccess) dk.telvetro.scanandgo.app.Preferences.nativeSettings = null
         AppSettings.cpSettings = CPMemberSettings()
         SAGSDKWrapper.updateInitializedState()
         HostBackend.config.clear()
+        BackendServer.globalSettings.clear()
+        StillCamera.show(null)
         HostBackend.logoutBefore = 0
         App.isReLoginRequiredError = false
         App.isAuthAndIdpTokensMismatchError = false
@@ -116,9 +128,9 @@ class HostJobsTest {
         waitFor { AppSettings.cpSettings.featureToggles.scanAndGo }
     }
 
-    private fun signIn() {
+    private fun signIn(email: String = "test@example.com") {
         val login = Robolectric.buildActivity(CPLoginScreen::class.java).setup().get()
-        login.findViewById<TextView>(R.id.emailPhoneLoginText).text = "test@example.com"
+        login.findViewById<TextView>(R.id.emailPhoneLoginText).text = email
         login.findViewById<TextView>(R.id.loginText).performClick()
         waitFor { AppSettings.accessToken.isNotEmpty() }
         shadowOf(app).clearNextStartedActivities()
@@ -286,14 +298,12 @@ class HostJobsTest {
         assertTrue(pay.isFinishing)
     }
 
-    @Test
-    fun scannerStartsTheHostsEnrollAndLoginScreensWhichRegisterTheDevice() {
-        startProgram()
-        signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The scan tab's scanner, whose host enroll and login screens register the device and link the account. */
+    private fun scannerLinkingTheAccount(main: MainActivity): ScannerActivity {
         main.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId = R.id.menu_navigation_scan
         val scanner = Robolectric.buildActivity(ScannerActivity::class.java, started(main).intent).setup().get()
-        val enroll = open<CPIdpEnrollActivity>(startedAs(scanner, IdpEnrollActivity::class.java).intent)
+        val enrollRequest = startedAs(scanner, IdpEnrollActivity::class.java)
+        val enroll = open<CPIdpEnrollActivity>(enrollRequest.intent)
         val loginRequest = startedAs(enroll, IdpLoginActivity::class.java)
         val login = open<CPIdpLoginActivity>(loginRequest.intent)
         assertEquals(R.id.menu_navigation_scan, login.findViewById<BottomNavigationView>(R.id.viewNavbar).selectedItemId)
@@ -303,8 +313,84 @@ class HostJobsTest {
         shadowOf(enroll).receiveResult(loginRequest.intent, android.app.Activity.RESULT_OK, null)
         waitFor { enroll.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(enroll).resultCode)
+        shadowOf(scanner).receiveResult(enrollRequest.intent, android.app.Activity.RESULT_OK, null)
+        return scanner
+    }
+
+    @Test
+    fun scannerLinksTheAccountAfterWhichTheMembersCardReachesTheLibraryAndThePaymentScreen() {
+        startProgram()
+        signIn()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        home.pause()
+        scannerLinkingTheAccount(home.get())
         // The host holds the tokens: the library counts its user signed in and the account linked.
         assertTrue(SAGSDKWrapper.isLoggedIn() && SAGSDKWrapper.hasPin())
+        // Back on the tabs, the member's cards are loaded again and the host's Visa is enrolled into the library.
+        home.resume()
+        waitFor { AccountHolder.getCards().any { it.last4 == "1234" } }
+        val pay = open<CPPaymentActivity>(Intent(app, PaymentActivity::class.java))
+        assertEquals("visa **** 1234", pay.findViewById<android.widget.RadioGroup>(dk.telvetro.scanandgo.lib.R.id.listCards).let { (it.getChildAt(0) as TextView).text.toString() })
+    }
+
+    @Test
+    fun aMemberWithoutACardAddsOneOnTheProvidersPageAndPays() {
+        startProgram()
+        BackendServer.globalSettings["mobilePayEnabled"] = false
+        signIn("nocard@example.com")
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
+        dk.telvetro.scanandgo.app.Preferences.changeDevMode(true)
+        if (!dk.telvetro.scanandgo.app.Preferences.devIsFakeCheckin()) dk.telvetro.scanandgo.app.Preferences.toggleFakeCheckin()
+        val scanner = scannerLinkingTheAccount(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        val scan = { scanner.supportFragmentManager.findFragmentById(dk.telvetro.scanandgo.lib.R.id.MainScan_Container) as FragmentScan }
+        awaitThat { scanner.supportFragmentManager.findFragmentById(dk.telvetro.scanandgo.lib.R.id.MainScan_Container) is FragmentScan }
+        StillCamera.show(barcodePicture("5701234567899", BarcodeFormat.EAN_13))
+        awaitThat { AccountHolder.shoppingCart.findItem("5701234567899")?.netTotalPrice == 1195L }
+        StillCamera.show(null)
+
+        scan().binding.Totals.performCheckoutClick()
+        awaitThat { scanner.supportFragmentManager.fragments.any { it is EmptyCardsBottomDialog } }
+        scanner.supportFragmentManager.fragments.filterIsInstance<EmptyCardsBottomDialog>().single().requireView().findViewById<TextView>(R.id.btnNext).performClick()
+        val addRequest = startedAs(scanner, AddCardActivity::class.java)
+        val add = open<CPAddCardActivity>(addRequest.intent)
+        val web = add.findViewById<WebView>(dk.telvetro.scanandgo.lib.R.id.viewWeb)
+        waitFor { shadowOf(web).lastLoadedUrl != null }
+        val form = URL(shadowOf(web).lastLoadedUrl).readText()
+        val action = Regex("action=\"([^\"]+)\"").find(form)!!.groupValues[1]
+        val back = redirectOf(URL(URL(shadowOf(web).lastLoadedUrl), "$action?number=4111+1111+1111+1111&expiry=12%2F30").toString())
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirectRequest(back))
+        waitFor { add.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(add).resultCode)
+        shadowOf(scanner).receiveResult(addRequest.intent, android.app.Activity.RESULT_OK, null)
+
+        scan().binding.Totals.performCheckoutClick()
+        val pay = open<CPPaymentActivity>(startedAs(scanner, PaymentActivity::class.java).intent)
+        assertEquals("Visa **** 1111", pay.findViewById<android.widget.RadioGroup>(dk.telvetro.scanandgo.lib.R.id.listCards).let { (it.getChildAt(0) as TextView).text.toString() })
+        pay.findViewById<View>(dk.telvetro.scanandgo.lib.R.id.btnConfirmPayment).performClick()
+        awaitThat { pay.secure3D.isAdded }
+        BackendServer.markPaid(AccountHolder.shoppingCart.basketId)
+        val secure = pay.secure3D.requireView().findViewById<WebView>(dk.telvetro.scanandgo.lib.R.id.viewWeb)
+        shadowOf(secure).webViewClient.shouldOverrideUrlLoading(secure, redirectRequest(redirectOf(shadowOf(secure).lastLoadedUrl)))
+        awaitThat { pay.receipt.isAdded }
+        dk.telvetro.scanandgo.app.Preferences.changeDevMode(false)
+    }
+
+    @Test
+    fun aMembersCardsLetTheEmailProviderShareThemAndTheReceiptOfferARefund() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("menuItem", R.id.menu_navigation_receipts)).setup().get()
+        waitFor { AppSettings.hasCards }
+        Robolectric.setupContentProvider(EmailSharingContentProvider::class.java, EmailSharingContentProvider.AUTHORITY)
+        app.contentResolver.query(Uri.parse("content://${EmailSharingContentProvider.AUTHORITY}/person"), null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("true", it.getString(it.getColumnIndexOrThrow("haveCards")))
+        }
+        val receipts = main.findViewById<android.widget.ListView>(R.id.receiptsList)
+        waitFor { (receipts.adapter?.count ?: 0) > 0 }
+        receipts.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, laidOut(main.findViewById<View>(R.id.receiptDetails)).findViewById<View>(R.id.actionBtn).visibility)
     }
 
     @Test
@@ -374,8 +460,9 @@ class HostJobsTest {
     @Test
     fun offersGridOpensAnOfferAddsToTheShoppingListAndAsksASignedOutUserToLogIn() {
         signIn()
-        AppSettings.hasCards = true
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The member's cards, loaded with the member settings, open the offers to them.
+        waitFor { AppSettings.hasCards }
         laidOut(main.findViewById<View>(R.id.mainContent)).findViewById<View>(R.id.viewBtnSeeAllOffers).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val grid = (shown(main) as OffersGridFragment).binding.viewOffersGrid

@@ -9,13 +9,17 @@ import dk.sg.cp.sdk.SAGSDKWrapper
 /** The member's payment cards: those the backend holds and those the scan-and-pay library holds. */
 object CardsRepository {
 
-    suspend fun getWithApi(): List<CPUserCardResult> = CPApi.cards()
+    /** The backend's cards; whether the member has any is kept in AppSettings.hasCards. */
+    suspend fun getWithApi(): List<CPUserCardResult> = CPApi.cards().also { AppSettings.hasCards = it.isNotEmpty() }
 
     suspend fun getFromSdk(): List<CPUserCardResult> = SAGSDKWrapper.loadCards()
 
-    /** Enrolls the card with the backend and remembers it under pan + id, so it is enrolled once. */
+    /**
+     * Enrolls the card with the backend, adds the card token it answers with to the scan-and-pay
+     * library, and remembers the card under pan + id, so it is enrolled once.
+     */
     suspend fun enrollAndSave(request: CPEnrollRequest) {
-        CPApi.enrollCard(request)
+        SAGSDKWrapper.enrollCard(CPApi.enrollCard(request))
         AppSettings.setCardEnrollStatus(request.pan + request.id, true)
     }
 }

@@ -19,7 +19,7 @@ import java.util.Locale
  */
 object CardsProvider {
 
-    private fun deviceToken() = AccountHolder.profile.let { CryptoUtil.generateSGPJwt(it.getSgpPhoneId() ?: "", it.keyForSGPayment()) }
+    internal fun deviceToken() = AccountHolder.profile.let { CryptoUtil.generateSGPJwt(it.getSgpPhoneId() ?: "", it.keyForSGPayment()) }
 
     private fun SgpCard.toPaymentMean() = PaymentMean().also {
         it.sgpId = sgpId

@@ -9,6 +9,7 @@ import dk.sg.cp.AppSettings
 import dk.sg.cp.R
 import dk.sg.cp.api.ApiException
 import dk.sg.cp.api.CPEnrollRequest
+import dk.sg.cp.api.CPEnrollResult
 import dk.sg.cp.api.CPPunchCard
 import dk.sg.cp.api.CPStore
 import dk.sg.cp.api.CPUserCardResult
@@ -75,7 +76,7 @@ object CPApi {
 
     suspend fun cards(): List<CPUserCardResult> = call("api/cp/cards")
 
-    suspend fun enrollCard(request: CPEnrollRequest): CPUserCardResult = call("api/cp/cards/enroll", request)
+    suspend fun enrollCard(request: CPEnrollRequest): CPEnrollResult = call("api/cp/cards/enroll", request)
 
     suspend fun coupons(): List<CPCoupon> = call("api/cp/coupons")
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dk.sg.cp.App
+import dk.sg.cp.AppSettings
 import dk.sg.cp.R
 import dk.sg.cp.api.CPMenuItem
 import dk.sg.cp.data.CPMembershipOffer
@@ -28,13 +29,14 @@ import dk.sg.cp.sdk.SAGSDKWrapper
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.screen.card.CardsActivity
 import kotlinx.coroutines.launch
+import sdk.loadCardsForSAGEnroll
 
 /**
  * The launcher: a tab host with the bottom navigation (home, leaflet, shopping list, scan,
  * receipts). The int extra "menuItem" selects the tab to show; the boolean extra
  * "showCardsOrAddCard" asks for the card list or the add-card flow. The scan tab opens the
  * scanner, whose result picks the tab to show; the dead-switch screen comes first whenever the
- * member settings require it. The More button opens the server's menu (profile, web pages) and
+ * member settings require it, and a signed-in member's cards are loaded with them. The More button opens the server's menu (profile, web pages) and
  * home's offers entry the offers grid, each over the tabs until back.
  */
 class MainActivity : AppCompatActivity() {
@@ -62,6 +64,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             runCatching { App.loadMemberSettings() }.onSuccess {
                 if (it.config.deadSwitchShowRequired()) startActivity(Intent(this@MainActivity, DeadSwitchActivity::class.java))
+                if (AppSettings.isLoggedIn()) runCatching { loadCardsForSAGEnroll() }
             }
         }
     }

@@ -3,6 +3,7 @@ package dk.telvetro.scanandgo.kt.screen
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import backend.BackendServer
 import dk.telvetro.idp.oauth.AuthenticationActivity
 import dk.telvetro.scanandgo.kt.screen.enroll.IdpLoginActivity
@@ -35,8 +36,20 @@ fun completeSignIn() {
     val start = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == AuthenticationActivity::class.java.name }
     val auth = Robolectric.buildActivity(AuthenticationActivity::class.java, start).create()
     val authorize = shadowOf(app).nextStartedActivity.data.toString()
-    val redirect = (URL(authorize).openConnection() as HttpURLConnection).run { instanceFollowRedirects = false; getHeaderField("Location") }
-    auth.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
+    auth.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(authorize))))
+}
+
+/** Where the stand-in's page at [url] sends the browser, without following it. */
+fun redirectOf(url: String): String = (URL(url).openConnection() as HttpURLConnection).run { instanceFollowRedirects = false; getHeaderField("Location") }
+
+/** The step of a web view's page to [url], as the view reports it to its client. */
+fun redirectRequest(url: String) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = true
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
 }
 
 /** Signs in through the login screen and registers this device with the payment stand-in. */

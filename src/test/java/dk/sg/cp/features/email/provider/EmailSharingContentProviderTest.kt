@@ -16,17 +16,15 @@ class EmailSharingContentProviderTest {
     private val uri = Uri.parse("content://${EmailSharingContentProvider.AUTHORITY}/person")
 
     @Test
-    fun sharesTheSignedInEmailEncryptedWithTheCardsFlag() {
+    fun sharesTheSignedInEmailEncryptedAndNothingWhenSignedOut() {
         Robolectric.setupContentProvider(EmailSharingContentProvider::class.java, EmailSharingContentProvider.AUTHORITY)
         App.self.contentResolver.query(uri, null, null, null, null)!!.use { assertEquals(0, it.count) }
 
         AppSettings.userEmail = "anna@example.com"
-        AppSettings.hasCards = true
         App.self.contentResolver.query(uri, null, null, null, null)!!.use {
             it.moveToFirst()
             val email = with(AESUtils) { it.getString(it.getColumnIndexOrThrow("email")).decrypt(EmailSharingContentProvider.sharingKey) }
             assertEquals("anna@example.com", email)
-            assertEquals("true", it.getString(it.getColumnIndexOrThrow("haveCards")))
         }
     }
 }

@@ -1,8 +1,6 @@
 package dk.telvetro.scanandgo.kt.screen.payment
 
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -39,8 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
+import dk.telvetro.scanandgo.kt.screen.redirectOf
+import dk.telvetro.scanandgo.kt.screen.redirectRequest
 import java.time.Duration
 
 /** Two items priced by the stand-in, as the scanner's sync leaves the cart. */
@@ -95,15 +93,7 @@ class PaymentScreenTest {
     private fun pass3DSecure() {
         waitFor { pay.secure3D.isAdded }
         val web = pay.secure3D.requireView().findViewById<WebView>(R.id.viewWeb)
-        val back = (URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection).run { instanceFollowRedirects = false; getHeaderField("Location") }
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(back)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirectRequest(redirectOf(shadowOf(web).lastLoadedUrl)))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
     }
 
