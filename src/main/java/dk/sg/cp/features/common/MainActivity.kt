@@ -36,8 +36,9 @@ import sdk.loadCardsForSAGEnroll
  * receipts). The int extra "menuItem" selects the tab to show; the boolean extra
  * "showCardsOrAddCard" asks for the card list or the add-card flow. The scan tab opens the
  * scanner, whose result picks the tab to show; the dead-switch screen comes first whenever the
- * member settings require it, and a signed-in member's cards are loaded with them. The More button opens the server's menu (profile, web pages) and
- * home's offers entry the offers grid, each over the tabs until back.
+ * member settings require it, and a signed-in member's cards are loaded with them. The More
+ * button opens the server's menu (profile, web pages) and home's offers entry the offers grid,
+ * each over the tabs until back.
  */
 class MainActivity : AppCompatActivity() {
 
