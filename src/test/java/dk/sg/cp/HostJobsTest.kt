@@ -343,13 +343,13 @@ class HostJobsTest {
         dk.telvetro.scanandgo.app.Preferences.changeDevMode(true)
         if (!dk.telvetro.scanandgo.app.Preferences.devIsFakeCheckin()) dk.telvetro.scanandgo.app.Preferences.toggleFakeCheckin()
         val scanner = scannerLinkingTheAccount(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        val scan = { scanner.supportFragmentManager.findFragmentById(dk.telvetro.scanandgo.lib.R.id.MainScan_Container) as FragmentScan }
-        awaitThat { scanner.supportFragmentManager.findFragmentById(dk.telvetro.scanandgo.lib.R.id.MainScan_Container) is FragmentScan }
+        val scan = { scanner.supportFragmentManager.findFragmentById(dk.telvetro.scanandgo.lib.R.id.MainScan_Container) as? FragmentScan }
+        awaitThat { scan() != null }
         StillCamera.show(barcodePicture("5701234567899", BarcodeFormat.EAN_13))
         awaitThat { AccountHolder.shoppingCart.findItem("5701234567899")?.netTotalPrice == 1195L }
         StillCamera.show(null)
 
-        scan().binding.Totals.performCheckoutClick()
+        scan()!!.binding.Totals.performCheckoutClick()
         awaitThat { scanner.supportFragmentManager.fragments.any { it is EmptyCardsBottomDialog } }
         scanner.supportFragmentManager.fragments.filterIsInstance<EmptyCardsBottomDialog>().single().requireView().findViewById<TextView>(R.id.btnNext).performClick()
         val addRequest = startedAs(scanner, AddCardActivity::class.java)
@@ -364,7 +364,7 @@ class HostJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(add).resultCode)
         shadowOf(scanner).receiveResult(addRequest.intent, android.app.Activity.RESULT_OK, null)
 
-        scan().binding.Totals.performCheckoutClick()
+        scan()!!.binding.Totals.performCheckoutClick()
         val pay = open<CPPaymentActivity>(startedAs(scanner, PaymentActivity::class.java).intent)
         assertEquals("Visa **** 1111", pay.findViewById<android.widget.RadioGroup>(dk.telvetro.scanandgo.lib.R.id.listCards).let { (it.getChildAt(0) as TextView).text.toString() })
         pay.findViewById<View>(dk.telvetro.scanandgo.lib.R.id.btnConfirmPayment).performClick()
