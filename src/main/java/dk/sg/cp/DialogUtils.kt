@@ -60,7 +60,7 @@ object DialogUtils {
       if (!App.isReLoginRequiredError) {
         App.isReLoginRequiredError = true
         val errorResp = App.self.gson.fromJson(err.errorBody, CPErrorResponseData::class.java)
-        val reason = errorResp.responsePayload.data.reason
+        val reason = errorResp?.responsePayload?.data?.reason ?: ""
         showMessage(activity,
                     activity.getString(R.string.S_Re_Login_Required_Error_Title),
                     if (reason.isEmpty())
@@ -177,8 +177,9 @@ object DialogUtils {
 
   fun showNetDialog(activity: FragmentActivity?, onAction: () -> Unit = {}) {
     if (activity == null) return
-    // When the device is connected, nothing is shown and onAction is never invoked.
-    if (!NetworkState.isConnected) {
+    // When the device is connected, or the sheet is already showing, nothing is shown and onAction
+    // is never invoked.
+    if (!NetworkState.isConnected && !productDialog.isAdded) {
       productDialog.onCancelled = {
         productDialog.dismiss()
         onAction.invoke()

@@ -31,7 +31,12 @@ import dk.sg.cp.features.offers.OffersGridFragment
 import dk.sg.cp.features.offers.ui.AddOfferSheetFragment
 import dk.sg.cp.features.offers.ui.OfferDetailsFragment
 import dk.sg.cp.features.offers.ui.TwoButtonSheet
+import dk.sg.cp.features.pricescanner.ui.NetworkStateFragmentBtm
 import dk.sg.cp.features.profile.ui.ProfileFragment
+import dk.sg.cp.features.punchcards.PunchCardsPresenter
+import dk.sg.cp.features.punchcards.PunchCardsPresenterView
+import dk.sg.cp.features.punchcards.updatePunchCardsFeed
+import dk.sg.cp.api.CPPunchCard
 import dk.sg.cp.features.web.ui.WebFragment
 import dk.sg.cp.api.CPEnrollResult
 import dk.telvetro.scanandgo.api.cc.PaymentMean
@@ -202,6 +207,13 @@ class HostJobsTest {
         DialogUtils.showError(host, ApiException("ReLoginRequiredError", body, "T-1"))
         assertEquals(listOf(app.getString(R.string.S_Re_Login_Required_Error_Title),
             app.getString(R.string.S_Re_Login_Required_Error_Message, "T-1"), app.getString(R.string.generic_dialog_btn_ok)), dialogTexts())
+        // The server's reason, where it gives one, and the trace id where the error has no body.
+        App.isReLoginRequiredError = false
+        DialogUtils.showError(host, ApiException("ReLoginRequiredError", body.replace("\"reason\":\"\"", "\"reason\":\"New terms\""), "T-1"))
+        assertEquals("New terms", dialogTexts()[1])
+        App.isReLoginRequiredError = false
+        DialogUtils.showError(host, ApiException("ReLoginRequiredError", null, "T-3"))
+        assertEquals(app.getString(R.string.S_Re_Login_Required_Error_Message, "T-3"), dialogTexts()[1])
         AppSettings.translations = runBlocking { CPApi.translations("en") }
         DialogUtils.showError(host, ApiException("InternalError", "{}", "T-2"))
         assertEquals(listOf("Something went wrong", "T-2", app.getString(R.string.generic_dialog_btn_ok)), dialogTexts())
@@ -216,6 +228,26 @@ class HostJobsTest {
         assertEquals("AuthTokenExpiredError", expired?.message)
         assertEquals("", AppSettings.accessToken)
         assertEquals(CPLoginScreen::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPunchCardsDetailsRefreshAfterTheCardIsGoneAndASecondNoNetworkSheetDoNotFail() {
+        signIn()
+        val cards = mutableListOf<CPPunchCard>()
+        val presenter = PunchCardsPresenter().apply { attachView(object : PunchCardsPresenterView {
+            override fun onPunchCardFeedUpdate(card: CPPunchCard) { cards += card }
+        }) }
+        runBlocking { updatePunchCardsFeed(presenter, true, CPPunchCard(id = "pc-2")) }
+        runBlocking { updatePunchCardsFeed(presenter, true, CPPunchCard(id = "pc-expired")) }
+        assertEquals(listOf("pc-2"), cards.map { it.id })
+
+        // Offline, the More menu asks for the network each time it opens; the sheet shows once.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(2) {
+            main.findViewById<View>(R.id.btnMore).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is NetworkStateFragmentBtm })
     }
 
     @Test
@@ -277,6 +309,12 @@ class HostJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val web = finder.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
         assertEquals("https://www.openstreetmap.org/?mlat=56.1572&mlon=10.2107#mapContainer", web.url)
+        // Back leaves the page for the list, and back from the list closes the finder.
+        finder.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!finder.isFinishing && finder.supportFragmentManager.fragments.none { it is WebFragment })
+        finder.onBackPressed()
+        assertTrue(finder.isFinishing)
     }
 
     @Test

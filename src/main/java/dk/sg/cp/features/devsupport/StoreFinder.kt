@@ -66,8 +66,10 @@ class StoreFinder : BaseActivity<ActivityStoreFinderBinding>( ActivityStoreFinde
 
 
     override fun onBackPressed() {
+        // Back from a store's page returns to the list; back from the list closes the finder.
+        val onList = supportFragmentManager.backStackEntryCount == 0
         super.onBackPressed()
-        this.finish()
+        if (onList) this.finish()
     }
 
 }

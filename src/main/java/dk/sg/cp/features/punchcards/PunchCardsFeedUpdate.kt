@@ -25,9 +25,8 @@ suspend fun updatePunchCardsFeed(presenter: PunchCardsPresenter, evictFlag: Bool
         // update punch cards list in view
         presenter.viewState.onPunchCardsFeedUpdate(punchCards)
     } else {
-        // update punch card details in view
-        val updatedPunchCard = punchCards.first { it.id == punchCard.id }
-        presenter.viewState.onPunchCardFeedUpdate(updatedPunchCard)
+        // update punch card details in view, unless the card is gone from the server
+        punchCards.firstOrNull { it.id == punchCard.id }?.let { presenter.viewState.onPunchCardFeedUpdate(it) }
     }
 
     val newViewedPunchCards = punchCards.filter { it.type == "punchCard" && it.punchesCollected >= it.punchesRequired }.map { it.id }.toHashSet()

@@ -260,11 +260,11 @@ open class ScannerActivity : dk.telvetro.scanandgo.kt.screen.main.ScannerActivit
         SAGSDKWrapper.updateGiftCardsInOffers(giftcards)
 
         if (giftcards.isNotEmpty()) {
-            // Only the first card with a balance above zero is considered, with a null balance
-            // counted as 0.0. For balances [null, 0.0, 50.0 unclipped, 20.0 clipped], the 50.0
-            // card is picked, it is not clipped, and nothing is added.
-            val giftcard = giftcards.firstOrNull { (it.totalBalance ?: 0.0) > 0.0 }
-            if (giftcard != null && giftcard.isClipped()) {
+            // The first clipped card with a balance above zero is added, with a null balance
+            // counted as 0.0. For balances [null, 0.0, 50.0 unclipped, 20.0 clipped], the 20.0
+            // card is added.
+            val giftcard = giftcards.firstOrNull { (it.totalBalance ?: 0.0) > 0.0 && it.isClipped() }
+            if (giftcard != null) {
                 SAGSDKWrapper.addGiftCardToOffer(giftcard)
             }
         }

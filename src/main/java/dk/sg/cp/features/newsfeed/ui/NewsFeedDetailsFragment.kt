@@ -24,12 +24,19 @@ class NewsFeedDetailsFragment : BaseFragment<FragmentNewsFeedDetailsBinding>(Fra
 
     var onPlayVideoClick: (CPNewsFeedContent) -> Unit = {}
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         (view as FlingRelativeLayout).setOnSwipe(onQuit)
 
         configure()
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun configure() {
@@ -65,8 +72,8 @@ class NewsFeedDetailsFragment : BaseFragment<FragmentNewsFeedDetailsBinding>(Fra
         }
 
         // Content is filled in only after a fixed 1000 ms delay on the main thread, and the
-        // progress view stays visible until then.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // progress view stays visible until then. A view destroyed before that drops the fill.
+        handler.postDelayed({
             binding.progressView.setVisible(false)
             cpNewsFeed.content.let { list ->
                 if(list.isNotEmpty()) {

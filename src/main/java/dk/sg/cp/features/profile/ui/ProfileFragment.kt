@@ -71,7 +71,7 @@ class ProfileFragment: BaseFragment<FragmentProfileBinding>(FragmentProfileBindi
                 // Missing name parts become empty strings. A token with only given_name "Ann"
                 // shows "Ann " with a trailing space.
                 decodedName = "$decodedName ${decodedToken["family_name"] ?: ""}"
-                val profileEmail = decodedToken["email"].toString()
+                val profileEmail = (decodedToken["email"] ?: "").toString()
 
                 // The row is inflated without a parent, so the layout params passed to addView
                 // below set its size.

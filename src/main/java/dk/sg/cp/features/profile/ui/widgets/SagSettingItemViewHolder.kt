@@ -45,6 +45,8 @@ class SagSettingItemViewHolder @JvmOverloads constructor(view: View, adapter: Fl
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
             switchView.visibility = View.VISIBLE
+            // The previous item's listener goes first, so setting the state below reports no change.
+            switchView.setOnCheckedChangeListener(null)
             if (menuItem.isFaceId)
                 // Only the faceId switch takes its checked state from the SDK; other switch rows
                 // leave isChecked as it is.
@@ -54,10 +56,8 @@ class SagSettingItemViewHolder @JvmOverloads constructor(view: View, adapter: Fl
                 (mAdapter as SagSettingsAdapter).onItemClickListener(menuItem, isChecked)
             }
             itemView.onClick {
-                // Toggle before reading isChecked so the listener gets the new state rather than
-                // the old one.
+                // The toggle reaches the listener through the checked-change listener above.
                 switchView.toggle()
-                (mAdapter as SagSettingsAdapter).onItemClickListener(menuItem, switchView.isChecked)
             }
         }
     }

@@ -120,9 +120,8 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                 val storeId = card.storeId
                 val actionObj = CPReceiptDetailItem(refundAllowed = refundAllowed, redundables = rebibdable, type = ACTION, memberDiscountTxt = discountHeader, memberDiscount = discount, storeId = storeId)
                 add(LinkedCardListItemView(actionObj))
-                // Each %s prints a null address part as the text "null". Example: a brand of "X"
-                // with a null street gives "X\nnull\n…".
-                val address = String.format("%s\n%s\n%s", card.address?.brand, card.address?.street, card.address?.city)
+                // A missing address part leaves its line empty.
+                val address = String.format("%s\n%s\n%s", card.address?.brand ?: "", card.address?.street ?: "", card.address?.city ?: "")
                 val currency = card.transactionCurrency
                 val header = card.header
                 val image = card.logoImage
@@ -274,7 +273,7 @@ class ReceiptsDetailListView @JvmOverloads constructor(
             holder.set(card)
         }
 
-        override fun equals(other: Any?) = card == other
+        override fun equals(other: Any?) = card == (other as? LinkedCardListItemView)?.card
 
         override fun hashCode() = card.sequenceNumber.hashCode()
 

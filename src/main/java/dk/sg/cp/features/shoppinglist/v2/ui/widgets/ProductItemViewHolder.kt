@@ -139,6 +139,7 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
         // out, so right and left read as 0. The value is re-read on every bind.
         leftV?.post {
             leftSwipeIconPos = leftV.findViewById<View>(R.id.imgCheck)?.right ?: 0
+            leftSwipeShadowPos = leftV.findViewById<View>(R.id.shadow)?.right ?: 0
         }
 
         rightV?.post {
@@ -180,6 +181,7 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
                         }
 
                         discountValue.text = asCurrencyWithSeparatorDashed(productInfo.discountPart)
+                        discountValue.isVisible = true
                     } else {
                         if (BrandingUtil.isNettoReceiptsExplainer()) {
                             discountLabel.text = makeBold(productInfo.offerDescription,discountLabel)
