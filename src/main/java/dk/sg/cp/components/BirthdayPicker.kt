@@ -80,11 +80,11 @@ class BirthdayPicker@JvmOverloads constructor(
             showEditorError(year)
         }
         val monthTxt = month.text.toString()
-        if (monthTxt.isNotEmpty() && monthTxt.toInt() > 12) {
+        if (monthTxt.isNotEmpty() && monthTxt.toInt() !in 1..12) {
             showEditorError(month)
         }
         val dayTxt = day.text.toString()
-        if (dayTxt.isNotEmpty() && dayTxt.toInt() > 31) {
+        if (dayTxt.isNotEmpty() && dayTxt.toInt() !in 1..31) {
             showEditorError(day)
         }
 
@@ -144,11 +144,11 @@ class BirthdayPicker@JvmOverloads constructor(
             if(refreshUI) showError(edit)
             return Long.MIN_VALUE
         }
-        if (dd.isNotEmpty() && dd.toInt() > 31) {
+        if (dd.isNotEmpty() && dd.toInt() !in 1..31) {
             if(refreshUI) showError(edit)
             return Long.MIN_VALUE
         }
-        if (mm.isNotEmpty() && mm.toInt() > 12) {
+        if (mm.isNotEmpty() && mm.toInt() !in 1..12) {
             if(refreshUI) showError(edit)
             return Long.MIN_VALUE
         }
