@@ -20,7 +20,11 @@ import dk.telvetro.scanandgo.kt.LastChange
 import dk.telvetro.scanandgo.kt.MyObjectBox
 import dk.telvetro.scanandgo.kt.ProductItem
 import dk.telvetro.scanandgo.kt.ShoppingCart
+import dk.telvetro.scanandgo.kt.ShoppingListItem
 import dk.telvetro.scanandgo.kt.TokenRefreshFailedEvent
+import dk.telvetro.scanandgo.kt.checkin.BleAdvScanner
+import dk.telvetro.scanandgo.kt.checkin.BleBaseScanner
+import dk.telvetro.scanandgo.kt.checkin.BleInfo
 import dk.telvetro.scanandgo.kt.checkin.CheckinReport
 import dk.telvetro.scanandgo.kt.checkin.CheckinService
 import dk.telvetro.scanandgo.kt.checkin.CheckinState
@@ -174,6 +178,21 @@ class DataLayerTest {
         assertNull(AccountHolder.db.boxFor(ShoppingCart::class.java).get(cart.pk))
     }
 
+    @Test
+    fun onlyTheLatestShoppingListAndSuggestionsObserversHearOfChanges() {
+        val heard = mutableListOf<String>()
+        AccountHolder.getShoppingList { if (it.isNotEmpty()) heard += "old list" }
+        AccountHolder.getShoppingList { if (it.isNotEmpty()) heard += "list" }
+        AccountHolder.getSuggestions { if (it.isNotEmpty()) heard += "old suggestions" }
+        AccountHolder.getSuggestions { if (it.isNotEmpty()) heard += "suggestions" }
+        AccountHolder.addToShoppingList(ShoppingListItem(name = "Milk"))
+        AccountHolder.shoppingCart = AccountHolder.shoppingCart.apply { items.add(scanned("5701234567899", 1).apply { name = "Milk" }) }
+        val until = System.currentTimeMillis() + 10_000
+        while (heard.toSet().size < 2 && System.currentTimeMillis() < until) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertEquals(setOf("list", "suggestions"), heard.toSet())
+    }
+
     private var refreshFailed = false
 
     @Subscribe
@@ -240,6 +259,32 @@ class DataLayerTest {
         assertEquals(CheckinState.StoreIdentified, CheckinReport.trackState())
         assertEquals(1002, CheckinService.checkinInfo.shopInfo?.vikingId)
         assertTrue(CheckinReport.report().contains("Viking id: 1002"))
+    }
+
+    private fun advScanner(found: MutableList<BleInfo>) = BleAdvScanner(object : BleBaseScanner.ScannerCallback {
+        override fun terminalFound(info: BleInfo) { found += info }
+    }, app)
+
+    private fun stateReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(BluetoothAdapter.ACTION_STATE_CHANGED) }
+
+    @Test
+    fun theAdvertisementScannerHandsOnATerminalsRecordAndOneReceiverPerScanner() {
+        // without the location permission the scan cannot start; trying twice leaves nothing registered after stop
+        val before = stateReceivers()
+        advScanner(mutableListOf()).apply { start(); start(); stop() }
+        assertEquals(before, stateReceivers())
+
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = BluetoothAdapter.getDefaultAdapter().also { shadowOf(it).setEnabled(true) }
+        val found = mutableListOf<BleInfo>()
+        val scanner = advScanner(found).apply { start() }
+        // a terminal named MEETerminal with its packet as manufacturer data under id 4095
+        val packet = java.util.Base64.getDecoder().decode("A//sXROaK97RmYQfnQfFcdBzDhedsMs")
+        val record = ScanRecord.parseFromBytes(byteArrayOf(12, 0x09) + "MEETerminal".toByteArray() + byteArrayOf(26, 0xFF.toByte(), 0xFF.toByte(), 0x0F) + packet)
+        scanner.process(ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, 0))
+        scanner.stop()
+        assertTrue(found.single().isValid)
     }
 
     @Test

@@ -27,6 +27,7 @@ import dk.telvetro.scanandgo.sdk.ParametersProvider
 import io.objectbox.Box
 import io.objectbox.BoxStore
 import io.objectbox.android.AndroidScheduler
+import io.objectbox.reactive.DataSubscription
 import io.objectbox.query.QueryBuilder
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -48,8 +49,8 @@ object AccountHolder {
     private var paymentsCount: Long = -1
 
     fun hasPayments() : Boolean {
-        // The count is queried again while it is -1 or 0. Once it is positive, it is kept for the
-        // life of the process.
+        // The count is queried again while it is -1 or 0. Once it is positive, it is kept until
+        // reset or clearReceipts.
         if (paymentsCount <= 0) {
             paymentsCount = shoppingCartBox.query().equal(ShoppingCart_.closed, true).build().count()
         }
@@ -201,6 +202,7 @@ object AccountHolder {
         cachedProfile = null
         cachedCart = null
         means = null
+        paymentsCount = -1
         RateUsUtils.reset(ParametersProvider.context)
 
         CheckinService.resetCheckinInfo()
@@ -747,6 +749,7 @@ object AccountHolder {
         shoppingCartBox.query()
             .equal(ShoppingCart_.closed, true)
             .build().remove()
+        paymentsCount = -1
     }
 
     fun getLastPurchase() : ShoppingCart?
@@ -1065,9 +1068,14 @@ object AccountHolder {
             .remove()
     }
 
+    private var shoppingListSubscription: DataSubscription? = null
+    private var suggestionsSubscription: DataSubscription? = null
+
     fun getShoppingList(callback: (List<ShoppingListItem>) -> Unit = {}) {
-        // The observer runs on the main thread after every change to the list.
-        shoppingListItemBox.query()
+        // The observer runs on the main thread after every change to the list; a new call replaces
+        // the observer of the previous one.
+        shoppingListSubscription?.cancel()
+        shoppingListSubscription = shoppingListItemBox.query()
             .order(ShoppingListItem_.processed)
             .order(ShoppingListItem_.name)
             .build()
@@ -1080,8 +1088,10 @@ object AccountHolder {
 
     fun getSuggestions(callback: ((List<ProductSuggestion>) -> Unit) = {}) {
         // This fires on every ProductItem change. Frequency is the number of stored rows for a
-        // barcode, and groups with a blank name are dropped.
-        productItemBox.query().build().subscribe().on(AndroidScheduler.mainThread()).observer { list ->
+        // barcode, and groups with a blank name are dropped. A new call replaces the observer of
+        // the previous one.
+        suggestionsSubscription?.cancel()
+        suggestionsSubscription = productItemBox.query().build().subscribe().on(AndroidScheduler.mainThread()).observer { list ->
             val groups = list.groupBy { k -> k.barcode }
             val result = groups.map { t ->
                 ProductSuggestion(t.key, t.value.firstOrNull()?.name ?: "", t.value.size)

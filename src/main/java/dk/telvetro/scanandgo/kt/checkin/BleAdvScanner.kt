@@ -64,9 +64,7 @@ internal open class BleAdvScanner(callback: BleBaseScanner.ScannerCallback, cont
             // lastRssiSignal lives in the companion, so every scanner instance shares the latest
             // value.
             lastRssiSignal = result.rssi
-            // With a null record, BleInfo is only simulated when the fake check-in preference is
-            // on; otherwise its signature is null and isValid is false.
-            notifyCallback(BleInfo(null))
+            notifyCallback(BleInfo(record))
         }
     }
 

@@ -33,7 +33,7 @@ internal abstract class BleBaseScanner(private val callback: ScannerCallback?, p
     // Use this to force re-start scan after bluetooth reset, etc.
     private fun forceStart(): Boolean {
         return try {
-            if (!isScanning) {
+            if (receiver == null) {
                 receiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         handleBroadcast(intent)

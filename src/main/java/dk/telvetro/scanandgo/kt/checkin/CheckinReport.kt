@@ -60,11 +60,12 @@ object CheckinReport {
     }
 
     /**
-     * True only in StoreIdentified while now - start + length stays below the check-in timeout.
+     * True only in StoreIdentified while the time since the store was identified (start + length)
+     * stays below the check-in timeout.
      */
     fun canSkipStart() =
         (outcome === CheckinState.StoreIdentified
-            && (System.currentTimeMillis() - start + length)
+            && (System.currentTimeMillis() - (start + length))
                < TimeUnit.MINUTES.toMillis(Preferences.checkinTimeout)
         )
 
