@@ -541,6 +541,12 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                 okCallback = {
                     pauseScanner = false
                     startEnroll(false)
+                },
+                cancelCallback = {
+                    pauseScanner = false
+                },
+                hideCallback = {
+                    pauseScanner = false
                 }
             )
             return
@@ -706,11 +712,9 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             // returned from the sunset screen
             activity?.finish()
         } else if (requestCode == 233) {
-            // returned from the bluetooth enable request
-            if (resultCode == Activity.RESULT_OK) {
-                val ac = requireActivity()
-                continueCheckout(ac)
-            } else {
+            // returned from the bluetooth enable request made during camera setup, which starts
+            // no checkout
+            if (resultCode != Activity.RESULT_OK) {
                 pauseScanner = true
                 showNeutral(R.string.Ble_NotEnabledError) { pauseScanner = false }
             }
@@ -1167,12 +1171,12 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
     }
 
     /**
-     * This returns true as soon as the dialog is due. The caller then skips its direct action,
-     * which runs only from onClose.
+     * This returns true once the dialog is shown. The caller then skips its direct action, which
+     * runs only from onClose.
      */
     private fun showWifiDialogIfNeeded(afterClose: () -> Unit = {}): Boolean {
         if (WifiBottomSheetDialog.shouldShowWifiDialog()) {
-            kotlin.runCatching {
+            return kotlin.runCatching {
                 val bottomSheet = WifiBottomSheetDialog()
                 bottomSheet.onClose = {
                     GlobalScope.launch(Dispatchers.Main) {
@@ -1180,8 +1184,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                     }
                 }
                 bottomSheet.show(requireActivity().supportFragmentManager, "wifiPopup")
-            }
-            return true
+            }.isSuccess
         } else {
             return false
         }
@@ -1528,10 +1531,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         if (news != null && binding.bubbleLayout.bubbleContainer != null) {
             binding.bubbleLayout.root.visibility = View.VISIBLE
             binding.bubbleLayout.closeBtn.onClick {
-                activity?.startActivity<NewsActivity>(
-                    "id" to news.pk,
-                    "fullscreen" to false
-                )
+                binding.bubbleLayout.root.visibility = View.GONE
             }
             binding.bubbleLayout.newsBubbleMessage?.text = news.message
             binding.bubbleLayout.newsBubbleTitle?.text = news.title
@@ -1870,7 +1870,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         val bt = requireActivity().getSystemService(BluetoothManager::class.java).adapter
         if (bt != null) {
             if (!bt.isEnabled) {
-                // 233 is matched in onActivityResult, which resumes checkout on RESULT_OK.
+                // 233 is matched in onActivityResult, which explains a refusal.
                 startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 233)
                 return false
             }

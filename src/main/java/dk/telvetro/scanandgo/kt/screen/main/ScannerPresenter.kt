@@ -242,8 +242,13 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
                 val sagBasket = responseBasket?.body()
 
                 // A sync that was started before adjust, delete or clear bumped requestSequence is
-                // stale, so its response is dropped here and nothing is merged or reported.
+                // stale, so its response is dropped here and nothing is merged or reported; only
+                // the lock is released.
                 if (localRequestSequence != requestSequence) {
+                    cartLocked = false
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onSyncFinished()
+                    }
                     return@doAsync
                 }
 

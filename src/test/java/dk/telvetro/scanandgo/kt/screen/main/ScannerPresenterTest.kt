@@ -19,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import org.jetbrains.anko.doAsync
 
 /** The view calls a presenter makes, by name. */
 class RecordingScannerView : ScannerPresenterView {
@@ -83,6 +85,18 @@ class ScannerPresenterTest {
         assertEquals(emptyList<String>(), view.calls)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(1, view.calls.count { it == "stateChanged locked=true" })
+    }
+
+    @Test
+    fun aDeleteWhileASyncRunsLeavesTheCartOpenForScans() {
+        // every background thread is busy, so the sync started by the scan runs after the delete
+        val busy = CountDownLatch(1)
+        repeat(2 * Runtime.getRuntime().availableProcessors()) { doAsync { busy.await() } }
+        assertTrue(presenter.scan("5701234567899"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        presenter.delete(AccountHolder.shoppingCart.items.single().pk)
+        busy.countDown()
+        awaitThat { presenter.scan("5701234567899") }
     }
 
     /** Adds [qty] of [ean] and syncs; the view calls of the sync, cart state changes aside. */

@@ -1,6 +1,8 @@
 package dk.telvetro.scanandgo.kt.screen.main
 
 import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -16,12 +18,14 @@ import dk.telvetro.scanandgo.app.Preferences
 import dk.telvetro.scanandgo.kt.AccountHolder
 import dk.telvetro.scanandgo.kt.LastChange
 import dk.telvetro.scanandgo.kt.screen.dev.DeveloperActivity
+import dk.telvetro.scanandgo.kt.util.ScanStatus
 import dk.telvetro.scanandgo.lib.R
 import dk.telvetro.scanandgo.scanner.widget.barcodePicture
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -145,6 +149,32 @@ class ScannerScreenTest {
         fragment.binding.Totals.performCheckoutClick()
         assertEquals(app.getString(R.string.Scan_EmptyBasketWarning), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Intent>(), started())
+    }
+
+    @Test
+    fun refusingToEnrolAtCheckoutLeavesTheScannerOn() {
+        AccountHolder.updateQty("5701234567899", 1, changeType = LastChange.SCAN_BARCODE)
+        AccountHolder.shoppingCart.updateItemsState(ScanStatus.SUCCESS)
+        open()
+        // the phone's key is gone, so the account is no longer linked
+        AccountHolder.clearDeviceId()
+        fragment.binding.Totals.performCheckoutClick()
+        assertEquals(app.getString(R.string.Scan_AuthPrompt), (latestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertFalse(fragment.pauseScanner)
+    }
+
+    @Test
+    fun bluetoothTurnedOnAtSetupStartsNoCheckout() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        open()
+        val request = started().single { it.action == BluetoothAdapter.ACTION_REQUEST_ENABLE }
+        val shown = ShadowDialog.getLatestDialog()
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
+        idle()
+        assertEquals(emptyList<Intent>(), started())
+        assertSame(shown, ShadowDialog.getLatestDialog())
     }
 
     /** Answers the scanner's permission request as the system would, with [denied] refused. */
