@@ -83,14 +83,15 @@ object ApiProvider {
     }
 
     /**
-     * Appends the device id and app version HTTP headers when they are set.
+     * Sets the device id and app version HTTP headers when they are set, replacing any earlier
+     * value.
      */
     private fun appendHttpHeaders(chain: Interceptor.Chain): Response =
         chain.request().newBuilder().apply {
             // Preferences are read on every request, so setter changes apply to the next call.
             // Blank values skip the header.
-            ScannerPreferences.idPid.let { if (it.isNotBlank()) this.addHeader("x-idp-id", it) }
-            ScannerPreferences.appVersionNumberForlogger.let { if (it.isNotBlank()) this.addHeader("X-App-Version", it) }
+            ScannerPreferences.idPid.let { if (it.isNotBlank()) this.header("x-idp-id", it) }
+            ScannerPreferences.appVersionNumberForlogger.let { if (it.isNotBlank()) this.header("X-App-Version", it) }
         }.build().let(chain::proceed)
 
     /**

@@ -71,6 +71,10 @@ constructor(
         }
 
     var onError: (message: String) -> Unit = {}
+        set(value) {
+            field = value
+            showErrorIfCrash()
+        }
 
     @JvmName("onItemAdded") fun setOnItemAdded(value: (String) -> Unit) { onItemAdded = value }
     @JvmName("onSettingsLongClick") fun setOnSettingsLongClickListener(value: () -> Unit) { onSettingsLongClickListener = value }
@@ -82,8 +86,6 @@ constructor(
             error("You must call ScannerLibrary.init before using ScannerView")
         }
         binding.cameraPreviewSettings.visibility = View.INVISIBLE
-
-        showErrorIfCrash()
     }
 
     // A null owner does nothing: no barcode collection, no inactivity timer and no camera start.

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BarcodeFormat
 import dk.telvetro.camscanner.StillCamera
 import dk.telvetro.scanandgo.scanner.ScannerLibrary
+import dk.telvetro.scanandgo.scanner.ScannerPreferences
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,5 +82,15 @@ class ScannerViewTest {
         assertTrue(scanner.binding.devsupportArea.performLongClick())
         assertEquals(1, opened)
         scanner.destroyPreview()
+    }
+
+    @Test
+    fun aCameraCrashOfTheLastSessionReachesTheErrorListenerOnce() {
+        ScannerPreferences.isCameraPreviewCrash = true
+        val scanner = ScannerView(activity)
+        val errors = mutableListOf<String>()
+        scanner.onError = { errors += it }
+        scanner.onError = { errors += it }
+        assertEquals(listOf(activity.getString(dk.telvetro.scanandgo.scanner.R.string.ChangeCameraEngine_automatic)), errors)
     }
 }
