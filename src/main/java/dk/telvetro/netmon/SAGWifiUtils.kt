@@ -85,7 +85,8 @@ object SAGWifiUtils {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     connectToWifiUpToAPI28(context, ssid, password, onResult)
                 } else {
-                    connectToWifiAPI29Plus(context, ssid, password, onResult)
+                    val unregister = connectToWifiAPI29Plus(context, ssid, password, onResult)
+                    continuation.invokeOnCancellation { unregister() }
                 }
             }
         } ?: WifiConnectionResult.Undefined
@@ -102,10 +103,11 @@ object SAGWifiUtils {
 
         // Create a WiFi configuration
         val wifiConfig = WifiConfiguration().apply {
-            // WifiConfiguration expects SSID and passphrase in double quotes; a null password
-            // becomes an empty quoted string.
+            // WifiConfiguration expects SSID and passphrase in double quotes; a null or blank
+            // password requests an open network with no key management.
             SSID = "\"$ssid\""
-            preSharedKey = "\"${password ?: ""}\""
+            if (password.isNullOrBlank()) allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
+            else preSharedKey = "\"$password\""
         }
 
         val netId = wifiManager.addNetwork(wifiConfig)
@@ -128,7 +130,7 @@ object SAGWifiUtils {
         ssid: String,
         password: String? = null,
         onResult: (WifiConnectionResult) -> Unit
-    ) {
+    ): () -> Unit {
         var isNetworkAvailable = false
         val specifierBuilder = WifiNetworkSpecifier.Builder()
             .setSsid(ssid)
@@ -165,6 +167,8 @@ object SAGWifiUtils {
             networkRequest,
             networkCallback
         )
+        // Called when the wait is given up before any result, so the request does not stay pending.
+        return { cm.unregisterNetworkCallback(networkCallback) }
     }
 
     enum class WifiConnectionResult { Connected, Failed, Undefined }
