@@ -153,7 +153,7 @@ class NetAxeptPaymentProvider : PaymentProvider {
                     // stripped from the name, so "NetaxeptError51" gives "51".
                     info.getData()?.getCode() ?: ""
                 else
-                    errorName.replace("NetaxeptError", "")
+                    errorName.replace("NetaxeptError", "", true)
             updateLastError(code, errorHolder)
             return
         }

@@ -309,6 +309,11 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
         super.finish()
     }
 
+    override fun onDestroy() {
+        cancelCheckinTimer()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
 

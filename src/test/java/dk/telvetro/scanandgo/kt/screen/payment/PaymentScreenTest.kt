@@ -224,4 +224,14 @@ class PaymentScreenTest {
         assertEquals(app.getString(R.string.Payment_MobilePayNotInstalled), alert())
         assertFalse(pay.secure3D.isAdded)
     }
+
+    @Test
+    fun aRecreatedScreenKeepsOneCheckinTimer() {
+        pricedBasket()
+        fun timers() = Thread.getAllStackTraces().keys.filter { it.name == "CheckinTimer" }
+        val before = timers()
+        opened += Robolectric.buildActivity(PaymentActivity::class.java).setup().recreate().get()
+        waitFor { (timers() - before).size == 1 }
+        assertEquals(1, (timers() - before).size)
+    }
 }
