@@ -99,15 +99,16 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
                 .setView(view)
                 .setCancelable(true)
                 .setPositiveButton(host.getString(R.string.Common_OkButton)) { it, _ ->
+                    // A comma decimal is read as a dot; text that is still no number saves nothing.
                     val newLat = view.findViewById<ValidateEditText>(R.id.latitude).text
                         .ifEmpty { "0.0" }
-                        .toString()
-                        .toFloat()
+                        .toString().replace(',', '.')
+                        .toFloatOrNull() ?: return@setPositiveButton
 
                     val newLng = view.findViewById<ValidateEditText>(R.id.longitude).text
                         .ifEmpty { "0.0" }
-                        .toString()
-                        .toFloat()
+                        .toString().replace(',', '.')
+                        .toFloatOrNull() ?: return@setPositiveButton
                     Preferences.saveFakeLocation(newLat, newLng)
                     EventProvider.postEvent(DeveloperItemsDataChangedEvent())
                     it.dismiss()
@@ -183,10 +184,12 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
                 .setView(view)
                 .setCancelable(true)
                 .setPositiveButton(host.getString(R.string.Common_OkButton)) { it, _ ->
+                    // A comma decimal is read as a dot; text that is still no number saves nothing,
+                    // and a number is kept within the stated range.
                     val new = view.findViewById<ValidateEditText>(R.id.radius).text
                         .ifEmpty { "0.5" }
-                        .toString()
-                        .toDouble()
+                        .toString().replace(',', '.')
+                        .toDoubleOrNull()?.coerceIn(0.1, 100.0) ?: return@setPositiveButton
 
                     Preferences.gpsRadius = new
                     EventProvider.postEvent(DeveloperItemsDataChangedEvent())
