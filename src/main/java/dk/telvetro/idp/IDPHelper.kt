@@ -58,10 +58,9 @@ object IDPHelper {
         successCallback = onLoginCompleted
         failureCallback = onLoginFailed
 
-        val authCtx = context
-        val intent = Intent(authCtx, AuthenticationActivity::class.java)
+        val intent = Intent(context, AuthenticationActivity::class.java)
             .putExtra("com.auth0.android.EXTRA_AUTHORIZE_URI", Uri.parse(buildLoginUrl(context, userEmail)))
-        authCtx.startActivity(intent)
+        context.startActivity(intent)
     }
 
     fun verifyMitId(
@@ -72,10 +71,9 @@ object IDPHelper {
         successCallback = onMitIdCompleted
         failureCallback = onMitIdFailed
 
-        val authCtx = context
-        val intent = Intent(authCtx, AuthenticationActivity::class.java)
+        val intent = Intent(context, AuthenticationActivity::class.java)
             .putExtra("com.auth0.android.EXTRA_AUTHORIZE_URI", Uri.parse(buildMitidVerificationUrl(context)))
-        authCtx.startActivity(intent)
+        context.startActivity(intent)
     }
 
     fun editUserProfile(
@@ -86,10 +84,9 @@ object IDPHelper {
         successCallback = onProfileCompleted
         failureCallback = onProfileFailed
 
-        val authCtx = context
-        val intent = Intent(authCtx, AuthenticationActivity::class.java)
+        val intent = Intent(context, AuthenticationActivity::class.java)
             .putExtra("com.auth0.android.EXTRA_AUTHORIZE_URI", Uri.parse(buildProfileEditUrl(context)))
-        authCtx.startActivity(intent)
+        context.startActivity(intent)
     }
 
     internal fun handleAuthCompleted(data: Intent?): Boolean {
@@ -105,12 +102,12 @@ object IDPHelper {
         } else {
             // Each value is looked for in the fragment first and then in the query, so the
             // fragment wins when both carry it.
-            val lastPayload = uri.encodedFragment ?: ""
-            val lastQuery = uri.encodedQuery ?: ""
-            val idToken = extractIdToken(lastPayload) ?: extractIdToken(lastQuery)
-            val error = extractIdToken(lastPayload, "error") ?: extractIdToken(lastQuery, "error")
-            val errorDesc = extractIdToken(lastPayload, "error_description") ?: extractIdToken(lastQuery, "error_description")
-            val authCode = extractIdToken(lastPayload, ID_AUTH_CODE) ?: extractIdToken(lastQuery, ID_AUTH_CODE)
+            val fragment = uri.encodedFragment ?: ""
+            val query = uri.encodedQuery ?: ""
+            val idToken = extractParam(fragment) ?: extractParam(query)
+            val error = extractParam(fragment, "error") ?: extractParam(query, "error")
+            val errorDesc = extractParam(fragment, "error_description") ?: extractParam(query, "error_description")
+            val authCode = extractParam(fragment, ID_AUTH_CODE) ?: extractParam(query, ID_AUTH_CODE)
 
             // An error in the redirect takes priority over any token or code it also carries.
             if (!error.isNullOrBlank()) {
@@ -147,21 +144,21 @@ object IDPHelper {
 
     /**
      * For "id_token=abc&state=x" this returns "abc". Keys are trimmed and lowercased before
-     * comparison, so the token argument must be lowercase. A pair whose value itself contains "="
+     * comparison, so the key argument must be lowercase. A pair whose value itself contains "="
      * splits into more than two pieces and is skipped. The value is returned still URL-encoded,
      * and the first match wins.
      */
-    private fun extractIdToken(payload: String?, token: String = ID_TOKEN): String? {
-        fun searchInPieces(part: String, token: String) =
+    private fun extractParam(payload: String?, key: String = ID_TOKEN): String? {
+        fun searchInPieces(part: String, key: String) =
             part.split("=").let { pieces ->
-                if (pieces.size == 2 && pieces[0].trim().lowercase(Locale.US) == token) {
+                if (pieces.size == 2 && pieces[0].trim().lowercase(Locale.US) == key) {
                     pieces[1]
                 } else {
                     null
                 }
             }
 
-        return payload?.split("&")?.mapNotNull { searchInPieces(it, token) }?.firstOrNull()
+        return payload?.split("&")?.mapNotNull { searchInPieces(it, key) }?.firstOrNull()
     }
 
     internal fun handleAuthError(err: Throwable) {
@@ -170,11 +167,11 @@ object IDPHelper {
 
     @Suppress("SpellCheckingInspection")
     private fun buildLoginUrl(context: Context, userEmail: String): String {
-        val verif = PKCSGenerator.createVerifier()
+        val verifier = PKCSGenerator.createVerifier()
         // A fresh verifier is stored for each login; MitID verification later reuses its
         // challenge.
-        Preferences.pkcsVerifier = verif
-        val codeChallengePart = "&code_challenge_method=S256&code_challenge=${verif.challenge()}"
+        Preferences.pkcsVerifier = verifier
+        val codeChallengePart = "&code_challenge_method=S256&code_challenge=${verifier.challenge()}"
 
         // A blank email selects a different client flow and leaves out the email parameter.
         return if(!userEmail.isBlank())
@@ -190,13 +187,13 @@ object IDPHelper {
 
     @Suppress("SpellCheckingInspection")
     private fun buildMitidVerificationUrl(context: Context): String {
-        val queryPart = baseUrl + CLIENT_ID_PARAM + TENANT_ID_PARAM + CHANNEL_PARAM + MITID_NATIVE_FLOW_PARAM + CLIENT_FLOW + "nemId" +
+        val url = baseUrl + CLIENT_ID_PARAM + TENANT_ID_PARAM + CHANNEL_PARAM + MITID_NATIVE_FLOW_PARAM + CLIENT_FLOW + "nemId" +
                 "&login_hint=" + AccountHolder.profile.safeIdToken + NONCE + StringUtils.random(6) + CLIENT_TRACE_ID_PARAM +  buildIdpAdditionalParamsSubqueryString() +
                 PARAM_REDIRECT_URI + URLEncoder.encode(getRedirectUri(context), "UTF-8") + "&code_challenge_method=S256&code_challenge=${Preferences.pkcsVerifier.challenge()}"
         // The profile is marked as already asked as soon as the URL is built, before the user has
         // completed anything.
         Preferences.markNemOrMirIdAlreadyAskedWhenUnderExternalTokenManagement(AccountHolder.profile.safeIdToken)
-        return queryPart
+        return url
     }
 
     private fun buildProfileEditUrl(context: Context): String {

@@ -76,8 +76,8 @@ public class ServiceApi {
             // Prefers the id token held by the IdpTokensManager. Falls back to the profile's id
             // token when there is no manager or it returns null. The profile must be non-null
             // here.
-            IdpTokensManager idp = ParametersProvider.Companion.getInstance().getIdpTokensManager();
-            String idToken = idp != null ? idp.getIdToken() : null;
+            IdpTokensManager tokensManager = ParametersProvider.Companion.getInstance().getIdpTokensManager();
+            String idToken = tokensManager != null ? tokensManager.getIdToken() : null;
             return idToken == null ? AccountHolder.INSTANCE.getProfile().getIdToken() : idToken;
         }
 
@@ -85,8 +85,8 @@ public class ServiceApi {
         public String currentToken() {
             // Same precedence for the access token: the manager first, then the stored PKCS access
             // token. Still returns null when neither has one.
-            IdpTokensManager idp = ParametersProvider.Companion.getInstance().getIdpTokensManager();
-            String token = idp != null ? idp.getAccessToken() : null;
+            IdpTokensManager tokensManager = ParametersProvider.Companion.getInstance().getIdpTokensManager();
+            String token = tokensManager != null ? tokensManager.getAccessToken() : null;
             return token == null ? Preferences.INSTANCE.getPkcsAccessToken() : token;
         }
 
@@ -134,9 +134,9 @@ public class ServiceApi {
                    return null;
                }
             }
-            catch (Throwable ignore) {
-                System.err.println(">>> IDP RT >> refresh tokens exception: " + ignore.getMessage());
-                ignore.printStackTrace();
+            catch (Throwable e) {
+                System.err.println(">>> IDP RT >> refresh tokens exception: " + e.getMessage());
+                e.printStackTrace();
             }
             return null;
         }
@@ -163,7 +163,7 @@ public class ServiceApi {
                     // first, then IDPWrapper's interceptor runs, then the access-token
                     // interceptor. The two error interceptors, added last, see each response
                     // first.
-                    OkHttpClient.Builder client = ApiProvider.INSTANCE.getOkHttpClient().newBuilder()
+                    OkHttpClient.Builder clientBuilder = ApiProvider.INSTANCE.getOkHttpClient().newBuilder()
                             .addInterceptor(chain -> {
                                 Request original = chain.request();
                                 Request.Builder requestBuilder = original.newBuilder();
@@ -184,21 +184,21 @@ public class ServiceApi {
                             }
                         );
 
-                    new IDPWrapper().attachTo(client);
+                    new IDPWrapper().attachTo(clientBuilder);
 
-                    client.addInterceptor(idpAccessTokenInterceptor);
+                    clientBuilder.addInterceptor(idpAccessTokenInterceptor);
 
-                    client.addInterceptor(new AuthAndIdpTokensMismatchErrorInterceptor());
-                    client.addInterceptor(new ReLoginRequiredErrorInterceptor());
+                    clientBuilder.addInterceptor(new AuthAndIdpTokensMismatchErrorInterceptor());
+                    clientBuilder.addInterceptor(new ReLoginRequiredErrorInterceptor());
 
-                    OkHttpClient clientOkHttpClient = client.build();
+                    OkHttpClient client = clientBuilder.build();
 
                     // Retrofit rejects a base URL that does not end in "/", hence the slash
                     // appended to the configured value.
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(ResourceProvider.Companion.getConfigValueString(R.string.VIKING_API_URL) + "/")
                             .addConverterFactory(JacksonConverterFactory.create(ParametersProvider.Companion.getInstance().getMapper()))
-                            .client(clientOkHttpClient)
+                            .client(client)
                             .build();
 
 

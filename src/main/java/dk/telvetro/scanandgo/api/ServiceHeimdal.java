@@ -63,7 +63,7 @@ public interface ServiceHeimdal {
 
     // region getShopInfo
     @GET("store/{id}")
-    Call<ShopInfoDto> getShopInfo(@Path("id") String idpId,
+    Call<ShopInfoDto> getShopInfo(@Path("id") String storeId,
                                @Header("Authorization") String authorization,
                                @Header("Authorization-App") String authorization_app);
     // endregion

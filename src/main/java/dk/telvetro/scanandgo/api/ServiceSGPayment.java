@@ -40,28 +40,28 @@ public interface ServiceSGPayment {
     Call<SgpCardSession> requestAddCardSession(
             @Query("paymentMeans") PaymentProviderType paymentProviderType,
             @Query("language") String language,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization);
 
     @POST("card")
     Call<SgpCard> createCard(
             @Body() SgpCard sgpCard,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device,
-            @Header("X-Request-Signature") String X_Request_Signature);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization,
+            @Header("X-Request-Signature") String requestSignature);
 
     @GET("card")
     Call<List<SgpCard>> getCards(
             @Query("paymentMeans") PaymentProviderType paymentType,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization);
 
     @POST("payment/3ds")
     Call<SgpPaymentInfo> pay(
             @Body() SgpPaymentRequest sgpPaymentRequest,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device,
-            @Header("X-Request-Signature") String X_Request_Signature);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization,
+            @Header("X-Request-Signature") String requestSignature);
 
     /**
      * Here paymentMeans is a plain string rather than PaymentProviderType, so the caller supplies
@@ -71,13 +71,13 @@ public interface ServiceSGPayment {
     Call<SgpPaymentInfo> getPaymentInfo(
             @Path("id") String paymentId,
             @Query("paymentMeans") String paymentMeans,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization);
 
     @POST("payment/mobilePay")
     Call<SgpMobilePayPaymentInfo> payWithMobilePay(
             @Body SgpMobilePayPaymentRequest mobilePayRequest,
-            @Header("Authorization") String X_Authorization);
+            @Header("Authorization") String authorization);
 
     /**
      * Cancellation is a PUT of a status body to the payment, not a DELETE.
@@ -85,25 +85,25 @@ public interface ServiceSGPayment {
     @PUT("payment/{id}/status")
     Call<SgpPaymentInfo> cancelPayment(@Path("id") String paymentId,
                                    @Body() SgpStatusInfo sgpStatusInfo,
-                                   @Header("Authorization") String X_Authorization,
-                                   @Header("X-Authorization-Device") String Authorization_Device,
-                                   @Header("X-Request-Signature") String X_Request_Signature
+                                   @Header("Authorization") String authorization,
+                                   @Header("X-Authorization-Device") String deviceAuthorization,
+                                   @Header("X-Request-Signature") String requestSignature
                                        );
 
     @DELETE("card/{id}")
     Call<SgpCommonResponse> deleteCard(@Path("id") String id,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization);
 
     @GET("user/check")
     Call<SgpUserCheck> userCheck(
-            @Header("Authorization") String X_Authorization);
+            @Header("Authorization") String authorization);
 
     @POST("device")
     Call<SgpDevice> createDevice(
             @Body() SgpDevice sgpDevice,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-App") String X_Authorization_App);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-App") String appAuthorization);
 
     /**
      * The BLE packet travels as a URL-encoded query value.
@@ -111,7 +111,7 @@ public interface ServiceSGPayment {
     @GET("store")
     Call<SgpStoreInfo> getStoreInfo(
             @Query("blePacket") String bleData,
-            @Header("Authorization") String X_Authorization,
-            @Header("X-Authorization-Device") String Authorization_Device);
+            @Header("Authorization") String authorization,
+            @Header("X-Authorization-Device") String deviceAuthorization);
 
 }

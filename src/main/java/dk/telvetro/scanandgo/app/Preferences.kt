@@ -115,7 +115,7 @@ object Preferences {
     private var checkinTimeoutOverride: Long? = null
 
     var checkinTimeout: Long
-        get() = checkinTimeoutOverride ?: globalSettings?.checkinTimeout ?: 15L
+        get() = checkinTimeoutOverride ?: globalSettings?.checkinTimeout ?: GlobalConfig.DEFAULT_CHECKIN
         set(value) {
             checkinTimeoutOverride = value
         }
@@ -177,8 +177,8 @@ object Preferences {
     var catalog: Catalog?
         get() {
             // The catalog is kept as its JSON text. Assigning null removes the key.
-            val obj = prefs.getString("catalog", null)
-            return obj?.let {
+            val json = prefs.getString("catalog", null)
+            return json?.let {
                 Catalog.fromJSON(JSONObject(it))
             }
         }

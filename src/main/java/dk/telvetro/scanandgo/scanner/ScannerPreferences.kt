@@ -19,7 +19,7 @@ object ScannerPreferences {
     private const val PREF_CAMERA_CRASH = "cam_preview_crash"
     private const val PREF_LAST_CRASH = "sag_last_crash_info"
     private const val PREF_FIRST_TIME_LAUNCH_EVENT_SENT = "first_time_launch_event_sent"
-    private const val PREF_SHOOPPING_CART_SSE_TIMESTAMP = "shopping_cart_sse_ts"
+    private const val PREF_SHOPPING_CART_SSE_TIMESTAMP = "shopping_cart_sse_ts"
     private const val PREF_BC_IN_PROGRESS = "bc_in_progress"
 
     private val prefs: SharedPreferences = ScannerLibrary.applicationContext.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE)
@@ -73,11 +73,11 @@ object ScannerPreferences {
      * There is one key per cart, e.g. cart "42" uses "shopping_cart_sse_ts_42". It returns 0 if
      * nothing has been stored for that cart.
      */
-    fun getShoppingCartLastSseTs(shoppingCartId: String) : Long = getLong("${PREF_SHOOPPING_CART_SSE_TIMESTAMP}_${shoppingCartId}", 0L)
+    fun getShoppingCartLastSseTs(shoppingCartId: String) : Long = getLong("${PREF_SHOPPING_CART_SSE_TIMESTAMP}_${shoppingCartId}", 0L)
     /**
      * The timestamp is dropped silently unless the bc-in-progress marker is set.
      */
-    fun setShoppingCartLastSseTs(shoppingCartId: String, ts: Long) { if (isBcInProgress()) setLong("${PREF_SHOOPPING_CART_SSE_TIMESTAMP}_${shoppingCartId}", ts) }
+    fun setShoppingCartLastSseTs(shoppingCartId: String, ts: Long) { if (isBcInProgress()) setLong("${PREF_SHOPPING_CART_SSE_TIMESTAMP}_${shoppingCartId}", ts) }
 
     fun setBcInProgressMarker() = setBool(PREF_BC_IN_PROGRESS, true)
     /**

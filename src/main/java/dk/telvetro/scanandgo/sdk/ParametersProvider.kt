@@ -170,8 +170,6 @@ class ParametersProvider private constructor() {
     // region IDP Goodies
     @Volatile
     var idpTokensManager: IdpTokensManager? = null
-        get() = field
-        set(value) { field = value }
 
     /** Callback invoked when user taps "Go back" from confirm order; parent app can pop back or navigate to explorer. */
     @Volatile
@@ -191,13 +189,9 @@ class ParametersProvider private constructor() {
 
     @Volatile
     var sagExternalDialogProvider: SAGExternalDialogProvider? = null
-        get() = field
-        set(value) { field = value }
 
     @Volatile
     var sagEventsConsumer: SAGEventsConsumer? = null
-        get() = field
-        set(value) { field = value }
 
     companion object {
         /**

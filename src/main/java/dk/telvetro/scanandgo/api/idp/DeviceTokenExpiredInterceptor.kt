@@ -14,7 +14,6 @@ class DeviceTokenExpiredInterceptor : Interceptor {
         // Any non-2xx status is inspected; the match is on body text alone, not on a specific
         // code.
         if (!response.isSuccessful) {
-            val responseStatusCode = response.code
             val responseType = response.body?.contentType()
             // The body can be read only once, so the response is rebuilt with this text before
             // returning.
@@ -62,8 +61,7 @@ class DeviceTokenExpiredInterceptor : Interceptor {
                                 )
                             )
                             .build()
-                        val recoveredResponse = chain.proceed(newRequest)
-                        return recoveredResponse
+                        return chain.proceed(newRequest)
                     }
                 }
             }

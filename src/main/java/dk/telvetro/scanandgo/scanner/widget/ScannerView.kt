@@ -104,8 +104,7 @@ constructor(
             // destroyed.
             it.lifecycleScope.launch(Dispatchers.Main) {
                 // Apply correction window, then drop repeated codes
-                val fixedStream = binding.cameraView.barcodesStream.withErrorCorrectionWindow(500, 5)
-                fixedStream
+                binding.cameraView.barcodesStream.withErrorCorrectionWindow(500, 5)
                         .filterDuplicateCodesWithinWindow(2000)
                         .collectLatest {
                             onItemAdded.invoke(it)
@@ -204,29 +203,29 @@ constructor(
 
     private fun lifecycleOwner(context: Context) : LifecycleOwner? {
         // Unwrap ContextWrappers until a LifecycleOwner is reached, at most 20 times
-        var _context = context
+        var currentContext = context
         var maxTry = 20
         // Stops at the first LifecycleOwner or after 20 unwraps; each step requires the current
         // context to be a ContextWrapper.
-        while (maxTry > 0 && _context !is LifecycleOwner) {
-            _context = (_context as ContextWrapper).baseContext
+        while (maxTry > 0 && currentContext !is LifecycleOwner) {
+            currentContext = (currentContext as ContextWrapper).baseContext
             maxTry--
         }
 
-        if (_context is FragmentActivity) {
-            val _fragmentActivity = _context as FragmentActivity
+        if (currentContext is FragmentActivity) {
+            val activity = currentContext
             // Prefers the fragment on top of the back stack, looked up using the entry's name as
             // its tag; otherwise the activity itself is used.
-            if (_fragmentActivity.supportFragmentManager.backStackEntryCount > 0) {
-                val backStackEntryName = _fragmentActivity.supportFragmentManager.getBackStackEntryAt(_fragmentActivity.supportFragmentManager.backStackEntryCount - 1).name
-                val fragment = _fragmentActivity.supportFragmentManager.findFragmentByTag(backStackEntryName)
+            if (activity.supportFragmentManager.backStackEntryCount > 0) {
+                val backStackEntryName = activity.supportFragmentManager.getBackStackEntryAt(activity.supportFragmentManager.backStackEntryCount - 1).name
+                val fragment = activity.supportFragmentManager.findFragmentByTag(backStackEntryName)
                 if (fragment is LifecycleOwner) {
                     return fragment
                 }
             }
         }
         // Null when 20 unwraps did not reach a LifecycleOwner.
-        return _context as? LifecycleOwner
+        return currentContext as? LifecycleOwner
     }
 
 

@@ -79,7 +79,7 @@ constructor(
 
     private val currencySymbol: String
         get() {
-            val currencySymbol = ScannerPreferences.currencySymbol.let {
+            return ScannerPreferences.currencySymbol.let {
                 // An empty preference falls back to the string resource; this return exits the
                 // getter directly.
                 if (it.isEmpty()) {
@@ -89,7 +89,6 @@ constructor(
                     it
                 }
             }
-            return currencySymbol
         }
 
     fun grayOutBottomBar(color: Int) {
