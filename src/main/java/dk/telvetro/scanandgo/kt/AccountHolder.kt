@@ -92,22 +92,22 @@ object AccountHolder {
             // A profile read from the store for the first time is written back when
             // checkSecurity() returns true. When the store has none, a fresh profile with
             // securityVersion 1 is cached but not persisted.
-            val p0 = cached ?: profileBox.query().build().findFirst()
+            val existing = cached ?: profileBox.query().build().findFirst()
             return when {
-                p0 == null -> {
+                existing == null -> {
                     val cp = ClientProfile()
-                    cp.securityVersion = 1
+                    cp.securityVersion = ClientProfile.SECURITY_VERSION
                     cachedProfile = cp
                     cp
                 }
                 cached == null -> {
-                    cachedProfile = p0
-                    if (p0.checkSecurity()) {
-                        profileBox.put(p0)
+                    cachedProfile = existing
+                    if (existing.checkSecurity()) {
+                        profileBox.put(existing)
                     }
-                    p0
+                    existing
                 }
-                else -> p0
+                else -> existing
             }
         }
         set(value) {
@@ -127,16 +127,16 @@ object AccountHolder {
         get() {
             // Only a cart with closed == false counts as current. When none exists, a new one is
             // created and persisted at once.
-            val c0 = cachedCart ?: shoppingCartBox.query().equal(ShoppingCart_.closed, false).build().findFirst()
-            return if (c0 == null) {
+            val existing = cachedCart ?: shoppingCartBox.query().equal(ShoppingCart_.closed, false).build().findFirst()
+            return if (existing == null) {
                 val nc = ShoppingCart()
                 cachedCart = nc
                 shoppingCartBox.put(nc)
                 nc
             } else {
                 if (cachedCart == null)
-                    cachedCart = c0
-                c0
+                    cachedCart = existing
+                existing
             }
         }
         set(value) {
@@ -207,12 +207,12 @@ object AccountHolder {
 
         CheckinService.resetCheckinInfo()
 
-        EventProvider.postEvent(RestAppDataEvent())
+        EventProvider.postEvent(ResetAppDataEvent())
 
         AppRate.with(ParametersProvider.context).setEventCountValue("hasPurchases", 0.toShort())
 
         reason?.also {
-            AppLog.event(LogCategory.Global, "$it")
+            AppLog.event(LogCategory.Global, it)
         }
 
         GlobalScope.launch {
@@ -406,26 +406,26 @@ object AccountHolder {
                     toSave.add(first)
 
                     // Analytics fire only for items with a pending local change. For example, qty
-                    // 5 against quantitySinceLastSync_2 3 sends an add event of 2. A delta of -2
+                    // 5 against quantitySinceLastSyncOrZero 3 sends an add event of 2. A delta of -2
                     // sends a remove event of 2. A zero delta still sends an add event of 1.
                     if (first.lastChange != LastChange.NONE) {
                         val pos = (result?.index?:-1) + 1
-                        val deltaQ = first.qty - first.quantitySinceLastSync_2
+                        val deltaQ = first.qty - first.quantitySinceLastSyncOrZero
                         if (deltaQ != 0) {
                             first.quantityChanged = false
                             if (deltaQ > 0) {
                                 AnalyticsHelper.addToCartEvent(
                                     product = first,
-                                    viaScan = first.lastChange != LastChange.SCAN_BARCODE,
-                                    manual = first.lastChange == LastChange.QUANTITY_CHANGE,
+                                    isManual = first.lastChange != LastChange.SCAN_BARCODE,
+                                    isQuantityChange = first.lastChange == LastChange.QUANTITY_CHANGE,
                                     scannedQuantity = deltaQ,
                                     position = pos
                                 )
                             } else {
                                 AnalyticsHelper.removeFromCartEvent(
                                     product = first,
-                                    viaScan = first.lastChange != LastChange.SCAN_BARCODE,
-                                    manual = first.lastChange == LastChange.QUANTITY_CHANGE,
+                                    isManual = first.lastChange != LastChange.SCAN_BARCODE,
+                                    isQuantityChange = first.lastChange == LastChange.QUANTITY_CHANGE,
                                     scannedQuantity = deltaQ * -1,
                                     position = pos
                                 )
@@ -433,8 +433,8 @@ object AccountHolder {
                         } else {
                             AnalyticsHelper.addToCartEvent(
                                 product = first,
-                                viaScan = first.lastChange != LastChange.SCAN_BARCODE,
-                                manual = first.lastChange == LastChange.QUANTITY_CHANGE,
+                                isManual = first.lastChange != LastChange.SCAN_BARCODE,
+                                isQuantityChange = first.lastChange == LastChange.QUANTITY_CHANGE,
                                 scannedQuantity = 1,
                                 position = pos
                             )
@@ -456,7 +456,6 @@ object AccountHolder {
                     item.scanStatus = ScanStatus.SUCCESS.ordinal
                     item.quantityDelta = 1
                     toSave.add(item)
-                    val wasPrev = previousItems.find { it.barcode == item.barcode } != null
 
                     cart.items.add(item)
                     hasAddedNewItem = true
@@ -906,8 +905,8 @@ object AccountHolder {
              cart.also {
                  // This is read before heimdalStoreId is overwritten. Moving to another store
                  // flags the cart for sync.
-                 val offline = shopInfo.heimdalId != cart.heimdalStoreId
-                 it.requiresSync = offline
+                 val storeChanged = shopInfo.heimdalId != cart.heimdalStoreId
+                 it.requiresSync = storeChanged
                  it.employeeId = profile.employeeId
                  it.storeId = shopInfo.vikingId
                  it.storeName = shopInfo.name ?: ""
@@ -927,8 +926,6 @@ object AccountHolder {
             .build().remove()
         shoppingCartBox.query().less(ShoppingCart_.updated, ago)
             .build().remove()
-        val now = System.currentTimeMillis()
-        val offerTtl = now - TimeUnit.DAYS.toMillis(7)
     }
 
     fun addToShoppingList(item: ShoppingListItem) : ShoppingListItem {

@@ -55,7 +55,7 @@ data class ProductSuggestion(val barcode: String, val name: String, val frequenc
 
 class CardItemsChangeEvent
 
-class RestAppDataEvent
+class ResetAppDataEvent
 
 class TokenRefreshFailedEvent
 

@@ -83,7 +83,7 @@ public class ProductItem {
     }
 
     /** The baseline of the quantity change since the last sync; 0 before the first. */
-    public int getQuantitySinceLastSync_2() {
+    public int getQuantitySinceLastSyncOrZero() {
         return quantitySinceLastSync == null ? 0 : quantitySinceLastSync;
     }
 

@@ -51,7 +51,7 @@ internal abstract class BleBaseScanner(private val callback: ScannerCallback?, p
 
             // With the adapter off, the scanner counts as scanning and turns the adapter on; the
             // real doStart() runs from the STATE_ON broadcast.
-            if (checkBleDisbaled()) {
+            if (checkBleDisabled()) {
                 isScanning = true
                 recreate()
                 return true
@@ -112,7 +112,7 @@ internal abstract class BleBaseScanner(private val callback: ScannerCallback?, p
         return bleUnavailable
     }
 
-    private fun checkBleDisbaled(): Boolean {
+    private fun checkBleDisabled(): Boolean {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         return null != adapter && !adapter.isEnabled
     }

@@ -7,14 +7,14 @@ import dk.telvetro.scanandgo.sdk.AnalyticsEventType
 import dk.telvetro.scanandgo.sdk.ParametersProvider
 
 object AnalyticsHelper {
-    fun addToCartEvent(product: ProductItem, viaScan: Boolean, manual: Boolean, scannedQuantity: Int,
+    fun addToCartEvent(product: ProductItem, isManual: Boolean, isQuantityChange: Boolean, scannedQuantity: Int,
                        position: Int) {
-        addOrRemoveCartEvent(false, product, viaScan, manual, scannedQuantity, position)
+        addOrRemoveCartEvent(false, product, isManual, isQuantityChange, scannedQuantity, position)
     }
 
-    fun removeFromCartEvent(product: ProductItem, viaScan: Boolean, manual: Boolean, scannedQuantity: Int,
+    fun removeFromCartEvent(product: ProductItem, isManual: Boolean, isQuantityChange: Boolean, scannedQuantity: Int,
                             position: Int) {
-        addOrRemoveCartEvent(true, product, viaScan, manual, scannedQuantity, position)
+        addOrRemoveCartEvent(true, product, isManual, isQuantityChange, scannedQuantity, position)
     }
 
     private fun addOrRemoveCartEvent(isRemoveEvent: Boolean, product: ProductItem, isManual: Boolean,

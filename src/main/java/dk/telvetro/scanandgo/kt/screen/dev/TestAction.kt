@@ -3,7 +3,6 @@ package dk.telvetro.scanandgo.kt.screen.dev
 import android.content.Intent
 import android.text.InputType
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -84,7 +83,6 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
         override fun execute(host: BaseActivity<*>) {
             val dataset = ParametersProvider.getInstance().mockGpsDataset
             val view = host.layoutInflater.inflate(R.layout.fake_location_dialog, null)
-            view as ViewGroup
 
             val currentFakeLocation = Preferences.fakeLocation
             if (currentFakeLocation != null) {
@@ -164,9 +162,9 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
             } else {
                 // When a dataset is configured, any saved location is labelled with the dataset
                 // title, even if it was typed by hand.
-                val storeName = ParametersProvider.getInstance().mockGpsDataset
-                if (storeName != null)
-                    title + ": ${storeName.title}"
+                val dataset = ParametersProvider.getInstance().mockGpsDataset
+                if (dataset != null)
+                    title + ": ${dataset.title}"
                 else
                     title + " lat = ${"${currentFakeLocation.latitude}".take(10)}, lon = ${"${currentFakeLocation.longitude}".take(10)}"
             }
@@ -175,7 +173,6 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
     GpsStoreSearchRadius(TestSection.Tools, "GPS Store Search Radius", autoclose = false) {
         override fun execute(host: BaseActivity<*>) {
             val view = host.layoutInflater.inflate(R.layout.fake_gps_radius_dialog, null)
-            view as ViewGroup
 
             view.findViewById<ValidateEditText>(R.id.radius).setText(Preferences.gpsRadius.toString())
 
@@ -300,19 +297,19 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
     NewPaymentFlow(TestSection.Tools, "New Payment Flow", autoclose = false) {
         // This counter lives on the enum constant, so it is shared and kept for as long as the
         // process runs. It only grows on taps made while the server does not control the setting.
-        var cc = 0
-        // The tap cycle depends on cc. Starting from off with cc at 0: the first tap turns the
-        // flow on (cc 1), and the second tap clears it to null (cc back to 0). If the flow is on
-        // at any other count, the tap turns it off.
+        var clickCount = 0
+        // The tap cycle depends on clickCount. Starting from off with clickCount at 0: the first tap
+        // turns the flow on (clickCount 1), and the second tap clears it to null (clickCount back
+        // to 0). If the flow is on at any other count, the tap turns it off.
         override fun execute(host: BaseActivity<*>) {
             val mode = Preferences.isNewPaymentFlowEnabled
             val backendSet = Preferences.isNewPaymentFlowSettingControlledByTheServer
             if (!backendSet) {
-                cc++
+                clickCount++
             }
             when {
-                // When the server controls the setting, every tap writes false and cc stays the
-                // same.
+                // When the server controls the setting, every tap writes false and clickCount stays
+                // the same.
                 backendSet -> {
                     Preferences.setNewPaymentFlowEnabled(false)
                 }
@@ -323,13 +320,13 @@ enum class TestAction(val section: TestSection, val title: String, val autoclose
 
                 // This branch must come before the plain mode branch. Otherwise every tap while
                 // the flow is on would clear the value to null.
-                mode && cc != 2 -> {
+                mode && clickCount != 2 -> {
                     Preferences.setNewPaymentFlowEnabled(false)
                 }
 
                 mode -> {
-                    cc = 0
-                    // Null is written only when the flow is on and cc is exactly 2.
+                    clickCount = 0
+                    // Null is written only when the flow is on and clickCount is exactly 2.
                     Preferences.setNewPaymentFlowEnabled(null)
                 }
             }

@@ -108,9 +108,7 @@ open class IdpLoginActivity : BaseActivity<SagActivityDefaultBinding>(SagActivit
 
         // Status bar color and icon style change only when a color parameter is set.
         idpLoginAndroidUISystemBarBackgroundColor?.let {
-            val color = it.toInt()
-
-            window?.statusBarColor = color
+            window?.statusBarColor = it
 
             val isDark = ParametersProvider.getInstance().idpLoginAndroidUISystemBarBackgroundIsDark
             // A dark background gets light icons so they stay visible.
@@ -143,9 +141,9 @@ open class IdpLoginActivity : BaseActivity<SagActivityDefaultBinding>(SagActivit
                         // Enrollment failure is only logged; finally still syncs the profile on
                         // the main thread.
                         try {
-                            val p = AccountHolder.getProfile()
-                            EnrollPresenter().enrollSgp(p, "idp screen")
-                            AccountHolder.setProfile(p)
+                            val profile = AccountHolder.getProfile()
+                            EnrollPresenter().enrollSgp(profile, "idp screen")
+                            AccountHolder.setProfile(profile)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         } finally {
@@ -186,11 +184,11 @@ open class IdpLoginActivity : BaseActivity<SagActivityDefaultBinding>(SagActivit
                 IDPHelper.verifyMitId(this, {
                     // on mitid cancellation
                     GlobalScope.launch(Dispatchers.IO) {
-                        onCreate4Step(this@IdpLoginActivity)
+                        onMitIdStepCancelled(this@IdpLoginActivity)
                     }
                 }, { _, _ -> // on success
                     GlobalScope.launch(Dispatchers.IO) {
-                        onCreate5Step(this@IdpLoginActivity)
+                        onMitIdStepPassed(this@IdpLoginActivity)
                     }
                 })
             } else {

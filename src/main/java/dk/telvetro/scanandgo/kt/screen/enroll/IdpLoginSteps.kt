@@ -65,12 +65,12 @@ internal fun syncProfileOnMain(activity: IdpLoginActivity) {
 }
 
 /** The MitID step was cancelled: the login ends without it. */
-internal suspend fun onCreate4Step(activity: IdpLoginActivity) = withContext(Dispatchers.Main) {
+internal suspend fun onMitIdStepCancelled(activity: IdpLoginActivity) = withContext(Dispatchers.Main) {
     activity.finish(Activity.RESULT_CANCELED)
 }
 
 /** The MitID step passed: the tokens are renewed to carry it, the device is registered if needed, then the login ends. */
-internal suspend fun onCreate5Step(activity: IdpLoginActivity) {
+internal suspend fun onMitIdStepPassed(activity: IdpLoginActivity) {
     ServiceApi.refreshToken()
     runCatching {
         val profile = AccountHolder.profile

@@ -45,8 +45,8 @@ class WelcomeEmailFragment : BaseFragment<FragmentEnrollWelcomeBinding>(Fragment
         }
 
         // Done runs the same path as the Next button; returning false keeps default IME handling.
-        binding.emailField.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        binding.emailField.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 binding.btnNext?.performClick()
             }
             false

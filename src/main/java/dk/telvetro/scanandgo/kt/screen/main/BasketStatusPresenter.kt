@@ -48,5 +48,5 @@ class BasketStatusPresenter : MvpPresenter<BasketStatusView>() {
         }
     }
 
-    private fun getStatus(p: PaymentPresenter, basket: ShoppingCart) : SgpPaymentStatus? = p.checkStatus(basket)
+    private fun getStatus(presenter: PaymentPresenter, basket: ShoppingCart) : SgpPaymentStatus? = presenter.checkStatus(basket)
 }

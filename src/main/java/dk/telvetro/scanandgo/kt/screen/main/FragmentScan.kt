@@ -60,7 +60,7 @@ import dk.telvetro.scanandgo.kt.ManualScanEvent
 import dk.telvetro.scanandgo.kt.News
 import dk.telvetro.scanandgo.kt.NotificationType
 import dk.telvetro.scanandgo.kt.ProductItem
-import dk.telvetro.scanandgo.kt.RestAppDataEvent
+import dk.telvetro.scanandgo.kt.ResetAppDataEvent
 import dk.telvetro.scanandgo.kt.ShoppingCart
 import dk.telvetro.scanandgo.kt.ShoppingListPurchasedStateEvent
 import dk.telvetro.scanandgo.kt.toFeatureToggles
@@ -132,19 +132,6 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.toast
 
-import dk.telvetro.scanandgo.kt.screen.main.ScannerPresenter
-import dk.telvetro.scanandgo.kt.screen.main.ScannerPresenterView
-import dk.telvetro.scanandgo.kt.screen.main.CheckinPresener
-import dk.telvetro.scanandgo.kt.screen.main.CheckinPresenerView
-import dk.telvetro.scanandgo.kt.screen.main.RemoteConfigPresenter
-import dk.telvetro.scanandgo.kt.screen.main.RemoteConfigView
-import dk.telvetro.scanandgo.kt.screen.main.BasketStatusPresenter
-import dk.telvetro.scanandgo.kt.screen.main.BasketStatusView
-import dk.telvetro.scanandgo.kt.screen.main.StoresPresenter
-import dk.telvetro.scanandgo.kt.screen.main.StoresPresenterView
-import dk.telvetro.scanandgo.kt.screen.main.MasterSidebar
-import dk.telvetro.scanandgo.kt.screen.main.ScannerActivity
-
 @Suppress("unused")
 open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScanBinding::inflate), ScannerPresenterView,
     CheckinPresenerView,
@@ -188,7 +175,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
 
     private var notCheckedInDialog: Dialog? = null
     private var waitForCheckinComplete: Boolean = false
-    private var unknwonBarcodeAlertDisplayJob: Job? = null
+    private var unknownBarcodeAlertDisplayJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -267,7 +254,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         binding.ScanProfile.setVisible(ParametersProvider.instance.supportsMenuButton)
         sidebar?.lock(!ParametersProvider.instance.supportsMenuButton)
         if(!ParametersProvider.instance.supportsMenuButton) {
-            binding.Totals.setLeftMargin(resources.getDimensionPixelSize(dk.telvetro.scanandgo.lib.R.dimen.default_icon_margin))
+            binding.Totals.setLeftMargin(resources.getDimensionPixelSize(R.dimen.default_icon_margin))
         }
         binding.ScanProfile.setOnClickListener {
             updateLastActivityTime()
@@ -306,10 +293,10 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             val ac = activity ?: return@setDeleteItemListener
             updateLastActivityTime()
             var handled = false
-            val cb = ParametersProvider.instance.sagExternalDialogProvider
+            val externalDialogProvider = ParametersProvider.instance.sagExternalDialogProvider
             pauseScanner = true
-            if (cb != null) {
-                cb.showRemoveProductFromShoppingCartConformationDialog(
+            if (externalDialogProvider != null) {
+                externalDialogProvider.showRemoveProductFromShoppingCartConformationDialog(
                     ac,
                     item,
                     {
@@ -326,7 +313,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                 // This is used only when no external dialog provider is set.
                 DialogUtils.showSmallAlert(ac, getString(R.string.Scan_BasketRemoveItemTitle, item.displayName),
                     getString(R.string.Scan_BasketRemoveItemMessage, item.displayName),
-                    dk.telvetro.scanandgo.lib.R.drawable.ic_basket_small,
+                    R.drawable.ic_basket_small,
                     getString(R.string.Scan_BasketRemoveItem), getString(R.string.Common_Cancel),
                     okCallback = {
                         pauseScanner = false
@@ -348,8 +335,8 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         val isNettoPlusLikeApp = ResourceProvider.configurationService.supportsBackOnDeadSwitch()
         // Remote maintenance texts take priority. Built-in strings are used when global settings
         // or the field are missing.
-        val deadSwitchMessage = Preferences.getGlobalSettings()?.maintenanceMessage ?: getString(dk.telvetro.scanandgo.lib.R.string.Feature_Maintenance_Message)
-        val deadSwitchTitle = Preferences.getGlobalSettings()?.maintenanceHeader ?: getString(dk.telvetro.scanandgo.lib.R.string.Feature_Maintenance_Title)
+        val deadSwitchMessage = Preferences.getGlobalSettings()?.maintenanceMessage ?: getString(R.string.Feature_Maintenance_Message)
+        val deadSwitchTitle = Preferences.getGlobalSettings()?.maintenanceHeader ?: getString(R.string.Feature_Maintenance_Title)
         binding.deadswitchRootInclude.message.text = deadSwitchMessage
 
         binding.deadswitchRootInclude.title.text = deadSwitchTitle
@@ -402,7 +389,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
      * fades in, because the alert is already visible for the rest.
      */
     private fun displayUnknownbarcodeAlert() {
-        unknwonBarcodeAlertDisplayJob?.cancel()
+        unknownBarcodeAlertDisplayJob?.cancel()
         if (binding.unknownBarcodeAlert.visibility != View.VISIBLE) {
             Vibe.vibe()
             // The view is made visible before animating alpha, so the fade from the alpha left by
@@ -418,7 +405,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                     }
                 })
         }
-        unknwonBarcodeAlertDisplayJob = GlobalScope.launch(Dispatchers.Main) {
+        unknownBarcodeAlertDisplayJob = GlobalScope.launch(Dispatchers.Main) {
             delay(2000)
             dismissUnknownbarcodeAlert()
         }
@@ -439,8 +426,8 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                     }
                 })
         }
-        unknwonBarcodeAlertDisplayJob?.cancel()
-        unknwonBarcodeAlertDisplayJob = null
+        unknownBarcodeAlertDisplayJob?.cancel()
+        unknownBarcodeAlertDisplayJob = null
     }
 
     /**
@@ -500,7 +487,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                 ac,
                 getString(R.string.Scan_AreYouSureToEmptyBasketTitle),
                 getString(R.string.Scan_AreYouSureToEmptyBasket),
-                dk.telvetro.scanandgo.lib.R.drawable.ic_basket_dialog,
+                R.drawable.ic_basket_dialog,
                 getString(R.string.Scan_EmptyBasketOk),
                 getString(R.string.Common_Cancel),
                 okCallback = {
@@ -553,11 +540,11 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         } else {
             // check if digital id verification is required
             if (JwtUtil.isMitIdStepRequired(true)) {
-                val cb = ParametersProvider.instance.sagExternalDialogProvider
+                val externalDialogProvider = ParametersProvider.instance.sagExternalDialogProvider
                 var handled = false
                 pauseScanner = true
-                if (cb != null) {
-                    handled = cb.showRequestMitidVerificationOnCheckoutDialog(ac, {
+                if (externalDialogProvider != null) {
+                    handled = externalDialogProvider.showRequestMitidVerificationOnCheckoutDialog(ac, {
                         pauseScanner = false
                         startEnroll(true)
                     }, {
@@ -615,10 +602,10 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
     private fun continueCheckout(ac: FragmentActivity) {
         pauseScanner = false
 
-        val initialMode =
+        val mobilePayEnabled =
             Preferences.getGlobalSettings()?.mobilePayEnabled == true
 
-        val terminalMode =
+        val cardPaymentsDisabled =
             Preferences.getGlobalSettings()?.cardPaymentsEnabled == false
 
         val checkoutViaLocationAllowed =
@@ -637,11 +624,11 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
 
         // This is false when there is no fallback store or it has no settings.
         val inTesting: Boolean =
-            shopInfo?.let { si -> shopInfo.settings?.let { it.inTesting } } ?: false
+            shopInfo?.settings?.inTesting ?: false
 
         // Checkout needs a saved card while card payments are enabled, or mobile pay enabled. With
         // neither, the empty-cards prompt runs instead.
-        if ((!terminalMode && AccountHolder.getCards().toList().isNotEmpty()) || initialMode) {
+        if ((!cardPaymentsDisabled && AccountHolder.getCards().toList().isNotEmpty()) || mobilePayEnabled) {
             // not checked in, manual fallback and already warned: the store is not supported
             val checkoutAllowedWhenOutsideStore = !checkinIdentifiedLocation && fallbackIsManual && Preferences.isGpsModeSelectStoreWarningIssued()
             if (checkoutAllowedWhenOutsideStore) {
@@ -741,7 +728,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
 
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDataResetEvent(event: RestAppDataEvent) {
+    fun onDataResetEvent(event: ResetAppDataEvent) {
         refreshBasketList()
         (activity as? ScannerActivity)?.checkOnboarding()
     }
@@ -846,11 +833,11 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         val ac = activity ?: return
         val settingsClient = LocationServices.getSettingsClient(ac)
         val locationRequest = LocationRequest.create()
-        val b = LocationSettingsRequest.Builder()
+        val settingsRequest = LocationSettingsRequest.Builder()
             .setNeedBle(true)
             .addLocationRequest(locationRequest)
             .build()
-        val task = settingsClient.checkLocationSettings(b)
+        val task = settingsClient.checkLocationSettings(settingsRequest)
         // A resolvable failure opens the system dialog under ENABLE_LOCATION. Other failures are
         // ignored.
         task.addOnFailureListener {
@@ -874,7 +861,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             }
             // With neither GPS nor network location available there is nothing to search with. A
             // dialog appears only if checkout is waiting and check-in has already failed.
-            if (!(locationSettingsResponse.locationSettingsStates?.let { s -> s.isLocationPresent }
+            if (!(locationSettingsResponse.locationSettingsStates?.isLocationPresent
                     ?: false) && !(locationSettingsResponse.locationSettingsStates?.isNetworkLocationPresent
                     ?: false)
             ) {
@@ -913,11 +900,11 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         val ac = activity ?: return
         val settingsClient = LocationServices.getSettingsClient(ac)
         val locationRequest = LocationRequest.create()
-        val b = LocationSettingsRequest.Builder()
+        val settingsRequest = LocationSettingsRequest.Builder()
             .setNeedBle(true)
             .addLocationRequest(locationRequest)
             .build()
-        val task = settingsClient.checkLocationSettings(b)
+        val task = settingsClient.checkLocationSettings(settingsRequest)
         task.addOnFailureListener {
             if (it is ResolvableApiException) {
                 try {
@@ -1076,11 +1063,11 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
     private fun enterBarcode() {
         val ac = activity ?: return
         var handled = false
-        val cb = ParametersProvider.instance.sagExternalDialogProvider
-        if (cb != null) {
+        val externalDialogProvider = ParametersProvider.instance.sagExternalDialogProvider
+        if (externalDialogProvider != null) {
             handled = true
             pauseScanner = true
-            cb.showEnterManualBarcodeDialog(
+            externalDialogProvider.showEnterManualBarcodeDialog(
                 ac,
                 okCallback = {
                     pauseScanner = false
@@ -1433,16 +1420,14 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             if (stores.size == 1) {
                 AccountHolder.updateShopInfo(stores.first().toShopInfoDto(), FallbackMode.GEO)
                 updateShopName()
-                val ac = requireActivity()
-                continueCheckout(ac)
+                continueCheckout(requireActivity())
             } else {
                 val shopInfo = CheckinService.getCheckinInfo().fallbackShopInfo
                 val store = stores.firstOrNull { it.vikingStoreNumber == shopInfo?.vikingId }
                 if (store == null) {
                     showManualStoreDialog(stores) {
                         // continue the checkout once a store is selected
-                        val ac = requireActivity()
-                        continueCheckout(ac)
+                        continueCheckout(requireActivity())
                     }
                 }
             }
@@ -1470,7 +1455,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             ac,
             getString(R.string.Common_VersionMismatchTitle),
             getString(R.string.Common_VersionMismatch),
-            dk.telvetro.scanandgo.lib.R.drawable.ic_app_update,
+            R.drawable.ic_app_update,
             getString(R.string.Common_Update),
             getString(R.string.Common_Close),
             okCallback = {
@@ -1539,7 +1524,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             // 96 px radius.
             binding.bubbleLayout.bubbleContainer?.post {
                 if (binding.bubbleLayout.bubbleContainer != null) {
-                    binding.bubbleLayout.bubbleContainer.setCornersRadius((binding.bubbleLayout.bubbleContainer.height - resources.getDimensionPixelSize(dk.telvetro.scanandgo.lib.R.dimen.arrow_height)).toFloat())
+                    binding.bubbleLayout.bubbleContainer.setCornersRadius((binding.bubbleLayout.bubbleContainer.height - resources.getDimensionPixelSize(R.dimen.arrow_height)).toFloat())
                     binding.bubbleLayout.root.invalidate()
                 }
             }
@@ -1608,7 +1593,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
 
     private fun showMaintenanceDeadswitchScreen() {
         pauseScanner = true
-        val deadSwitchMessage = Preferences.getGlobalSettings()?.maintenanceMessage ?: getString(dk.telvetro.scanandgo.lib.R.string.Feature_Maintenance_Message)
+        val deadSwitchMessage = Preferences.getGlobalSettings()?.maintenanceMessage ?: getString(R.string.Feature_Maintenance_Message)
         binding.deadswitchRootInclude.message.text = deadSwitchMessage
         binding.deadswitchRootInclude.deadSwitchRoot.visibility  = View.VISIBLE
         binding.scannerView.stopPreview()
@@ -1739,8 +1724,8 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         }
     }
 
-    private fun delete(prodId: Long) {
-        scannerPresenter.delete(prodId)
+    private fun delete(productId: Long) {
+        scannerPresenter.delete(productId)
     }
 
     fun clear() {
@@ -1759,10 +1744,10 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
         if (fallbackMode != null) {
             binding.shopNameLabel.text = CheckinService.getCheckinInfo().shopInfo?.name ?: ""
             val iconId = when (fallbackMode) {
-                FallbackMode.MANUAL -> dk.telvetro.scanandgo.lib.R.drawable.ic_person_black
+                FallbackMode.MANUAL -> R.drawable.ic_person_black
                 // 0 means no icon, which is shown until the check-in store is identified.
-                FallbackMode.CHECKIN -> if (CheckinReport.trackState() == CheckinState.StoreIdentified) dk.telvetro.scanandgo.lib.R.drawable.ic_bluetooth_black else 0
-                FallbackMode.GEO -> dk.telvetro.scanandgo.lib.R.drawable.ic_gps_black
+                FallbackMode.CHECKIN -> if (CheckinReport.trackState() == CheckinState.StoreIdentified) R.drawable.ic_bluetooth_black else 0
+                FallbackMode.GEO -> R.drawable.ic_gps_black
             }
             val value = TypedValue()
             // Only a manually chosen store is underlined and clickable to reopen the picker.
@@ -1801,7 +1786,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
      * there.
      */
     private fun buildPermissionsList(): PermissionRequest {
-        return if (Build.VERSION.SDK_INT >= 31) {permissionsBuilder(
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {permissionsBuilder(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT,
@@ -1817,9 +1802,9 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
      */
     fun initPreview() {
         GlobalScope.launch(Dispatchers.Main) {
-            val builder: PermissionRequest = runCatching{buildPermissionsList()}.getOrNull() ?: return@launch
+            val request: PermissionRequest = runCatching{buildPermissionsList()}.getOrNull() ?: return@launch
 
-            val result = builder.checkStatus()
+            val result = request.checkStatus()
             if (result.allGranted()) {
                 // Passing true skips the all-set message, since nothing was newly granted.
                 runCatching {onInitCameraAndAppAfterAllPermissionsGranted(result.allGranted())}
@@ -1867,9 +1852,9 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
      * A device without a Bluetooth adapter counts as ready.
      */
     private fun checkBluetooth(): Boolean {
-        val bt = requireActivity().getSystemService(BluetoothManager::class.java).adapter
-        if (bt != null) {
-            if (!bt.isEnabled) {
+        val bluetoothAdapter = requireActivity().getSystemService(BluetoothManager::class.java).adapter
+        if (bluetoothAdapter != null) {
+            if (!bluetoothAdapter.isEnabled) {
                 // 233 is matched in onActivityResult, which explains a refusal.
                 startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 233)
                 return false
@@ -1880,16 +1865,16 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
     }
 
     suspend fun proceedRequestPermissions() {
-        val builderCheck: PermissionRequest = runCatching{buildPermissionsList()}.getOrNull() ?: return
+        val checkRequest: PermissionRequest = runCatching{buildPermissionsList()}.getOrNull() ?: return
         // Status is read before requesting, so the all-set message knows whether anything was
         // newly granted.
-        val checkResult = builderCheck.checkStatus()
+        val checkResult = checkRequest.checkStatus()
 
-        val builder = buildPermissionsList()
-        val deniedStatus = builder.sendSuspend()
+        val request = buildPermissionsList()
+        val statuses = request.sendSuspend()
 
         // check for concrete permissions on denying and show specific dialogs
-        val locationStatus = deniedStatus.find { it.permission == Manifest.permission.ACCESS_FINE_LOCATION }
+        val locationStatus = statuses.find { it.permission == Manifest.permission.ACCESS_FINE_LOCATION }
         if (locationStatus?.isGranted() == false) {
             showMessage(R.string.Common_LocationPermissionDenied) {
                 openSystemPermissions()
@@ -1897,9 +1882,9 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             }
             return
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val nearbyDevicesStatus =
-                deniedStatus.find { it.permission == Manifest.permission.BLUETOOTH_CONNECT }
+                statuses.find { it.permission == Manifest.permission.BLUETOOTH_CONNECT }
             if (nearbyDevicesStatus?.isGranted() == false) {
                 showMessage(R.string.Common_NearbyDevicesPermissionDenied) {
                     openSystemPermissions()
@@ -1908,7 +1893,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                 return
             }
             val bluetoothStatus =
-                deniedStatus.find { it.permission == Manifest.permission.BLUETOOTH_SCAN }
+                statuses.find { it.permission == Manifest.permission.BLUETOOTH_SCAN }
             if (bluetoothStatus?.isGranted() == false) {
                 showMessage(R.string.Common_NearbyDevicesPermissionDenied) {
                     openSystemPermissions()
@@ -1917,7 +1902,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
                 return
             }
         }
-        val cameraStatus = deniedStatus.find { it.permission == Manifest.permission.CAMERA }
+        val cameraStatus = statuses.find { it.permission == Manifest.permission.CAMERA }
         if (cameraStatus?.isGranted() == false) {
             showMessage(R.string.Common_CameraPermissionDenied) {
                 openSystemPermissions()
@@ -1925,7 +1910,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
             }
             return
         }
-        if (deniedStatus.allGranted()) {
+        if (statuses.allGranted()) {
             onInitCameraAndAppAfterAllPermissionsGranted(checkResult.allGranted())
         }
     }
@@ -1936,7 +1921,7 @@ open class FragmentScan : BaseFragment<FragmentMainScanBinding>(FragmentMainScan
     fun installCoverView() {
         if (coverView == null) {
             coverView = View(requireActivity()).apply {
-                backgroundColorResource = dk.telvetro.scanandgo.lib.R.color.sag_dialog_open_bg
+                backgroundColorResource = R.color.sag_dialog_open_bg
             }
             requireActivity().findViewById<ViewGroup>(android.R.id.content).addView(coverView)
         }

@@ -199,8 +199,8 @@ open class ScannerActivity : BaseActivity<ActivityMainBinding>(ActivityMainBindi
             } else if (checkIdp && JwtUtil.isMitIdStepRequired(prePaymentMode)) {
                 val idTokensManager = ParametersProvider.instance.idpTokensManager
                 // Falls back to an empty string when there is no token manager or no token.
-                val idp = idTokensManager?.idToken ?: ""
-                Preferences.resetNemOrMirIdAlreadyAskedWhenUnderExternalTokenManagement(idp)
+                val idToken = idTokensManager?.idToken ?: ""
+                Preferences.resetNemOrMirIdAlreadyAskedWhenUnderExternalTokenManagement(idToken)
                 startActivityForResult(
                     this.enrollIntent()
                         .putExtra("checkCardsExists", false),

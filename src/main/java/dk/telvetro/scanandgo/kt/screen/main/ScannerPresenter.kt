@@ -254,7 +254,7 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
 
                 if (responseBasket != null && responseBasket.isSuccessful) {
                     if (sagBasket != null) {
-                        val scanInfo = AccountHolder.mergeShoppingCart(
+                        val unknownEans = AccountHolder.mergeShoppingCart(
                             sagBasket,
                             true
                         )
@@ -267,7 +267,7 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
                             }
 
                         GlobalScope.launch(Dispatchers.Main) {
-                            onSyncMerged(scanInfo, lastScanItem)
+                            onSyncMerged(unknownEans, lastScanItem)
                         }
                     }
                 } else if (responseBasket != null) {
@@ -344,36 +344,34 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
                     onSyncExceptionAsync()
                 }) {
 
-                val productBasketToCalc = ServiceApi.getBasket().readBasket(
+                val response = ServiceApi.getBasket().readBasket(
                     basketId,
                     AccountHolder.profile.tokenForHeimdal,
                     CryptoUtil.generateHeimdalJwt()
                 ).execute()
 
-                if (productBasketToCalc.isSuccessful) {
-                    productBasketToCalc.let {
+                if (response.isSuccessful) {
+                    response.let {
                         it.body()?.let { productBasketDto ->
 
                             val itemsNotInBasket = AccountHolder.removeAllShoppingItems()
 
-                            val scanInfo = AccountHolder.mergeShoppingCart(
+                            val unknownEans = AccountHolder.mergeShoppingCart(
                                 productBasketDto,
                                 false,
                                 itemsNotInBasket
                             )
 
-                            productBasketDto.errors ?: emptyMap()
-
                             GlobalScope.launch(Dispatchers.Main) {
-                                onReadBasketMerged(scanInfo)
+                                onReadBasketMerged(unknownEans)
                             }
                         }
                     }
                 } else {
                     AccountHolder.clearShoppingCart(true)
-                    val error = tryGetError(productBasketToCalc)
+                    val error = tryGetError(response)
                     GlobalScope.launch(Dispatchers.Main) {
-                        viewState.onShoppingCartSyncError(productBasketToCalc.code(), error)
+                        viewState.onShoppingCartSyncError(response.code(), error)
                     }
                 }
 
@@ -459,30 +457,29 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
             } else {
                 null
             }
-        val autoBasketEvent = shoppingCart.basketEventId
+        val basketEventId = shoppingCart.basketEventId
 
-        val appSessionMemberId = Preferences.installId
+        val installId = Preferences.installId
 
         // The request always carries a relatedObjectId. Without an employee id it is the literal
         // "not provided".
-        val claims = if (profile.hasEmployeeId()) profile.employeeId else "not provided"
+        val employeeId = if (profile.hasEmployeeId()) profile.employeeId else "not provided"
 
-        val productBasketDto = ProductBasketDto(
+        return ProductBasketDto(
             id = basketId,
             storeId = heimdalStoreId,
             data = productObjectDtos,
-            cid = appSessionMemberId,
-            eid = claims,
-            basketEventId = autoBasketEvent,
+            cid = installId,
+            eid = employeeId,
+            basketEventId = basketEventId,
             memberId = memberId,
             membershipDiscountOffers = offersToSave
         )
-        return productBasketDto
     }
 
     fun isNormalProductEanCode(code: String): Boolean {
         // Accepts 4 to 13 digits only. "12345" passes, while "123" and "12a45" fail.
-        return TextUtils.isDigitsOnly(code) && code.length >= 4 && code.length <= 13
+        return TextUtils.isDigitsOnly(code) && code.length >= minEanLength && code.length <= 13
     }
 
     override fun onFirstViewAttach() {
@@ -505,15 +502,15 @@ open class ScannerPresenter : MvpPresenter<ScannerPresenterView>() {
     }
 
     /** The outcome goes to the view before the unlocked cart, whose state change ends a checkout's wait for the sync. */
-    private fun onSyncMerged(scanInfo: Set<String>, lastScanItem: ProductItem?) {
-        if (scanInfo.isNotEmpty()) viewState.onScanUnknownProduct(scanInfo.toList())
+    private fun onSyncMerged(unknownEans: Set<String>, lastScanItem: ProductItem?) {
+        if (unknownEans.isNotEmpty()) viewState.onScanUnknownProduct(unknownEans.toList())
         if (lastScanItem != null) viewState.onProductWithSecurityHardTagScanned(lastScanItem)
         else viewState.onSyncSuccess()
         fireShoppingCartChangeEvent()
     }
 
-    private fun onReadBasketMerged(scanInfo: Set<String>) {
-        if (scanInfo.isNotEmpty()) viewState.onScanUnknownProduct(scanInfo.toList())
+    private fun onReadBasketMerged(unknownEans: Set<String>) {
+        if (unknownEans.isNotEmpty()) viewState.onScanUnknownProduct(unknownEans.toList())
         fireShoppingCartChangeEvent()
     }
 

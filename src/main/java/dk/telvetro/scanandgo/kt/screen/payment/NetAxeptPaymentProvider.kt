@@ -42,8 +42,8 @@ class NetAxeptPaymentProvider : PaymentProvider {
                     paymentInfo.success -> {
                         // The MobilePay app redirect is stored as the 3D URL and the cart is
                         // saved, so the redirect step can pick it up.
-                        basket.setRequires3D(true)
-                        basket.setUrl3D(paymentInfo.mobilePayAppRedirectUri)
+                        basket.requires3D = true
+                        basket.url3D = paymentInfo.mobilePayAppRedirectUri
                         AccountHolder.setShoppingCart(basket)
                         when {
                             paymentInfo.status == SgpPaymentStatus.PAID -> SgpPaymentStatus.PAID
@@ -96,8 +96,8 @@ class NetAxeptPaymentProvider : PaymentProvider {
                     // A failed payment with an authorize URL needs 3D verification, and the status
                     // is taken from the server as returned.
                     !paymentInfo.authorize.url.isBlank() -> {
-                        basket.setRequires3D(true)
-                        basket.setUrl3D(paymentInfo.authorize.url)
+                        basket.requires3D = true
+                        basket.url3D = paymentInfo.authorize.url
                         AccountHolder.setShoppingCart(basket)
 
                         paymentInfo.status
@@ -179,7 +179,7 @@ class NetAxeptPaymentProvider : PaymentProvider {
 
             val payResponse: Response<SgpPaymentInfo> =
                 ServiceApi.getSGPayment().
-                    cancelPayment(AccountHolder.getShoppingCart().getPaymentRef(), request, clientProfile.getTokenForHeimdal(), signature, requestSignature).execute()
+                    cancelPayment(AccountHolder.getShoppingCart().paymentRef, request, clientProfile.getTokenForHeimdal(), signature, requestSignature).execute()
 
             if (!payResponse.isSuccessful) {
                 val errorMessage = payResponse.errorBody()?.string() ?: ""
@@ -199,24 +199,24 @@ class NetAxeptPaymentProvider : PaymentProvider {
 
     override fun checkStatus(basket: ShoppingCart, errorHolder: ErrorHolder): SgpPaymentInfo? {
 
-        val status: SgpPaymentInfo? = super.checkStatus(basket, errorHolder)
+        val info: SgpPaymentInfo? = super.checkStatus(basket, errorHolder)
 
-        status?.let {
-            val stat = it.getStatus()
-            if (stat.isCancelled) {
+        info?.let {
+            val status = it.getStatus()
+            if (status.isCancelled) {
                 // Setting this name sends the info down the NetAxept branch of updateLastError.
                 // Without a data code, the code becomes "Cancel", which then resolves through the
                 // config key "NetaxeptErrorCancel".
                 it.errorName = "NetaxeptErrorCancel"
                 updateLastError(it, errorHolder)
 
-            }else if(stat.isUnPaid && it.errorName == "NetaxeptError"){
+            }else if(status.isUnPaid && it.errorName == "NetaxeptError"){
                 // an unpaid status with a NetAxept error counts as declined
                 it.status = SgpPaymentStatus.DECLINED
             }
         }
 
-        return status
+        return info
     }
 
     private fun updateLastError(code: String, errorHolder: ErrorHolder) {

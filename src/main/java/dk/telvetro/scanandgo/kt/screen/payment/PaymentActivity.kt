@@ -161,9 +161,9 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
             feedback.show(supportFragmentManager, feedback::class.java.simpleName)
         } else {
             // closing payment screen
-            val onQuitSag = ParametersProvider.instance.outerNavigationManager
-            if (onQuitSag != null) {
-                onQuitSag.onQuitSag(true)
+            val navigationManager = ParametersProvider.instance.outerNavigationManager
+            if (navigationManager != null) {
+                navigationManager.onQuitSag(true)
                 finish()
             } else {
                 dismissReceipt()
@@ -271,9 +271,9 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
     }
 
     private fun checkBluetooth() {
-        val mBluetoothAdapter = this.getSystemService(BluetoothManager::class.java).adapter
+        val bluetoothAdapter = this.getSystemService(BluetoothManager::class.java).adapter
         // A null adapter means the device has no Bluetooth; no request is made.
-        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled) {
             // Не включен, покажите запрос на включение
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(enableBtIntent, 233)
@@ -393,11 +393,11 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
         }
 
         // MobilePay payments skip local authentication
-        val isPayFlyPayment = card?.type == "mp"
+        val isMobilePayPayment = card?.type == "mp"
         // Local passcode or biometric check runs only for non-"mp" cards and only when a launcher
         // was prepared. If it fails, nothing starts. On success it is disabled, so the 3-D Secure
         // retry does not prompt again; showFailedError re-enables it after the error is dismissed.
-        if (!isPayFlyPayment && paymentAuthLauncher != null) {
+        if (!isMobilePayPayment && paymentAuthLauncher != null) {
             paymentAuthLauncher?.launch(this, true) { success ->
                 if (success) {
                     paymentAuthLauncher?.isEnabled = false
@@ -452,7 +452,7 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
     }
 
     private fun onPaymentDone() {
-        GlobalScope.launch { onPaymentDone1() }
+        GlobalScope.launch { loadPaidOrderDetails() }
 
         ScannerPreferences.clearBcInProgress()
 
@@ -813,7 +813,7 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
 
     override fun onPaymentSkip() {
         // The screen closes at once, without waiting for the launched work.
-        GlobalScope.launch { onPaymentSkip1() }
+        GlobalScope.launch { finalizeSkippedPayment() }
 
         finish()
     }
@@ -922,9 +922,9 @@ open class PaymentActivity : SlideTransitionActivity<EmptyBinding>(EmptyBinding:
             val anim = AlphaAnimation(0.3f, 1.0f).apply {
                 duration = 1000
                 interpolator = DecelerateInterpolator()
-                // -1 repeats forever; REVERSE pulses the icon between 30% and full opacity every
-                // second.
-                repeatCount = -1
+                // INFINITE repeats forever; REVERSE pulses the icon between 30% and full opacity
+                // every second.
+                repeatCount = Animation.INFINITE
                 repeatMode = Animation.REVERSE
             }
             findViewById<View>(R.id.icon).startAnimation(anim)

@@ -51,10 +51,3 @@ interface PaymentProvider {
     fun createRequest(mean: PaymentMean?, basket: ShoppingCart, browserInfo: SgpBrowserInfo) =
         SgpPaymentRequest(basket.paymentBasketId(), basket.getTotal(), mean?.alias ?: basket.paymentMeansAlias, browserInfo)
 }
-
-// NetAxeptPaymentProvider writes the cart in setter form.
-internal fun ShoppingCart.setRequires3D(value: Boolean) { requires3D = value }
-
-internal fun ShoppingCart.setUrl3D(value: String) { url3D = value }
-
-internal fun ShoppingCart.getPaymentRef() = paymentRef

@@ -16,7 +16,7 @@ import dk.telvetro.scanandgo.scanner.log.LogCategory
 // The background halves of PaymentActivity's payment outcomes, and its rating prompt.
 
 /** Keeps the paid basket's order details from the server: its gate code for the receipt. */
-internal fun PaymentActivity.onPaymentDone1() {
+internal fun PaymentActivity.loadPaidOrderDetails() {
     val purchase = AccountHolder.getLastPurchase() ?: return
     runCatching {
         ServiceApi.getBasket().readBasket(purchase.basketId, AccountHolder.profile.tokenForHeimdal, CryptoUtil.generateHeimdalJwt())
@@ -29,7 +29,7 @@ internal fun PaymentActivity.onPaymentDone1() {
 }
 
 /** The basket's payment already has an outcome on the server: the cart is closed with it. */
-internal fun PaymentActivity.onPaymentSkip1() {
+internal fun PaymentActivity.finalizeSkippedPayment() {
     AccountHolder.finalizePayment(SgpPaymentStatus.fromOrdinal(AccountHolder.shoppingCart.transactionStatus), true)
 }
 
