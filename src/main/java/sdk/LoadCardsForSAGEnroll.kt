@@ -16,20 +16,20 @@ suspend fun loadCardsForSAGEnroll() {
     // Enrollment runs only when the toggle is on, the user is logged in and the device is
     // registered.
     if (AppSettings.cpSettings.featureToggles.scanAndGo && SAGSDKWrapper.isLoggedIn() && SAGSDKWrapper.isDeviceRegistered()) {
-        val result = CardsRepository.getFromSdk()
+        val sdkCards = CardsRepository.getFromSdk()
         // Two cards count as the same when both the BIN and the last four digits match.
         val newCPCards = clubSallingCards
-            .filter { clubSalling -> result.none { IDPSAGEventConsumer.binNumber(it.cardNumber) == IDPSAGEventConsumer.binNumber(clubSalling.cardNumber) && IDPSAGEventConsumer.last4digits(it.cardNumber) == IDPSAGEventConsumer.last4digits(clubSalling.cardNumber) } }
-        result.forEach { card -> if (clubSallingCards.none { IDPSAGEventConsumer.binNumber(it.cardNumber) == IDPSAGEventConsumer.binNumber(card.cardNumber) && IDPSAGEventConsumer.last4digits(it.cardNumber) == IDPSAGEventConsumer.last4digits(card.cardNumber) }) clubSallingCards.add(card) }
+            .filter { clubSalling -> sdkCards.none { IDPSAGEventConsumer.binNumber(it.cardNumber) == IDPSAGEventConsumer.binNumber(clubSalling.cardNumber) && IDPSAGEventConsumer.last4digits(it.cardNumber) == IDPSAGEventConsumer.last4digits(clubSalling.cardNumber) } }
+        sdkCards.forEach { card -> if (clubSallingCards.none { IDPSAGEventConsumer.binNumber(it.cardNumber) == IDPSAGEventConsumer.binNumber(card.cardNumber) && IDPSAGEventConsumer.last4digits(it.cardNumber) == IDPSAGEventConsumer.last4digits(card.cardNumber) }) clubSallingCards.add(card) }
         newCPCards.map { it.toClubSallingCardModel() }.forEach { cpCard ->
             val id = cpCard.id
             val name = cpCard.name
             val binPan = cpCard.pan
             val exp = cpCard.exp
-            val dateShort = cpCard.expiryMonth
-            val dateLong = cpCard.expiryYear
+            val expiryMonth = cpCard.expiryMonth
+            val expiryYear = cpCard.expiryYear
             val type = cpCard.cardTypeId
-            val result = cpCard.blacklisted
+            val blacklisted = cpCard.blacklisted
             val cardHolderName = cpCard.cardHolderName
             // The enroll status is keyed by pan followed by id, so a card already enrolled is
             // skipped.
@@ -37,8 +37,8 @@ suspend fun loadCardsForSAGEnroll() {
                 CardsRepository.enrollAndSave(
                     CPEnrollRequest(
                         id = id, name = name, pan = binPan, type = type,
-                        expiryYear = dateLong, expiryMonth = dateShort,
-                        result = result, cardHolderName = cardHolderName, exp = exp
+                        expiryYear = expiryYear, expiryMonth = expiryMonth,
+                        result = blacklisted, cardHolderName = cardHolderName, exp = exp
                     )
                 )
             }

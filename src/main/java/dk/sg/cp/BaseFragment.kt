@@ -30,7 +30,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val inflate: (LayoutInflat
 
     fun useDarkStatusBarText() {
         val window = activity?.window ?: return
-        window.decorView.systemUiVisibility = 0
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         window.statusBarColor = getDarkStatusBarBgColor(requireContext())
     }
 
@@ -45,7 +45,7 @@ abstract class BaseFragment<VB : ViewBinding>(private val inflate: (LayoutInflat
     fun applyFadeHeaderToRecycleView(rv: RecyclerView) {
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val header = (rv.parent as? android.view.ViewGroup)?.let { it.getChildAt(it.indexOfChild(rv) + 1) } ?: return
+                val header = (rv.parent as? ViewGroup)?.let { it.getChildAt(it.indexOfChild(rv) + 1) } ?: return
                 header.alpha = (rv.computeVerticalScrollOffset() / 200f).coerceIn(0f, 1f)
             }
         })

@@ -26,7 +26,7 @@ object DialogUtils {
    * One instance is shared by every call, so each call replaces onCancelled and only the latest
    * onAction runs.
    */
-  private val productDialog = NetworkStateFragmentBtm()
+  private val networkStateDialog = NetworkStateFragmentBtm()
 
   fun showError(activity: FragmentActivity?, err: Throwable?) {
     showError(activity, err, null)
@@ -179,12 +179,12 @@ object DialogUtils {
     if (activity == null) return
     // When the device is connected, or the sheet is already showing, nothing is shown and onAction
     // is never invoked.
-    if (!NetworkState.isConnected && !productDialog.isAdded) {
-      productDialog.onCancelled = {
-        productDialog.dismiss()
+    if (!NetworkState.isConnected && !networkStateDialog.isAdded) {
+      networkStateDialog.onCancelled = {
+        networkStateDialog.dismiss()
         onAction.invoke()
       }
-      productDialog.show(activity.supportFragmentManager, "NetworkStateFragmentBtm")
+      networkStateDialog.show(activity.supportFragmentManager, "NetworkStateFragmentBtm")
     }
   }
 }

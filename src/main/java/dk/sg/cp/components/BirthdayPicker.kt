@@ -42,10 +42,10 @@ class BirthdayPicker@JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.birthday_picker, this, true)
-        day               = findViewById(R.id.day               ) as EditText
-        month             = findViewById(R.id.month             ) as EditText
-        year              = findViewById(R.id.year              ) as EditText
-        birthdayContainer = findViewById(R.id.birthdayContainer) as LinearLayout
+        day               = findViewById(R.id.day)
+        month             = findViewById(R.id.month)
+        year              = findViewById(R.id.year)
+        birthdayContainer = findViewById(R.id.birthdayContainer)
 
         configure()
     }

@@ -321,7 +321,7 @@ public final class SagFragmentMainScanBinding implements ViewBinding {
       }
       // Throws from SagDeadswitchNettoBinding if the included layout lacks one of its children,
       // before any later id here is checked.
-      SagDeadswitchNettoBinding binddeadswitchRootInclude = SagDeadswitchNettoBinding.bind(deadswitchRootInclude);
+      SagDeadswitchNettoBinding bindingDeadswitchRootInclude = SagDeadswitchNettoBinding.bind(deadswitchRootInclude);
 
       id = R.id.emptyBasketLogo;
       AppCompatImageView emptyBasketLogo = ViewBindings.findChildViewById(rootView, id);
@@ -406,7 +406,7 @@ public final class SagFragmentMainScanBinding implements ViewBinding {
       return new SagFragmentMainScanBinding((FrameLayout) rootView, ScanCameraPermissionRoot,
           ScanContentRoot, ScanFooterRoot, ScanProductEmpty, ScanProductList,
           ScanProductListRefresher, ScanProfile, ScanProfileIcon, ScanRequestPermissions,
-          ScanSwipeCoverLayout, Totals, bubbleLayout, coverLayout, dap, binddeadswitchRootInclude,
+          ScanSwipeCoverLayout, Totals, bubbleLayout, coverLayout, dap, bindingDeadswitchRootInclude,
           emptyBasketLogo, firstTimeScanBubble, memberImage, memberMessage, notMemberLayout,
           scanModeIntro1, scanModeIntro2, scannerView, shopNameContainer, shopNameLabel, spaceOne,
           spaceTwo, unknownBarcodeAlert);

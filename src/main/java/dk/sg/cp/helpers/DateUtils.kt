@@ -21,13 +21,13 @@ object DateUtils {
      * Parses "yyMM" in GMT, e.g. "2403" is the first day of month 03, year 24, at 00:00 GMT. Null
      * input or any exception returns null.
      */
-    fun parseYearMonth(parse: String?): Date? {
-        if (parse == null) return null
+    fun parseYearMonth(yearMonth: String?): Date? {
+        if (yearMonth == null) return null
         var date: Date? = null;
         try {
             val format = SimpleDateFormat(YEAR_MONTH_DATE_FORMAT, Locale.ENGLISH)
             format.timeZone = TimeZone.getTimeZone("GMT")
-            date = format.parse(parse)
+            date = format.parse(yearMonth)
         } catch (e: Exception) {
 
         }
@@ -48,13 +48,13 @@ object DateUtils {
      * Reads the time as UTC and writes it in the device zone with the same pattern, so with a
      * UTC+2 zone 10:00 becomes 12:00. A parse failure returns an empty string.
      */
-    fun getUTCTimeToLocal(datesToConvert: String): String {
+    fun getUTCTimeToLocal(utcDateTime: String): String {
         val dateFormatInput = SimpleDateFormat(WORKING_HOURS_TIME_PATTERN, Locale.ENGLISH)
         dateFormatInput.timeZone = TimeZone.getTimeZone("UTC")
         val dateFormatOutput = SimpleDateFormat(WORKING_HOURS_TIME_PATTERN, Locale.ENGLISH)
         dateFormatOutput.timeZone = TimeZone.getDefault()
         try {
-            val utc = dateFormatInput.parse(datesToConvert)
+            val utc = dateFormatInput.parse(utcDateTime)
             utc?.let {
                 return dateFormatOutput.format(it)
             }

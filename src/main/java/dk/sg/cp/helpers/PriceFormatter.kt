@@ -121,7 +121,7 @@ class PriceFormatter {
 
                 // Plain text without the icon
                 if (!imageSet) {
-                    textView.text = SpannableString("$discountText")
+                    textView.text = SpannableString(discountText)
                 }
                 textView.textSize = 20f
                 textView.gravity = Gravity.CENTER  // Centers the text
@@ -133,8 +133,7 @@ class PriceFormatter {
             else -> {
                 val rawText = item.discountTxt?.trim()
                 if (!rawText.isNullOrBlank()) {
-                    val broakenDiscountTxt = SpannableString("$rawText")
-                    textView.text = broakenDiscountTxt
+                    textView.text = SpannableString(rawText)
                     textView.textSize = 12f
 
                     val heightInDp = 24
@@ -173,8 +172,7 @@ class PriceFormatter {
     }
 
     fun formatDiscount(item: CPReceiptDetailItem): Spannable {
-        val discount = SpannableString(item.memberDiscountTxt)
-        return discount
+        return SpannableString(item.memberDiscountTxt)
     }
 
     fun formatPrice(
@@ -221,8 +219,7 @@ class PriceFormatter {
     fun formatPrice(
         item: CPProductInfo
     ): Spannable {
-        val priceValue = item.price.asCurrencyUpperCents()
-        return priceValue
+        return item.price.asCurrencyUpperCents()
     }
 
     fun formatPrice(
@@ -320,20 +317,20 @@ class PriceFormatter {
             )
         if (!hasPrice(item) && item.priceLabelTxt?.isBlank() == true && supportsChangeStyle) {
             textView.maxLines = 2
-            val dp = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_left)
-            val dpTop = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_top)
-            textView.setPadding(dp, dpTop, dp, dpTop)
+            val horizontalPadding = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_left)
+            val verticalPadding = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_top)
+            textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         } else
             if (item.hidePrice == true) {
                 textView.maxLines = 2
-                val dp = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_left)
-                val dpTop = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_top)
-                textView.setPadding(dp, dpTop, dp, dpTop)
+                val horizontalPadding = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_left)
+                val verticalPadding = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_top)
+                textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
             }
             else {
-                val dp = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_top)
+                val padding = textView.resources.getDimensionPixelSize(R.dimen.discount_padding_top)
                 textView.maxLines = 1
-                textView.setPadding(dp, dp, dp, dp)
+                textView.setPadding(padding, padding, padding, padding)
             }
         return priceValue
     }
@@ -474,9 +471,9 @@ class PriceFormatter {
             price.getSpans(0, price.length, UpperTextSpan::class.java).takeIf { it.isNotEmpty() }
                 ?.let {
                     // Style the decimal part of the price with the upper-cents span
-                    val dollarSize = secondItem.toString()
-                    if (dollarSize.contains(".")) {
-                        val valueList = dollarSize.split(".")
+                    val priceText = secondItem.toString()
+                    if (priceText.contains(".")) {
+                        val valueList = priceText.split(".")
                         if (valueList.size == 2) {
                             // The cents span starts at the first occurrence of the fractional
                             // digits in the whole badge text and runs to its end. A match at
@@ -557,51 +554,51 @@ class PriceFormatter {
         val spannablePrice = SpannableString(txt)
 
         //Note: Percent values extend the price spans by one character
-        val hasDiscountAmount = if (discountType == "percent") 1 else 0
+        val extraPriceChars = if (discountType == "percent") 1 else 0
 
         if (price is UpperTextSpan) {
             if (largePriceFontSize) {
                 // Template text before the price
-                val firstTextSize = (textView.textSize * 1.3).toInt()
-                spannablePrice.setSpan(AbsoluteSizeSpan(firstTextSize), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                val templateTextSize = (textView.textSize * 1.3).toInt()
+                spannablePrice.setSpan(AbsoluteSizeSpan(templateTextSize), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 // The numeric price
-                val firstTextSizeLess = (textView.textSize * 1.8).toInt()
-                spannablePrice.setSpan(AbsoluteSizeSpan(firstTextSizeLess), index, index + price.value.length + hasDiscountAmount, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                val priceTextSize = (textView.textSize * 1.8).toInt()
+                spannablePrice.setSpan(AbsoluteSizeSpan(priceTextSize), index, index + price.value.length + extraPriceChars, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             // Style the last two digits with the upper-cents span
             spannablePrice.setSpan(price, index + (price.value.length - 2), index + price.value.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         } else if (price is String) {
             if (largePriceFontSize) {
                 // txt size for template
-                val firstTextSize = (textView.textSize * 1.3).toInt()
-                spannablePrice.setSpan(AbsoluteSizeSpan(firstTextSize), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                val templateTextSize = (textView.textSize * 1.3).toInt()
+                spannablePrice.setSpan(AbsoluteSizeSpan(templateTextSize), 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 // txt size for format price
-                val firstTextSizeLess = (textView.textSize * 1.8).toInt()
+                val priceTextSize = (textView.textSize * 1.8).toInt()
                 spannablePrice.setSpan(
-                    AbsoluteSizeSpan(firstTextSizeLess),
+                    AbsoluteSizeSpan(priceTextSize),
                     index,
-                    index+ price.length + hasDiscountAmount,
+                    index+ price.length + extraPriceChars,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
 
             // Custom price font
             val customFont = ResourcesCompat.getFont(textView.context, R.font.gentonanetto_extrabold)!!
             spannablePrice.setSpan(
-                CustomTypefaceSpan("", customFont),index,index+ price.length + hasDiscountAmount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                CustomTypefaceSpan("", customFont),index,index+ price.length + extraPriceChars, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Custom price and txt color
             spannablePrice.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(textView.context, R.color.color_primary_dark)
-                ), index,index+ price.length + hasDiscountAmount, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                ), index,index+ price.length + extraPriceChars, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
 
             // Custom txt size for price
             if(hidePrice){
                 // For a hidden price this later span is smaller (1.5 times) and is applied on top
                 // of the 1.8 size over the same range.
-                val firstTextSizeLess = (textView.textSize * 1.5).toInt()
-                spannablePrice. setSpan(AbsoluteSizeSpan(firstTextSizeLess), index, index + price.length + hasDiscountAmount, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                val priceTextSize = (textView.textSize * 1.5).toInt()
+                spannablePrice. setSpan(AbsoluteSizeSpan(priceTextSize), index, index + price.length + extraPriceChars, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
             }
         }
@@ -619,18 +616,17 @@ class PriceFormatter {
         hasCurrencyCode: Boolean = false,
         formatWithSeparator: Boolean = false
     ): Any {
-        // Despite its name, this holds the decimal separator of the currency format, falling back
-        // to '.'.
-        val currencySymbol = Formats.CURRENCY.decimalFormatSymbols?.decimalSeparator ?: '.'
+        // The decimal separator of the currency format, falling back to '.'.
+        val decimalSeparator = Formats.CURRENCY.decimalFormatSymbols?.decimalSeparator ?: '.'
         return when (this) {
             is Int, is Long, is Byte -> toString()
             else -> if (hasCurrencyCode) {
                 // Format the price to end with .- instead of the decimal 00
-                this.toDouble().asCurrency().toString().replace("${currencySymbol}00", ".-")
+                this.toDouble().asCurrency().toString().replace("${decimalSeparator}00", ".-")
             } else {
                 // Remove the decimal separator and style the cents with the UpperTextSpan.
                 val rawPrice = if (formatWithSeparator) Formats.CURRENCY_THOUSANDS_SEPARATOR.format(this) else Formats.CURRENCY.format(this)
-                UpperTextSpan(rawPrice.replace("$currencySymbol", ""))
+                UpperTextSpan(rawPrice.replace("$decimalSeparator", ""))
             }
         }
     }
@@ -639,15 +635,14 @@ class PriceFormatter {
      * Returns the width of the widest line and a height of lineHeight times the number of lines.
      */
     private fun measureText(textView: TextView, value: String): Rect {
-        val rawBroakenPrice = value.split("\n")
+        val lines = value.split("\n")
 
-        val lineHeightAndCount = textView.lineHeight * rawBroakenPrice.size
-        val maxWidth = rawBroakenPrice.map {
+        val lineHeightAndCount = textView.lineHeight * lines.size
+        val maxWidth = lines.map {
             textView.paint.measureText(it)
         }.maxOrNull() ?: 0f
 
-        val rect = Rect(0, 0, maxWidth.toInt(), lineHeightAndCount)
-        return rect
+        return Rect(0, 0, maxWidth.toInt(), lineHeightAndCount)
     }
 
     /**
@@ -655,7 +650,7 @@ class PriceFormatter {
      * times the square root of 2 is used, e.g. 30 px gives about 42.4 px.
      */
     private fun wrappedSuccess(textView: TextView, value: String): Boolean {
-        val usesTopRatio = minOf(textView.width.toFloat(), textView.height.toFloat())
+        val smallerSide = minOf(textView.width.toFloat(), textView.height.toFloat())
 
         val textRect = measureText(textView, value)
         val textWidth = maxOf(textRect.width(), textRect.height())
@@ -663,7 +658,7 @@ class PriceFormatter {
 
         val hypotenuse = sqrt(textWidthFloat * textWidthFloat + textWidth * textWidth)
 
-        return hypotenuse <= usesTopRatio
+        return hypotenuse <= smallerSide
     }
 
 }

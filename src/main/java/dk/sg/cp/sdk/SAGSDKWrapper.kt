@@ -102,11 +102,11 @@ object SAGSDKWrapper {
         initialized = AppSettings.cpSettings.featureToggles.scanAndGo
     }
 
-    fun openScannerScreen(ac: Activity, requestCode: Int) {
+    fun openScannerScreen(activity: Activity, requestCode: Int) {
         if (!initialized) {
             return
         }
-        ac.startActivityForResult<ScannerActivity>(requestCode)
+        activity.startActivityForResult<ScannerActivity>(requestCode)
     }
 
     fun logout() {
@@ -259,11 +259,11 @@ object SAGSDKWrapper {
 
         val offers = OffersProvider.instance.offers
         // Drops every membership offer, whichever ones were added.
-        val removeOffers = offers.filter {
+        val otherOffers = offers.filter {
             it.type != OfferType.MEMBERSHIP.value
         }
 
-        OffersProvider.instance.applyOffers(removeOffers)
+        OffersProvider.instance.applyOffers(otherOffers)
     }
 
     fun addPersonalizedOffers(items: List<CPCoupon>) {
@@ -378,20 +378,20 @@ object SAGSDKWrapper {
             percent = (giftcard.totalBalance ?: 0.0).toFloat()
         )
 
-    private fun punchCardToOffer(it: CPPunchCard) =
+    private fun punchCardToOffer(punchCard: CPPunchCard) =
         ProductOfferDto(
-            id = it.id,
+            id = punchCard.id,
             type = OfferType.PUNCHCARD.value,
-            name = it.title,
-            percent = it.giftCount.toFloat(),
-            quantity = it.giftCount
+            name = punchCard.title,
+            percent = punchCard.giftCount.toFloat(),
+            quantity = punchCard.giftCount
         )
 
-    private fun membershipOfferToOffer(it: CPMembershipOffer) = ProductOfferDto(
-        id = it.id,
+    private fun membershipOfferToOffer(offer: CPMembershipOffer) = ProductOfferDto(
+        id = offer.id,
         type = OfferType.MEMBERSHIP.value,
-        name = it.title,
-        percent = (it.price ?: 0.0).toFloat()
+        name = offer.title,
+        percent = (offer.price ?: 0.0).toFloat()
     )
 
     private fun getMobilePayRedirectUrl(): String {

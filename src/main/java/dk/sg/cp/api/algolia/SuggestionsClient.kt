@@ -50,10 +50,9 @@ object SuggestionsClient {
                 } else if (content != null) {
                     val hits = content.optJSONArray("hits") ?: JSONArray()
 
-                    // This local closure fills suggestions and, inside this handler only, shadows
-                    // the object's product converter; the second handler below uses the member
-                    // converter.
-                    val productConverterClosure = { source: JSONObject, _: Int, target: CPProductSuggestion ->
+                    // This local closure fills suggestions; the second handler below uses the
+                    // object's product converter.
+                    val suggestionConverterClosure = { source: JSONObject, _: Int, target: CPProductSuggestion ->
                         target.name = source.getString("query")
                         target.id = source.getString("objectID")
 
@@ -71,7 +70,7 @@ object SuggestionsClient {
 
                     // newInstance requires CPProductSuggestion to have a no-argument constructor.
                     suggestions = if (hits.length() == 0) emptyList() else List(hits.length()) { index ->
-                        productConverterClosure(
+                        suggestionConverterClosure(
                             hits.getJSONObject(index),
                             index,
                             CPProductSuggestion::class.java.newInstance()

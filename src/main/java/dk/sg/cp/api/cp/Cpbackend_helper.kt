@@ -23,7 +23,7 @@ private fun getFormattedNumberDashDot(num: Float): String {
 
 fun convert(article: CPSallingInfo): CPProductInfo {
     val title = article.instore?.name
-    val info2 = article.instore?.description
+    val description = article.instore?.description
     val lng = Lang.fromStringValue(AppSettings.getNettoAppLang())
     // Any language other than PL or DE gets the "Pris pr." label.
     val perLabel = when (lng) {
@@ -39,7 +39,7 @@ fun convert(article: CPSallingInfo): CPProductInfo {
         AppSettings.getDefaultPrepickedStore().storeId ?: "",
         article.instore?.ean ?: "",
         article.instore?.internalArticleId,
-        "%s %s".format(info2 ?: "", title ?: "").trim(),
+        "%s %s".format(description ?: "", title ?: "").trim(),
         article.instore?.price ?: 0.0f,
         price = article.instore?.price ?: -1.0f,
         priceTxt = "${article.instore?.price ?: 0.0} ".replace(".", ","),

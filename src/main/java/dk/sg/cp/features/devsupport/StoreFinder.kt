@@ -16,9 +16,9 @@ class StoreFinder : BaseActivity<ActivityStoreFinderBinding>( ActivityStoreFinde
     private fun getNettoStoresV2ListFragment(): NettoStoresV2ListFragment {
         val fragment =
             NettoStoresV2ListFragment()
-        fragment.setOnStoreSelected { nettoStoresV2Store ->
+        fragment.setOnStoreSelected { store ->
             showWeb(
-                "${nettoStoresV2Store.mapLink ?: ""}#mapContainer",
+                "${store.mapLink ?: ""}#mapContainer",
                 getString(R.string.S40_BottomNavigationFindStoreTitle)
             )
         }

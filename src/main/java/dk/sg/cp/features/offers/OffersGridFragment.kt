@@ -244,10 +244,10 @@ class OffersGridFragment : BaseFragment<FragmentOffersGridBinding>(FragmentOffer
         }
     }
 
-    override fun onOffersFeedUpdate(snapshotToOffers: List<CPMembershipOffer>) {
-        binding.viewOffersGrid.setData(snapshotToOffers)
+    override fun onOffersFeedUpdate(offers: List<CPMembershipOffer>) {
+        binding.viewOffersGrid.setData(offers)
         // An empty feed shows the no-offers message in place of the grid contents.
-        binding.viewNoOffersMessage.visibility = if (snapshotToOffers.isEmpty()) {
+        binding.viewNoOffersMessage.visibility = if (offers.isEmpty()) {
             View.VISIBLE
         } else {
             View.GONE

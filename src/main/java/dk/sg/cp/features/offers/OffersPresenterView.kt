@@ -4,6 +4,6 @@ import dk.sg.cp.data.CPMembershipOffer
 import moxy.MvpView
 
 interface OffersPresenterView : MvpView {
-    fun onOffersFeedUpdate(snapshotToOffers: List<CPMembershipOffer>)
+    fun onOffersFeedUpdate(offers: List<CPMembershipOffer>)
     fun onOffersFeedError(message: String)
 }

@@ -12,14 +12,14 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
  */
 class `OffersPresenterView$$State` : MvpViewState<OffersPresenterView>(), OffersPresenterView {
 
-    override fun onOffersFeedUpdate(snapshotToOffers: List<CPMembershipOffer>) {
-        val command = OnOffersFeedUpdateCommand(snapshotToOffers)
+    override fun onOffersFeedUpdate(offers: List<CPMembershipOffer>) {
+        val command = OnOffersFeedUpdateCommand(offers)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
             return
         }
         for (view in views) {
-            view.onOffersFeedUpdate(snapshotToOffers)
+            view.onOffersFeedUpdate(offers)
         }
         viewCommands.afterApply(command)
     }
@@ -36,10 +36,10 @@ class `OffersPresenterView$$State` : MvpViewState<OffersPresenterView>(), Offers
         viewCommands.afterApply(command)
     }
 
-    inner class OnOffersFeedUpdateCommand(val snapshotToOffers: List<CPMembershipOffer>) :
+    inner class OnOffersFeedUpdateCommand(val offers: List<CPMembershipOffer>) :
         ViewCommand<OffersPresenterView>("onOffersFeedUpdate", AddToEndSingleStrategy::class.java) {
         override fun apply(view: OffersPresenterView) {
-            view.onOffersFeedUpdate(snapshotToOffers)
+            view.onOffersFeedUpdate(offers)
         }
     }
 

@@ -87,35 +87,32 @@ class CPIdpEnrollActivity : IdpEnrollActivity() {
 
     private fun getExistingCpCardsFragment():OnboardingExistingCpCardFragment
     {
-        val fragment = OnboardingExistingCpCardFragment().apply {
+        return OnboardingExistingCpCardFragment().apply {
             // Here super means the activity's base onAddCard. Continuing runs the default flow
             // instead of re-entering this override and showing the fragment again.
             onContinue = {
                 super.onAddCard()
             }
         }
-       return fragment
     }
 
 
     private fun getPermissionsFragment(): ExplainPermissionsFragment {
-        val fragment = ExplainPermissionsFragment().apply {
+        return ExplainPermissionsFragment().apply {
             onNext = {
                 setResult(RESULT_OK)
                 finish()// So exit right away
             }
         }
-        return fragment
     }
 
     private fun getExplainCardsFragment(): ExplainCardsFragment {
-        val fragment = ExplainCardsFragment().apply {
+        return ExplainCardsFragment().apply {
             // super skips this override, so Next cannot loop back to the explanation fragment.
             onNext = {
                 super.onAddCard()
             }
         }
-        return fragment
     }
 
 }

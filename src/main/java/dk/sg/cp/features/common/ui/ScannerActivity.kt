@@ -60,12 +60,11 @@ open class ScannerActivity : dk.telvetro.scanandgo.kt.screen.main.ScannerActivit
     }
 
     private fun setTranslations(menu: Menu) {
-        // Each translation must be a CharSequence or null; any other type fails the cast.
-        menu.findItem(R.id.menu_navigation_home).setTitle(getTranslationValue("S40_BottomNavigationHomeTitle") as CharSequence?)
-        menu.findItem(R.id.menu_navigation_leaflet).setTitle(getTranslationValue("S40_BottomNavigationNewsTitle") as CharSequence?)
-        menu.findItem(R.id.menu_navigation_shoppinglist).setTitle(getTranslationValue("S40_BottomNavigationShoppingListTitle") as CharSequence?)
-        menu.findItem(R.id.menu_navigation_scan).setTitle(getTranslationValue("S40_BottomNavigationScanTitle") as CharSequence?)
-        menu.findItem(R.id.menu_navigation_receipts).setTitle(getTranslationValue("S40_BottomNavigationReceiptsTitle") as CharSequence?)
+        menu.findItem(R.id.menu_navigation_home).setTitle(getTranslationValue("S40_BottomNavigationHomeTitle"))
+        menu.findItem(R.id.menu_navigation_leaflet).setTitle(getTranslationValue("S40_BottomNavigationNewsTitle"))
+        menu.findItem(R.id.menu_navigation_shoppinglist).setTitle(getTranslationValue("S40_BottomNavigationShoppingListTitle"))
+        menu.findItem(R.id.menu_navigation_scan).setTitle(getTranslationValue("S40_BottomNavigationScanTitle"))
+        menu.findItem(R.id.menu_navigation_receipts).setTitle(getTranslationValue("S40_BottomNavigationReceiptsTitle"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -51,8 +51,8 @@ class EmailSharingContentProvider : ContentProvider() {
                     haveCardsToSend
                 )
             )
-        } catch (npe: Exception) {
-            npe.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         return matrixCursor

@@ -13,7 +13,7 @@ import eu.davidea.viewholders.FlexibleViewHolder
 /**
  * The punch cards the home row shows, or the error of their feed.
  */
-class HomePunchCardData(val snapshotToPunchCards: List<CPPunchCard> = emptyList(), val isError: Boolean = false)
+class HomePunchCardData(val punchCards: List<CPPunchCard> = emptyList(), val isError: Boolean = false)
 
 /**
  * A row of the home list: the offers entry, the punch cards or the seasonal image.

@@ -59,7 +59,7 @@ class HomeItemPunchCardsViewHolder @JvmOverloads constructor(view: View,
 				errorPunchcardMessage.setSimpleTranslation("S40_Error_Punchcards")
 
 			} else {
-				val punchCards = punchCardData.snapshotToPunchCards
+				val punchCards = punchCardData.punchCards
 
 				// The error container is hidden explicitly because a recycled holder may still
 				// show it from an error binding.

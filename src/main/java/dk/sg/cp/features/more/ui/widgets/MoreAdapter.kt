@@ -12,8 +12,8 @@ class MoreAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(null) {
     fun setData(data: List<CPMenuItem>) {
         val categories = data.map { it.category }.distinct()
         // Room for header, trailing spacer, one row per item and one header per category
-        val hitItems = ArrayList<AbstractFlexibleItem<*>>(data.size + categories.size + 2)
-        hitItems.add(MoreItemHeaderView())
+        val rows = ArrayList<AbstractFlexibleItem<*>>(data.size + categories.size + 2)
+        rows.add(MoreItemHeaderView())
         // Starting at "" gives the first visible item a header unless its category is "".
         var prevCategory: String? = ""
         data.forEach {
@@ -21,30 +21,30 @@ class MoreAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(null) {
                 return@forEach
             }
             if (prevCategory != it.category) {
-                (hitItems.lastOrNull() as? MoreItemView)?.isLast = true
+                (rows.lastOrNull() as? MoreItemView)?.isLast = true
                 // A spacer replaces the header and prevCategory stays unchanged, so the next row
                 // of this category still gets its header.
                 if (it.linkKey == "profileDelete" && BrandingUtil.isShowLangPicker) {
-                    hitItems.add(MoreItemEmptyView())
+                    rows.add(MoreItemEmptyView())
                 } else {
-                    hitItems.add(MoreItemCategoryView(it.category))
+                    rows.add(MoreItemCategoryView(it.category))
                     prevCategory = it.category
                 }
             }
-            hitItems.add(MoreItemView(it))
+            rows.add(MoreItemView(it))
             if (listOf("memberBarcode", "profileDelete").contains(it.linkKey)) {
                 if (!it.hint.isNullOrBlank()) {
-                    hitItems.add(MoreItemHintView(it.hint!!))
+                    rows.add(MoreItemHintView(it.hint!!))
                 }
             }
             // Compared by equality with the last input item; if that item is hidden, no final row
             // is flagged.
             if (it == data.last()) {
-                (hitItems.lastOrNull() as? MoreItemView)?.isLast = true
+                (rows.lastOrNull() as? MoreItemView)?.isLast = true
             }
 
         }
-        hitItems.add(MoreItemEmptyView())
-        updateDataSet(hitItems)
+        rows.add(MoreItemEmptyView())
+        updateDataSet(rows)
     }
 }

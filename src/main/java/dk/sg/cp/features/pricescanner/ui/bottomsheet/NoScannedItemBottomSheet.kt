@@ -27,7 +27,7 @@ class NoScannedItemBottomSheet: BaseBottomSheetDialogFragment<FragmentNoScannedI
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style is set here, before the dialog is created, so the theme applies to it.
-        setStyle(0, R.style.CPBottomSheetsDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CPBottomSheetsDialogTheme)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

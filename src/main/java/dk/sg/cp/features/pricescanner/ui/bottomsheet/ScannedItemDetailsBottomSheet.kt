@@ -1,6 +1,5 @@
 package dk.sg.cp.features.pricescanner.ui.bottomsheet
 
-import android.app.Dialog
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
@@ -79,12 +78,12 @@ class ScannedItemDetailsBottomSheet : BaseBottomSheetDialogFragment<FragmentScan
         // A unit text containing "null" (any case) counts as missing. This branch does not change
         // visibility.
         if (product.pant?.text.isNullOrEmpty().not() && product.pricePerUnitTxt.contains("null", true).not()) {
-            val htmlString: String = if (BrandingUtil.isWeblateScreen) {
+            val pantFormat: String = if (BrandingUtil.isWeblateScreen) {
                 getTranslationValue("S61b_ScannedProduct_Pan").replace("\\n", "\n")
             } else {
                 getString(R.string.S61b_ScannedProduct_Pan)
             }
-            binding.viewTextNormalPriceUnit.text = String.format(htmlString, product.pricePerUnitTxt)
+            binding.viewTextNormalPriceUnit.text = String.format(pantFormat, product.pricePerUnitTxt)
         } else if (product.pricePerUnitTxt.contains("null", true).not()) {
             binding.viewTextNormalPriceUnit.visibility = View.VISIBLE
             binding.viewTextNormalPriceUnit.text = product.pricePerUnitTxt
@@ -245,8 +244,7 @@ class ScannedItemDetailsBottomSheet : BaseBottomSheetDialogFragment<FragmentScan
             // The offer price view is looked up through the dialog in a posted block. This block
             // runs after this method has returned, so it comes after the visibility changes below.
             binding.viewTextBarcode.post {
-                val bottomSheetDialog: Dialog? = dialog as Dialog?
-                val viewOfferPrice = bottomSheetDialog?.findViewById<TextView>(R.id.viewTextOfferPrice)
+                val viewOfferPrice = dialog?.findViewById<TextView>(R.id.viewTextOfferPrice)
 
                 viewOfferPrice?.let { offerPrice ->
                     if (product.campaignPrice != -1f) {
@@ -372,8 +370,8 @@ class ScannedItemDetailsBottomSheet : BaseBottomSheetDialogFragment<FragmentScan
      * default locale and time zone.
      */
     private fun convertDate(date: String): String {
-        val fromDate = SimpleDateFormat("yyy-MM-dd").parse(date)
+        val parsedDate = SimpleDateFormat("yyy-MM-dd").parse(date)
         val newFormat = SimpleDateFormat("dd/MM")
-        return newFormat.format(fromDate!!)
+        return newFormat.format(parsedDate!!)
     }
 }

@@ -88,14 +88,14 @@ class ReceiptsDetailListView @JvmOverloads constructor(
     /**
      * A null lineItems list still yields every fixed row, with no per-line rows.
      */
-    fun setData(card: CPReceiptDetailHeader) {
-        adapter.setData(card.lineItems ?: emptyList(), card)
+    fun setData(receipt: CPReceiptDetailHeader) {
+        adapter.setData(receipt.lineItems ?: emptyList(), receipt)
     }
 
     /**
      * Starts with no items; rows arrive only through setData.
      */
-    class Adapter() : FlexibleAdapter<LinkedCardListItemView>(null) {
+    class Adapter() : FlexibleAdapter<ReceiptRowView>(null) {
 
         var onRefunderClicked: (data: CPReceiptDetailItem) -> Unit = {}
         /**
@@ -111,26 +111,26 @@ class ReceiptsDetailListView @JvmOverloads constructor(
          * optional voucher block, optional employee block, end. updateDataSet replaces everything
          * shown before.
          */
-        fun setData(cards: List<CPReceiptDetailItem> = emptyList(), card: CPReceiptDetailHeader) {
-            with(ArrayList<LinkedCardListItemView>()) {
-                val discountHeader = card.memberDiscountTxt
-                val discount = card.memberDiscount
-                val refundAllowed = card.refundAllowed
-                val rebibdable = card.isRedundables
-                val storeId = card.storeId
-                val actionObj = CPReceiptDetailItem(refundAllowed = refundAllowed, redundables = rebibdable, type = ACTION, memberDiscountTxt = discountHeader, memberDiscount = discount, storeId = storeId)
-                add(LinkedCardListItemView(actionObj))
+        fun setData(lineItems: List<CPReceiptDetailItem> = emptyList(), receipt: CPReceiptDetailHeader) {
+            with(ArrayList<ReceiptRowView>()) {
+                val discountHeader = receipt.memberDiscountTxt
+                val discount = receipt.memberDiscount
+                val refundAllowed = receipt.refundAllowed
+                val redundables = receipt.isRedundables
+                val storeId = receipt.storeId
+                val actionObj = CPReceiptDetailItem(refundAllowed = refundAllowed, redundables = redundables, type = ACTION, memberDiscountTxt = discountHeader, memberDiscount = discount, storeId = storeId)
+                add(ReceiptRowView(actionObj))
                 // A missing address part leaves its line empty.
-                val address = String.format("%s\n%s\n%s", card.address?.brand ?: "", card.address?.street ?: "", card.address?.city ?: "")
-                val currency = card.transactionCurrency
-                val header = card.header
-                val image = card.logoImage
-                // card.header travels in the barcode field; the HEADER binding shows it in the
+                val address = String.format("%s\n%s\n%s", receipt.address?.brand ?: "", receipt.address?.street ?: "", receipt.address?.city ?: "")
+                val currency = receipt.transactionCurrency
+                val header = receipt.header
+                val image = receipt.logoImage
+                // receipt.header travels in the barcode field; the HEADER binding shows it in the
                 // date view.
                 val headerObj = CPReceiptDetailItem(logoImage = image, type = HEADER, header = address, currency = currency, barcode = header)
-                add(LinkedCardListItemView(headerObj))
+                add(ReceiptRowView(headerObj))
                 var rabatHeaderText = "RABAT"
-                cards.forEach {
+                lineItems.forEach {
                     // These lines get a single CATEGORY_OTHER row and no ITEM row, so their
                     // normalPrice is never shown.
                     if (it.itemType == PANT_CATEGORY) {
@@ -138,12 +138,12 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                         val categoryPrice = it.discountPriceTxt
                         val itemType = it.itemType
                         val pantItem = CPReceiptDetailItem(articleDescription = categoryDescription, discountPriceTxt = categoryPrice, type = CATEGORY_OTHER, itemType = itemType)
-                        add(LinkedCardListItemView(pantItem))
+                        add(ReceiptRowView(pantItem))
                     } else {
                         // The incoming line item is retyped in place and wrapped directly, not
                         // copied.
                         it.type = ITEM
-                        add(LinkedCardListItemView(it))
+                        add(ReceiptRowView(it))
                         // The branches are exclusive and checked in order. A quantity above 1
                         // always produces the breakdown row, even when discount amounts are
                         // nonzero. A null quantity counts as 0.
@@ -154,7 +154,7 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                             val breakdownDescription = it.breakdownDescription?.toUpperCase(Locale.ROOT)
                             val itemType = it.itemType
                             val categoryObj = CPReceiptDetailItem(discountDescription = description, discountPriceTxt = price, breakdownDescription = breakdownDescription, type = CATEGORY_DISCTOUNT, itemType = itemType)
-                            add(LinkedCardListItemView(categoryObj))
+                            add(ReceiptRowView(categoryObj))
                         } else if (it.discountOkoPlus != .0 || it.discountMember != .0 || it.discountOther != .0) {
                             val price = it.discountOkoPlusPriceTxt
                             val discount = it.discountOkoPlus
@@ -168,14 +168,14 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                             val detailedTotal = header?.toUpperCase(Locale.ROOT)
                             val breakdownDetail = it.discountMember
                             val breakdownDetailText = it.discountMemberTxt
-                            val otherHeader = it.discountOtherPriceTxt
+                            val otherPriceTxt = it.discountOtherPriceTxt
                             val otherSum = it.discountOther
                             val categoryObj = CPReceiptDetailItem(discountDescription = discountDetailedDescription,
                                     itemType = OKO_CATEGORY, breakdownDescription = detailedTotal,
-                                    discountMember = breakdownDetail, discountMemberTxt = breakdownDetailText, discountOtherPriceTxt = otherHeader, discountOther = otherSum,
+                                    discountMember = breakdownDetail, discountMemberTxt = breakdownDetailText, discountOtherPriceTxt = otherPriceTxt, discountOther = otherSum,
                                     discountOkoPlus = discount, discountOkoPlusPriceTxt = price, type = CATEGORY_DISCTOUNT_SPECIAL, header = description)
 
-                            add(LinkedCardListItemView(categoryObj))
+                            add(ReceiptRowView(categoryObj))
                         } else if (it.discountOther != .0) {
                             if (BrandingUtil.isWeblateScreen) {
                                 rabatHeaderText = getTranslationValue("S90_Rabat")
@@ -183,107 +183,107 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                             val price = it.discountOtherPriceTxt?.toUpperCase(Locale.ROOT)
                             val itemType = it.itemType
                             val categoryObj = CPReceiptDetailItem(discountDescription = rabatHeaderText, discountPriceTxt = price, breakdownDescription = null, type = CATEGORY_DISCTOUNT, itemType = itemType)
-                            add(LinkedCardListItemView(categoryObj))
+                            add(ReceiptRowView(categoryObj))
                         }
                     }
                 }
                 val dashedItem = CPReceiptDetailItem(type = DASHED_LINE)
-                add(LinkedCardListItemView(dashedItem))
+                add(ReceiptRowView(dashedItem))
                 val totalItemsText = if (BrandingUtil.isWeblateScreen) getTranslationValue("S90_Text_Extra_Title").toUpperCase(Locale.ROOT) else context?.getString(R.string.S90_Text_Extra_Title)?.toUpperCase(Locale.getDefault())
-                val footerDiscount = card.discountTotalTxt
+                val footerDiscount = receipt.discountTotalTxt
                 val totalHeaderObj = CPReceiptDetailItem(type = PRE_END_HEADER, breakdownDescription = totalItemsText, memberDiscountTxt = footerDiscount)
-                add(LinkedCardListItemView(totalHeaderObj))
+                add(ReceiptRowView(totalHeaderObj))
 
                 val allDiscounts = if (BrandingUtil.isWeblateScreen) getTranslationValue("S91_Receipt_Total_Text") else context?.getString(R.string.S91_Receipt_Total_Text)
-                val todaySavings = card.discountSumMemberTxt
+                val todaySavings = receipt.discountSumMemberTxt
                 val textUpperCase = allDiscounts?.toUpperCase(Locale.ROOT)
                 val totalItemObj = CPReceiptDetailItem(breakdownDescription = textUpperCase, memberDiscountTxt = todaySavings, type = PRE_END_ITEM)
-                add(LinkedCardListItemView(totalItemObj))
+                add(ReceiptRowView(totalItemObj))
 
                 // The oko total row appears only for a nonzero sum. The following other-discount
                 // row is always added, even when its sum is zero.
-                if (card.discountSumOkoPlus != .0) {
+                if (receipt.discountSumOkoPlus != .0) {
                     val itemHeader = if (BrandingUtil.isWeblateScreen) getTranslationValue("S90_Text_Extra_Oko") else context?.getString(R.string.S90_Text_Extra_Oko)
-                    val okoSum = card.discountSumOkoPlusTxt
-                    val itemPrice = itemHeader?.toUpperCase(Locale.ROOT)
-                    val totalItemObj = CPReceiptDetailItem(breakdownDescription = itemPrice, memberDiscountTxt = okoSum, type = PRE_END_ITEM)
-                    add(LinkedCardListItemView(totalItemObj))
+                    val okoSum = receipt.discountSumOkoPlusTxt
+                    val itemHeaderUpperCase = itemHeader?.toUpperCase(Locale.ROOT)
+                    val totalItemObj = CPReceiptDetailItem(breakdownDescription = itemHeaderUpperCase, memberDiscountTxt = okoSum, type = PRE_END_ITEM)
+                    add(ReceiptRowView(totalItemObj))
                 }
 
                 val otherRabatHeader = if (BrandingUtil.isWeblateScreen) getTranslationValue("S90_Rabat") else rabatHeaderText
-                val otherSum = card.discountSumOtherTxt
+                val otherSum = receipt.discountSumOtherTxt
                 val totalItemObj2 = CPReceiptDetailItem(breakdownDescription = otherRabatHeader, memberDiscountTxt = otherSum, type = PRE_END_ITEM)
-                add(LinkedCardListItemView(totalItemObj2))
+                add(ReceiptRowView(totalItemObj2))
 
-                val totalWithVat = card.salesTotal
-                val totalItem = CPReceiptDetailItem(salesTotalTxt = card.salesTotalTxt, salesTotal = totalWithVat, vatTxt = card.vatTxt, type = WAT)
-                add(LinkedCardListItemView(totalItem))
+                val totalWithVat = receipt.salesTotal
+                val totalItem = CPReceiptDetailItem(salesTotalTxt = receipt.salesTotalTxt, salesTotal = totalWithVat, vatTxt = receipt.vatTxt, type = WAT)
+                add(ReceiptRowView(totalItem))
                 // The voucher block appears when either amount is nonzero. Inside it, each sub-row
                 // appears only when its own amount is nonzero, while the block header and closing
                 // dashed line are always added.
-                if (card.digitalRefund != .0 || card.spendAndSaveVoucher != .0) {
-                    val voucherDicountSum = if (BrandingUtil.isWeblateScreen) getTranslationValue("S91_VouchersTotal") else context?.getString(R.string.S91_VouchersTotal)
-                    val voucherDiscountTotal = card.vouchersTotalTxt
-                    val voucherDicountSumUppter = voucherDicountSum?.toUpperCase(Locale.ROOT)
-                    val voucherTotalItem = CPReceiptDetailItem(breakdownDescription = voucherDicountSumUppter, memberDiscountTxt = voucherDiscountTotal, type = PRE_END_HEADER)
-                    add(LinkedCardListItemView(voucherTotalItem))
+                if (receipt.digitalRefund != .0 || receipt.spendAndSaveVoucher != .0) {
+                    val voucherDiscountSum = if (BrandingUtil.isWeblateScreen) getTranslationValue("S91_VouchersTotal") else context?.getString(R.string.S91_VouchersTotal)
+                    val voucherDiscountTotal = receipt.vouchersTotalTxt
+                    val voucherDiscountSumUpper = voucherDiscountSum?.toUpperCase(Locale.ROOT)
+                    val voucherTotalItem = CPReceiptDetailItem(breakdownDescription = voucherDiscountSumUpper, memberDiscountTxt = voucherDiscountTotal, type = PRE_END_HEADER)
+                    add(ReceiptRowView(voucherTotalItem))
                     val refundCalc = if (BrandingUtil.isWeblateScreen) getTranslationValue("S90_Text_ExtraDigitalRefund") else context?.getString(R.string.S90_Text_ExtraDigitalRefund)
-                    if (card.digitalRefund != .0) {
-                        val refundItem = CPReceiptDetailItem(breakdownDescription = refundCalc?.toUpperCase(Locale.ROOT), memberDiscountTxt = card.digitalRefundTxt, type = PRE_END_ITEM)
-                        add(LinkedCardListItemView(refundItem))
+                    if (receipt.digitalRefund != .0) {
+                        val refundItem = CPReceiptDetailItem(breakdownDescription = refundCalc?.toUpperCase(Locale.ROOT), memberDiscountTxt = receipt.digitalRefundTxt, type = PRE_END_ITEM)
+                        add(ReceiptRowView(refundItem))
                     }
                     val voucherHeaderTitle = if (BrandingUtil.isWeblateScreen) getTranslationValue("S90_Text_ExtraVaucher") else context?.getString(R.string.S90_Text_ExtraVaucher)
-                    if (card.spendAndSaveVoucher != .0) {
-                        val voucherCategoryItem = CPReceiptDetailItem(breakdownDescription = voucherHeaderTitle?.toUpperCase(Locale.ROOT), memberDiscountTxt = card.spendAndSaveVoucherTxt, type = PRE_END_ITEM)
-                        add(LinkedCardListItemView(voucherCategoryItem))
+                    if (receipt.spendAndSaveVoucher != .0) {
+                        val voucherCategoryItem = CPReceiptDetailItem(breakdownDescription = voucherHeaderTitle?.toUpperCase(Locale.ROOT), memberDiscountTxt = receipt.spendAndSaveVoucherTxt, type = PRE_END_ITEM)
+                        add(ReceiptRowView(voucherCategoryItem))
                     }
                     val dashedItemTwo = CPReceiptDetailItem(type = DASHED_LINE)
-                    add(LinkedCardListItemView(dashedItemTwo))
+                    add(ReceiptRowView(dashedItemTwo))
                 }
 
                 // One row per employee discount string, followed by a dashed line and a spacer.
-                if (card.employeeDiscounts.isNotEmpty()) {
+                if (receipt.employeeDiscounts.isNotEmpty()) {
                     val employeeTitleDiscount = if (BrandingUtil.isWeblateScreen) getTranslationValue("S91_EmplyeeDiscountTitle") else context?.getString(R.string.S91_EmplyeeDiscountTitle)
                     val employeeTitleUpperCase = employeeTitleDiscount?.toUpperCase(Locale.ROOT)
                     val headerObject = CPReceiptDetailItem(type = EMPLOYEE_DISCOUNT_HEADER, header = employeeTitleUpperCase)
-                    add(LinkedCardListItemView(headerObject))
-                    card.employeeDiscounts.forEach {
+                    add(ReceiptRowView(headerObject))
+                    receipt.employeeDiscounts.forEach {
                         val item = CPReceiptDetailItem(type = EMPLOYEE_DISCOUNT_ITEM, breakdownDescription = it)
-                        add(LinkedCardListItemView(item))
+                        add(ReceiptRowView(item))
                     }
                     val dashedItemTwo = CPReceiptDetailItem(type = DASHED_LINE)
-                    add(LinkedCardListItemView(dashedItemTwo))
+                    add(ReceiptRowView(dashedItemTwo))
                     val spaceObj = CPReceiptDetailItem(type = ITEM_EMPTY_SPACE)
-                    add(LinkedCardListItemView(spaceObj))
+                    add(ReceiptRowView(spaceObj))
                 }
 
-                val transactionNumber = card.transactionNumber
-                val barcode = card.barcode
-                val barcodeTxt = card.barcodeTxt
-                val endObj = CPReceiptDetailItem(type = END, transactionNumber = transactionNumber, vatTxt = card.vatTxt, memberDiscountTxt = card.memberDiscountTxt, memberDiscount = card.memberDiscount, barcode = barcode, barcodeTxt = barcodeTxt)
-                add(LinkedCardListItemView(endObj))
+                val transactionNumber = receipt.transactionNumber
+                val barcode = receipt.barcode
+                val barcodeTxt = receipt.barcodeTxt
+                val endObj = CPReceiptDetailItem(type = END, transactionNumber = transactionNumber, vatTxt = receipt.vatTxt, memberDiscountTxt = receipt.memberDiscountTxt, memberDiscount = receipt.memberDiscount, barcode = barcode, barcodeTxt = barcodeTxt)
+                add(ReceiptRowView(endObj))
                 updateDataSet(this)
             }
         }
     }
 
-    class LinkedCardListItemView(val card: CPReceiptDetailItem) : AbstractFlexibleItem<LinkedCardListItemViewHolder>() {
+    class ReceiptRowView(val row: CPReceiptDetailItem) : AbstractFlexibleItem<ReceiptRowViewHolder>() {
 
-        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: LinkedCardListItemViewHolder, position: Int, payloads: MutableList<Any>) {
-            holder.set(card)
+        override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: ReceiptRowViewHolder, position: Int, payloads: MutableList<Any>) {
+            holder.set(row)
         }
 
-        override fun equals(other: Any?) = card == (other as? LinkedCardListItemView)?.card
+        override fun equals(other: Any?) = row == (other as? ReceiptRowView)?.row
 
-        override fun hashCode() = card.sequenceNumber.hashCode()
+        override fun hashCode() = row.sequenceNumber.hashCode()
 
-        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>) = LinkedCardListItemViewHolder(view, adapter)
+        override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>) = ReceiptRowViewHolder(view, adapter)
 
         /**
          * Any type not listed, including null, falls back to the top-header layout, and set()
          * binds nothing for it.
          */
-        override fun getLayoutRes() = when (card.type) {
+        override fun getLayoutRes() = when (row.type) {
             ITEM -> R.layout.view_receipt_list_item
             END -> R.layout.view_receipt_list_end
             CATEGORY_DISCTOUNT -> R.layout.view_receipt_list_item_category_discount
@@ -308,7 +308,7 @@ class ReceiptsDetailListView @JvmOverloads constructor(
      * its own row type's layout contains; anything else throws a NullPointerException on first
      * access.
      */
-    class LinkedCardListItemViewHolder @JvmOverloads constructor(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, sticky: Boolean = false) : FlexibleViewHolder(view, adapter, sticky) {
+    class ReceiptRowViewHolder @JvmOverloads constructor(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, sticky: Boolean = false) : FlexibleViewHolder(view, adapter, sticky) {
 
         // Each layout only contains some of these views; the others stay null
         val viewReceiptTitle = itemView.findViewById<TextView>(R.id.viewReceiptTitle)
@@ -354,32 +354,32 @@ class ReceiptsDetailListView @JvmOverloads constructor(
         /**
          * Dispatches on type; each branch writes only the views of that type's layout.
          */
-        fun set(card: CPReceiptDetailItem) {
-            when (card.type) {
+        fun set(row: CPReceiptDetailItem) {
+            when (row.type) {
                 CATEGORY_DISCTOUNT_SPECIAL -> {
                     // Only OKO_CATEGORY special rows are bound; setData always builds special rows
                     // with that itemType.
-                    if (card.itemType == OKO_CATEGORY) {
+                    if (row.itemType == OKO_CATEGORY) {
                         // Visibility is set in both branches because a recycled holder keeps
                         // whatever the previous row left.
-                        if (card.discountOkoPlus != 0.toDouble()) {
+                        if (row.discountOkoPlus != .0) {
                             firstDescription.visibility = View.VISIBLE
-                            categoryDescription.text = card.discountDescription
-                            categoryPrice.text = card.discountOkoPlusPriceTxt
+                            categoryDescription.text = row.discountDescription
+                            categoryPrice.text = row.discountOkoPlusPriceTxt
                         } else {
                             firstDescription.visibility = View.GONE
                         }
-                        if (card.discountMember != 0.toDouble()) {
+                        if (row.discountMember != .0) {
                             belowDescription.visibility = View.VISIBLE
-                            categoryDescriptionBelow.text = card.breakdownDescription
-                            categoryPriceBelow.text = card.discountMemberTxt
+                            categoryDescriptionBelow.text = row.breakdownDescription
+                            categoryPriceBelow.text = row.discountMemberTxt
                         } else {
                             belowDescription.visibility = View.GONE
                         }
-                        if (card.discountOther != 0.toDouble()) {
+                        if (row.discountOther != .0) {
                             belowDescriptionTwo.visibility = View.VISIBLE
-                            categoryDescriptionBelowTwo.text = card.header
-                            categoryPriceBelowTwo.text = card.discountOtherPriceTxt
+                            categoryDescriptionBelowTwo.text = row.header
+                            categoryPriceBelowTwo.text = row.discountOtherPriceTxt
                         } else {
                             belowDescriptionTwo.visibility = View.GONE
                         }
@@ -387,26 +387,26 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                     }
                 }
                 CATEGORY_DISCTOUNT -> {
-                    if (card.itemType != PANT_CATEGORY) {
+                    if (row.itemType != PANT_CATEGORY) {
                         // With a breakdown, the top line shows only the breakdown text and its
                         // price is cleared; the discount and its price move to the lower line.
-                        if (!card.breakdownDescription.isNullOrEmpty()) {
+                        if (!row.breakdownDescription.isNullOrEmpty()) {
                             belowDescription.visibility = View.VISIBLE
-                            categoryDescriptionBelow.text = card.discountDescription
-                            categoryPriceBelow.text = card.discountPriceTxt
-                            categoryDescription.text = card.breakdownDescription
+                            categoryDescriptionBelow.text = row.discountDescription
+                            categoryPriceBelow.text = row.discountPriceTxt
+                            categoryDescription.text = row.breakdownDescription
                             categoryPrice.text = ""
                         } else {
                             belowDescription.visibility = View.GONE
-                            categoryDescription.text = card.discountDescription
-                            categoryPrice.text = card.discountPriceTxt
+                            categoryDescription.text = row.discountDescription
+                            categoryPrice.text = row.discountPriceTxt
                         }
                     }
                 }
                 ACTION -> {
                     // The action title text is produced by PriceFormatter from the whole item,
                     // including refundAllowed and member discount fields.
-                    actoinTitle.text = PriceFormatter().formatDiscount(card)
+                    actoinTitle.text = PriceFormatter().formatDiscount(row)
                     refundBtnIcon.setVisible(!BrandingUtil.isHideRefundIcon)
                     // The German tenant always shows the button. Other tenants need the toggle not
                     // to hide it and at least one card.
@@ -415,10 +415,10 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                         // The holder assumes its adapter is ReceiptsDetailListView.Adapter;
                         // binding it from any other FlexibleAdapter fails this cast with a
                         // ClassCastException.
-                        actionBtn.onClick { (mAdapter as Adapter).onRefunderClicked(card) }
+                        actionBtn.onClick { (mAdapter as Adapter).onRefunderClicked(row) }
                     } else if (!AppSettings.cpSettings.featureToggles.hideRefundButton && AppSettings.hasCards) {
                         actionBtn.visibility = View.VISIBLE
-                        actionBtn.onClick { (mAdapter as Adapter).onRefunderClicked(card) }
+                        actionBtn.onClick { (mAdapter as Adapter).onRefunderClicked(row) }
                     } else {
                         // The no-op listener clears one left from a previous bind of this recycled
                         // holder.
@@ -434,10 +434,10 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                 HEADER -> {
                     // The URL is trimmed before loading. Glide loads asynchronously and caches
                     // both the source and the resized image on disk.
-                    GlideApp.with(logoImage).load(card.logoImage?.trim()).diskCacheStrategy(DiskCacheStrategy.ALL).centerInside().into(logoImage)
-                    addressView.text = card.header
-                    currency.text = card.currency
-                    date.text = card.barcode
+                    GlideApp.with(logoImage).load(row.logoImage?.trim()).diskCacheStrategy(DiskCacheStrategy.ALL).centerInside().into(logoImage)
+                    addressView.text = row.header
+                    currency.text = row.currency
+                    date.text = row.barcode
                     if (BrandingUtil.isWeblateScreen) {
                         tvReceipt.setSimpleTranslation("S90_Receipt")
                     }
@@ -445,7 +445,7 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                 END -> {
                     // A missing barcode text is shown as "0"; the barcode content falls back to
                     // "0" the same way.
-                    barcodeText.text = card.barcodeTxt ?: "0"
+                    barcodeText.text = row.barcodeTxt ?: "0"
                     // The bitmap is sized from the laid-out view and cached on the adapter
                     barcode.post {
                         // The post defers this until the view has been laid out, so width and
@@ -453,7 +453,7 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                         // from the first bound END row's barcode, and every later END bind on this
                         // adapter reuses it.
                         if ((mAdapter as Adapter).barcodeBitmap == null) {
-                            (mAdapter as Adapter).barcodeBitmap = generateBarcode(card.barcode
+                            (mAdapter as Adapter).barcodeBitmap = generateBarcode(row.barcode
                                     ?: "0", barcode.width, barcode.height)
                         }
                         if ((mAdapter as Adapter).barcodeBitmap != null) {
@@ -469,41 +469,41 @@ class ReceiptsDetailListView @JvmOverloads constructor(
                     }
                 }
                 WAT -> {
-                    withVATPrice.text = card.salesTotalTxt
+                    withVATPrice.text = row.salesTotalTxt
                     if (BrandingUtil.isWeblateScreen) {
                         withVATText.setSimpleTranslation("S91_VAT_Title")
                     }
                 }
                 ITEM -> {
-                    itemDescription.text = card.articleDescription
+                    itemDescription.text = row.articleDescription
                     // Formatted with the default locale and two decimals: 12.5 shows as "12.50"
                     // under an English locale and "12,50" under a Danish one.
-                    itemPrice.text = String.format("%.2f", card.normalPrice)
+                    itemPrice.text = String.format("%.2f", row.normalPrice)
 
                 }
                 CATEGORY_OTHER -> {
-                    if (card.itemType == PANT_CATEGORY) {
-                        categoryDescription.text = card.articleDescription
-                        categoryPrice.text = card.discountPriceTxt
+                    if (row.itemType == PANT_CATEGORY) {
+                        categoryDescription.text = row.articleDescription
+                        categoryPrice.text = row.discountPriceTxt
                     }
                 }
                 PRE_END_ITEM -> {
-                    categoryDescriptionItem.text = card.breakdownDescription ?: ""
-                    categoryPriceItem.text = card.memberDiscountTxt ?: ""
+                    categoryDescriptionItem.text = row.breakdownDescription ?: ""
+                    categoryPriceItem.text = row.memberDiscountTxt ?: ""
                 }
                 PRE_END_HEADER -> {
                     // Uppercasing here applies only when the language picker is shown; the texts
                     // built in setData are already uppercased.
-                    memberDiscountText.text = if (BrandingUtil.isShowLangPicker) (card.breakdownDescription
-                            ?: "").toUpperCase(Locale.ROOT) else (card.breakdownDescription
+                    memberDiscountText.text = if (BrandingUtil.isShowLangPicker) (row.breakdownDescription
+                            ?: "").toUpperCase(Locale.ROOT) else (row.breakdownDescription
                             ?: "")
-                    memberDiscount.text = card.memberDiscountTxt
+                    memberDiscount.text = row.memberDiscountTxt
                 }
                 EMPLOYEE_DISCOUNT_HEADER -> {
-                    tvEmployeeDiscountHeader.text = card.header
+                    tvEmployeeDiscountHeader.text = row.header
                 }
                 EMPLOYEE_DISCOUNT_ITEM -> {
-                    tvEmployeeDiscountItem.text = card.breakdownDescription
+                    tvEmployeeDiscountItem.text = row.breakdownDescription
                 }
             }
         }
@@ -513,8 +513,8 @@ class ReceiptsDetailListView @JvmOverloads constructor(
          * and height are the view's pixel size. Content that CODE_128 cannot represent makes the
          * encoder throw.
          */
-        private fun generateBarcode(productId: String, width: Int, height: Int): Bitmap {
-            return BarcodeEncoder().createBitmap(MultiFormatWriter().encode(productId, BarcodeFormat.CODE_128, width, height, mapOf(EncodeHintType.MARGIN to 0)))
+        private fun generateBarcode(content: String, width: Int, height: Int): Bitmap {
+            return BarcodeEncoder().createBitmap(MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height, mapOf(EncodeHintType.MARGIN to 0)))
         }
     }
 }

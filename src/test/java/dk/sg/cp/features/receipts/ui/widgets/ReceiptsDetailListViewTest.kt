@@ -47,12 +47,12 @@ class ReceiptsDetailListViewTest {
     fun rowsFollowTheReceiptLinesTheirDiscountsAndTheTotals() {
         val adapter = ReceiptsDetailListView.Adapter()
         adapter.setData(receipt.lineItems!!, receipt)
-        val types = adapter.currentItems.map { it.card.type }
+        val types = adapter.currentItems.map { it.row.type }
         assertEquals(listOf(ACTION, HEADER, ITEM, CATEGORY_DISCTOUNT, CATEGORY_OTHER, ITEM, CATEGORY_DISCTOUNT_SPECIAL,
             ITEM, CATEGORY_DISCTOUNT_SPECIAL, DASHED_LINE, PRE_END_HEADER, PRE_END_ITEM, PRE_END_ITEM, WAT, END), types)
-        assertEquals("Netto\nVesterbrogade 1\nKøbenhavn", adapter.currentItems[1].card.header)
-        assertEquals("2 X 12,50", adapter.currentItems[3].card.breakdownDescription)
-        assertEquals("-2,00", adapter.currentItems[8].card.discountOtherPriceTxt)
+        assertEquals("Netto\nVesterbrogade 1\nKøbenhavn", adapter.currentItems[1].row.header)
+        assertEquals("2 X 12,50", adapter.currentItems[3].row.breakdownDescription)
+        assertEquals("-2,00", adapter.currentItems[8].row.discountOtherPriceTxt)
     }
 
     @Test

@@ -169,7 +169,7 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
                 if (discountLabel != null && discountValue != null) {
                     // A positive discountPart shows the label with the amount. Otherwise the offer
                     // description takes the label and the amount is hidden.
-                    if (productInfo.discountPart > 0L.toFloat()) {
+                    if (productInfo.discountPart > 0f) {
 
                         if (BrandingUtil.isWeblateScreen()) {
                             discountLabel.setFormattedTranslation("S50f_Discount","")
@@ -207,25 +207,25 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
             }
 
             if (productInfo.units > 0) {
-                var techVal = "${productInfo.displayUnits} ${productInfo.unitsOfMeasure}"
+                var weightText = "${productInfo.displayUnits} ${productInfo.unitsOfMeasure}"
 
                 if (productInfo.unitsOfMeasurePrice.isNotEmpty() && productInfo.unitsOfMeasurePriceUnit.isNotEmpty()) {
                     // Per-unit prices are in minor units, and the offer price wins when positive.
                     // For example, an offer of 990 gives 9.9, and otherwise "1250" gives 12.5.
                     val perUnitPrice =
                         if (productInfo.unitsOfMeasureOfferPrice > 0L) productInfo.unitsOfMeasureOfferPrice / 100.0
-                        else if (productInfo.unitsOfMeasurePrice.isEmpty()) 0.toDouble()
+                        else if (productInfo.unitsOfMeasurePrice.isEmpty()) 0.0
                         else (productInfo.unitsOfMeasurePrice.toDouble() / 100.0)
 
                     // A zero per-unit price adds nothing, leaving only units and measure.
                     if (perUnitPrice > 0L) {
                         // Appended after " | " as price/unit. trim only strips that segment's
                         // outer whitespace.
-                        techVal += " | ${"${ProductInfo.NUMBER_FORMAT.format(perUnitPrice)}/${productInfo.unitsOfMeasurePriceUnit}".trim()}"
+                        weightText += " | ${"${ProductInfo.NUMBER_FORMAT.format(perUnitPrice)}/${productInfo.unitsOfMeasurePriceUnit}".trim()}"
                     }
                 }
 
-                weight?.text = techVal
+                weight?.text = weightText
                 weight?.isVisible = true
             } else {
                 weight?.isVisible = false
@@ -357,13 +357,13 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
      * qty is truncated by toInt, so any value below 1 counts as zero. It closes the controls
      * instead of showing 0. Totals are refreshed in both branches.
      */
-    open fun updateQuantity(productInfo: CPShoppingListItem) {
-       if (productInfo.qty.toInt() <= 0) {
-           runCloseQuantityAnimation(productInfo)
+    open fun updateQuantity(product: CPShoppingListItem) {
+       if (product.qty.toInt() <= 0) {
+           runCloseQuantityAnimation(product)
        } else {
-           quantity?.text = productInfo.intQty.toString()
+           quantity?.text = product.intQty.toString()
            runQuantityScaleAnimation()
-           resetTimer(productInfo)
+           resetTimer(product)
        }
 
         (mAdapter as ShoppingListAdapter).updateTotals()
@@ -424,7 +424,7 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
                 setTarget(quantity)
             }
 
-            val quantityCotnainerAnim = AnimatorInflater.loadAnimator(itemView.context, R.animator.sh_list_btn_move_back).apply {
+            val quantityContainerAnim = AnimatorInflater.loadAnimator(itemView.context, R.animator.sh_list_btn_move_back).apply {
                 quantityContainer?.isVisible = noAnimation.not()
                 quantityContainer?.let { setTarget(it) }
             }
@@ -433,7 +433,7 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
             // end values.
             if (noAnimation) setDuration(0L)
 
-            playTogether(btnDecreaseAnim, btnIncreaseAnim, quantityAnim, quantityCotnainerAnim)
+            playTogether(btnDecreaseAnim, btnIncreaseAnim, quantityAnim, quantityContainerAnim)
 
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
@@ -469,14 +469,14 @@ open class ProductItemViewHolder @JvmOverloads constructor(view: View, adapter: 
      * Every tap on + or - therefore restarts the 3000 ms window before the controls close.
      */
     @Suppress("MagicNumber")
-    open fun resetTimer(productInfo: CPShoppingListItem) {
-        (mAdapter as ShoppingListAdapter).timerHandler.removeCallbacksAndMessages(productInfo)
+    open fun resetTimer(product: CPShoppingListItem) {
+        (mAdapter as ShoppingListAdapter).timerHandler.removeCallbacksAndMessages(product)
 
         (mAdapter as ShoppingListAdapter).timerHandler.postDelayedWithToken({
 
-            runCloseQuantityAnimation(productInfo)
+            runCloseQuantityAnimation(product)
 
-        }, productInfo, 3000L)
+        }, product, 3000L)
     }
 
     open fun updateImage(product: CPShoppingListItem, productInfo: ProductInfo?) {
